@@ -1,0 +1,3 @@
+package com.drabelix.player.base
+
+data class ErrorEvent(val error: PlayerException) : Event()

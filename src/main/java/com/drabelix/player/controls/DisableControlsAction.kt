@@ -1,0 +1,6 @@
+package com.drabelix.player.controls
+
+/**
+ * As a data class, equality compares both source and value.
+ */
+data class DisableControlsAction(val source: Any, val value: Boolean) : Action()

@@ -1,0 +1,4 @@
+package com.drabelix.player.controls
+
+/** Skip ad. */
+data class SkipAdAction(val skippableIn: Double) : Action()

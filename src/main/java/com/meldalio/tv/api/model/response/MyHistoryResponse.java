@@ -1,0 +1,9 @@
+package com.meldalio.tv.api.model.response;
+
+import com.meldalio.tv.api.model.PurchasedVodEntity;
+
+/**
+ * Paged purchased VOD entities. Only the item type is fixed here.
+ */
+public class MyHistoryResponse extends PagedResponseObject<PurchasedVodEntity> {
+}

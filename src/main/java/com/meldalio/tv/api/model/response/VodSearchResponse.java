@@ -1,0 +1,6 @@
+package com.meldalio.tv.api.model.response;
+
+import com.meldalio.tv.api.model.BaseVodEntity;
+
+public class VodSearchResponse extends PagedResponseObject<BaseVodEntity> {
+}

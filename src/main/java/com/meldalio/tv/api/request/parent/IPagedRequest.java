@@ -1,0 +1,8 @@
+package com.meldalio.tv.api.request.parent;
+
+/**
+ * Declares no methods. Implementing it adds no behaviour.
+ */
+public interface IPagedRequest  {
+
+}

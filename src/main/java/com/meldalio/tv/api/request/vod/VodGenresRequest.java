@@ -1,0 +1,31 @@
+package com.meldalio.tv.api.request.vod;
+
+import com.google.gson.stream.JsonReader;
+import com.meldalio.tv.api.ApiSupportMethods;
+import com.meldalio.tv.api.model.response.VodGenresResponse;
+import com.meldalio.tv.api.request.parent.BaseJsonRequest;
+import com.meldalio.tv.service.ApiService;
+import com.meldalio.tv.service.ConfigService;
+
+import eu.inloop.android.util.SL;
+
+/**
+ * The full category list, always cached, with no parameters.
+ */
+public class VodGenresRequest extends BaseJsonRequest<VodGenresResponse> {
+
+    private static final String sUrl = SL.get(ConfigService.class).getApiUrl() + "vod/categories";
+
+    public VodGenresRequest(ApiService.CallApiListener<VodGenresResponse> resultListener) {
+        // 1000 * 60 * 60 * 24 is 86,400,000, one day in milliseconds. 2147483647 is
+        // Integer.MAX_VALUE.
+        super(0, sUrl, 2147483647L, 1000 * 60 * 60 * 24, resultListener);
+
+        setShouldCache(true);
+    }
+
+    @Override
+    protected VodGenresResponse parse(JsonReader jsonString) {
+        return ApiSupportMethods.sGson.fromJson(jsonString, VodGenresResponse.class);
+    }
+}

@@ -1,0 +1,9 @@
+package com.meldalio.tv.core;
+
+/**
+ * Implemented by components whose visibility callers switch on or off.
+ */
+public interface IVisible {
+
+    void setVisible(boolean visible);
+}

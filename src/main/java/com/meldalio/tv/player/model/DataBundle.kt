@@ -1,0 +1,6 @@
+package com.meldalio.tv.player.model
+
+/**
+ * json is optional raw JSON text held beside a subclass's typed fields.
+ */
+internal abstract class DataBundle (val json: String? = null)
