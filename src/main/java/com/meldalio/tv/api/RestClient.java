@@ -38,6 +38,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Made specifically for Pre token
@@ -77,7 +78,7 @@ public class RestClient extends HurlStack {
 		mTokenNetwork = new OkHttpStack(okUrlFactory);
 
         /** Shared buffer pool used for response parsing during requests. */
-        mPool = new ByteArrayPool(BasicNetwork.DEFAULT_POOL_SIZE);
+        mPool = new ByteArrayPool(4096);
 	}
 
 	/**
@@ -260,16 +261,24 @@ public class RestClient extends HurlStack {
 			byte[] responseContents = new byte[0];
 			if (httpResponse.getEntity() != null) {
 				try {
-					responseContents = BasicNetwork.entityToBytes(mPool, httpResponse.getEntity());
-				} catch (ServerError e) {
+					responseContents = EntityUtils.toByteArray(httpResponse.getEntity());
+				} catch (IOException e) {
 					responseContents = new byte[0];
 				}
 			}
 
 			NetworkResponse networkResponse = new NetworkResponse(status,
-					responseContents, BasicNetwork.convertHeaders(httpResponse.getAllHeaders()), false);
+					responseContents, convertHeaders(httpResponse.getAllHeaders()), false);
 			throw new AuthFailureError(networkResponse);
 		}
+	}
+
+	private static Map<String, String> convertHeaders(Header[] headers) {
+		Map<String, String> result = new HashMap<String, String>();
+		for (Header header : headers) {
+			result.put(header.getName(), header.getValue());
+		}
+		return result;
 	}
 
 	@SuppressWarnings({ "unchecked" })

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.api.RestClient;
 import com.meldalio.tv.api.exception.ServerApiError;
+import com.meldalio.tv.api.request.parent.BaseRequest;
 import com.meldalio.tv.api.request.parent.LocalApiRequest;
 import com.meldalio.tv.fragment.parent.ProjectBaseFragment;
 
@@ -58,6 +59,14 @@ public class ApiService implements IService {
 		mNetwork = new BasicNetwork(mClient);
 
 		mQueue = new RequestQueue(new DiskBasedCache(cacheDir), mNetwork);
+		mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				if (request instanceof BaseRequest) {
+					((BaseRequest<Object>) request).finish(null);
+				}
+			}
+		});
 		mQueue.start();
 	}
 

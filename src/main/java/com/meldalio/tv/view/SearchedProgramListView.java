@@ -12,6 +12,7 @@ import android.text.format.Time;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.ListView;

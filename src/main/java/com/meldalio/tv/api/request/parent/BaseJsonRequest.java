@@ -115,7 +115,7 @@ public abstract class BaseJsonRequest<T extends ISuccessResponse> extends BaseRe
                 parsed = Response.success(response, CustomHttpHeaderParser.parseNetworkIgnoreCacheHeaders(networkResponse.headers,
                         networkResponse, networkResponse.data, this.mRefreshCacheAfter, this.mMaximumCacheAge));
             } else {
-                parsed = (Response<T>) Response.error(processErrorResponse(networkResponse.statusCode, response));
+                parsed = Response.<T>error(processErrorResponse(networkResponse.statusCode, response));
             }
         } catch (UnsupportedEncodingException e) {
             // Parse failures become ParseError, so Volley routes them to deliverError.

@@ -48,6 +48,18 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     /**
+     * Query parameters of the GET request; subclasses add theirs.
+     */
+    protected Map<String, String> getUrlParams() {
+        return null;
+    }
+
+    @Override
+    public String getUrl() {
+        return prepareGetUrl(super.getUrl(), getUrlParams());
+    }
+
+    /**
      * Prepare url with the parameters
      */
     protected static String prepareGetUrl(String url, Map<String, String> params) {
@@ -133,9 +145,10 @@ public abstract class BaseRequest<T> extends Request<T> {
         }
     }
 
-    @Override
-    protected void finish(String tag) {
-        super.finish(tag);
+    /**
+     * Called by ApiService's queue listener when Volley finishes the request.
+     */
+    public void finish(String tag) {
         // Posting makes onFinish run on the main thread whatever thread calls finish. Clearing the
         // listener makes onFinish fire at most once. Canceled requests never get it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,0 +1,7 @@
+package eu.inloop.android.util.interfaces;
+
+/**
+ * Marks the singletons handed out by {@link eu.inloop.android.util.SL}.
+ */
+public interface IService {
+}
