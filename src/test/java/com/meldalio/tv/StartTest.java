@@ -5,12 +5,17 @@ import android.widget.ListView;
 
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
+import com.meldalio.tv.adapter.LeftDrawerAdapter;
 import com.meldalio.tv.fragment.vod.DiscoverFragment;
 import com.meldalio.tv.service.AppSettingsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import eu.inloop.android.util.SL;
 
@@ -32,8 +37,11 @@ public class StartTest {
 
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer_list);
         // logged out: Home, separator, TV schedule, separator, Order, About, More settings
-        assertEquals(7, drawer.getAdapter().getCount());
-        assertTrue(AppTestSupport.visibleTexts(activity).contains(activity.getString(R.string.title_home)));
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            ids.add(((LeftDrawerAdapter.Item) drawer.getItemAtPosition(i)).id);
+        }
+        assertEquals(Arrays.asList(10, 0, 1, 0, 8, 9, 7), ids);
         assertNotNull(SL.get(AppSettingsService.class).getAccessToken().getPretoken());
     }
 }

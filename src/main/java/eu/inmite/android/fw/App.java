@@ -17,10 +17,14 @@ public class App extends Application {
 
 	private static App sInstance;
 
+	public App() {
+		// Set on construction: receivers declared in the manifest may be created before onCreate.
+		sInstance = this;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sInstance = this;
 		initAnalytics();
 		initCalligraphy();
 	}
