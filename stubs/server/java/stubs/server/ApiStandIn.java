@@ -835,7 +835,12 @@ public class ApiStandIn {
             for (JsonObject ch : channelList(q.getOrDefault("order", ""))) {
                 order.append(order.length() > 0 ? "," : "").append(ch.get("channelId").getAsLong());
             }
-            map.addProperty("orderStr", order.toString());
+            if (order.length() > 0) {
+                map.addProperty("orderStr", order.toString());
+            } else {
+                // no order (the app drops an emptied list) falls back to the default order; orderStr is never empty
+                map.remove("orderStr");
+            }
         }
         if (q.get("deviceGoId") != null) {
             map.addProperty("deviceGoId", lng(q, "deviceGoId"));

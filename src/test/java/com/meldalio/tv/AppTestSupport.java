@@ -7,16 +7,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meldalio.tv.activity.EnvironmentSelectActivity;
+import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
+import com.meldalio.tv.fragment.LoginFragment;
+import com.meldalio.tv.api.RestClient;
+import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.service.ConfigService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppTestSupport {
 
     private static ApiStandIn sServer;
+    /** Lifetime of the tokens the stand-in issues next; 0 keeps its own. */
+    public static volatile long sTokenLifetimeMillis;
 
     private AppTestSupport() {
     }
@@ -40,7 +51,12 @@ public final class AppTestSupport {
     public static synchronized ApiStandIn server() {
         if (sServer == null) {
             try {
-                sServer = new ApiStandIn().start();
+                sServer = new ApiStandIn() {
+                    @Override
+                    protected long tokenLifetimeMillis() {
+                        return sTokenLifetimeMillis > 0 ? sTokenLifetimeMillis : super.tokenLifetimeMillis();
+                    }
+                }.start();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -66,6 +82,25 @@ public final class AppTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitForMainLooper(500);
         return controller;
+    }
+
+    /** HTTP status the stand-in answers to a GET of the path sent with the given x-token, as another client. */
+    public static int statusWithToken(String path, String xToken) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            connection.setRequestProperty(RestClient.HEADER_XTOKEN, xToken);
+            int status = connection.getResponseCode();
+            connection.disconnect();
+            return status;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** x-token of the session the app holds now. */
+    public static String currentXToken() {
+        return RestClient.createXToken(SL.get(AppSettingsService.class).getAccessToken().getPretoken(),
+                SL.get(ConfigService.class).getDeviceID());
     }
 
     /** Runs the main looper until the condition holds; replies arrive from Volley's threads. */
@@ -94,6 +129,48 @@ public final class AppTestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Opens the login screen with the drawer's login button and sends the name and password from it. */
+    public static LoginFragment login(MainActivity activity, String user, String password) {
+        click(activity.findViewById(R.id.left_drawer_btnLogin));
+        waitFor(() -> activity.getCurrentFragment() instanceof LoginFragment);
+        LoginFragment login = (LoginFragment) activity.getCurrentFragment();
+        ((EditText) login.getView().findViewById(R.id.login)).setText(user);
+        ((EditText) login.getView().findViewById(R.id.password)).setText(password);
+        click(login.getView().findViewById(R.id.btnLogin));
+        return login;
+    }
+
+    /** Clicks the view and lets ButterKnife's click debouncing, which is static, enable clicks again. */
+    public static void click(View view) {
+        view.performClick();
+        waitForMainLooper(100);
+    }
+
+    /** Clicks the button with the given text under the view. */
+    public static void clickButton(View root, String text) {
+        Button button = findButton(root, text);
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        button.performClick();
+        waitForMainLooper(300);
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Texts of the shown TextViews (buttons included) under the activity's window. */

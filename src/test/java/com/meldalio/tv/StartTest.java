@@ -7,6 +7,11 @@ import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.adapter.LeftDrawerAdapter;
 import com.meldalio.tv.fragment.vod.DiscoverFragment;
+import com.meldalio.tv.api.model.ChannelsBrief;
+import com.meldalio.tv.api.model.response.ChannelsBriefResponse;
+import com.meldalio.tv.api.request.tv.ChannelsBriefRequest;
+import com.meldalio.tv.core.ListTypeEnum;
+import com.meldalio.tv.service.ApiService;
 import com.meldalio.tv.service.AppSettingsService;
 
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import eu.inloop.android.util.SL;
 
@@ -43,5 +49,30 @@ public class StartTest {
         }
         assertEquals(Arrays.asList(10, 0, 1, 0, 8, 9, 7), ids);
         assertNotNull(SL.get(AppSettingsService.class).getAccessToken().getPretoken());
+    }
+
+    @Test
+    public void requestParametersReachTheQueryAndKeepCachedAnswersApart() {
+        AppTestSupport.pointAppAtServer();
+        AtomicReference<ChannelsBriefResponse> all = new AtomicReference<>();
+        AtomicReference<ChannelsBriefResponse> live = new AtomicReference<>();
+        SL.get(ApiService.class).callApi(new ChannelsBriefRequest(ListTypeEnum.ALL, listener(all)));
+        AppTestSupport.waitFor(() -> all.get() != null);
+        SL.get(ApiService.class).callApi(new ChannelsBriefRequest(ListTypeEnum.LIVE, listener(live)));
+        AppTestSupport.waitFor(() -> live.get() != null);
+
+        for (ChannelsBrief channel : live.get().getItems()) {
+            assertTrue(channel.isHasLive());
+        }
+        assertTrue(live.get().getItems().size() < all.get().getItems().size());
+    }
+
+    private static <T> ApiService.CallApiListener<T> listener(AtomicReference<T> result) {
+        return new ApiService.CallApiListener<T>() {
+            @Override
+            public void onApiCallResponse(T response) {
+                result.set(response);
+            }
+        };
     }
 }

@@ -615,11 +615,10 @@ public class MainActivity extends ProjectBaseActivity implements Handler.Callbac
 
     @Override
     public void onBackPressed() {
-        // Added fragments get the back press first. Each must implement IBackReceiver or the cast
-        // throws.
+        // Added fragments that implement IBackReceiver get the back press first.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.isAdded() && ((IBackReceiver) fragment).onBackPressed(false)) {
+            if (fragment instanceof IBackReceiver && fragment.isAdded() && ((IBackReceiver) fragment).onBackPressed(false)) {
                 return;
             }
         }

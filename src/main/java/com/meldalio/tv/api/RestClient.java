@@ -131,7 +131,8 @@ public class RestClient extends HurlStack {
 		}
 
 		// request can override this
-		if (!additionalHeaders.containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)) {
+		if (!additionalHeaders.containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)
+				&& !request.getHeaders().containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)) {
 			// The caller's map is changed in place, so the retry below reuses these headers and
 			// put overwrites the x-token with the refreshed one.
 			additionalHeaders.put(RestClient.HEADER_XTOKEN, mXToken);

@@ -59,6 +59,11 @@ public abstract class BaseRequest<T> extends Request<T> {
         return prepareGetUrl(super.getUrl(), getUrlParams());
     }
 
+    @Override
+    public String getCacheKey() {
+        return getUrl();
+    }
+
     /**
      * Prepare url with the parameters
      */
