@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -64,8 +65,13 @@ public final class AppTestSupport {
         return sServer;
     }
 
-    /** Stores the stand-in's URL in the app's API URL setting, as the environment picker does, and grants the phone permission. */
+    /**
+     * Stores the stand-in's URL in the app's API URL setting, as the environment picker does, and grants the phone permission.
+     * Framework code (Time.setToNow) reads Robolectric's clock, which starts in 1970: it is set to the wall clock that the
+     * app's own code and the stand-in read.
+     */
     public static void pointAppAtServer() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SL.get(ConfigService.class).setApiUrl(server().baseUrl());
