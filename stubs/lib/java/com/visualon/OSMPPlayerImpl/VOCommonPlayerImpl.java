@@ -172,16 +172,22 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
     }
 
-    /** An asynchronous open reports VO_OSMP_SRC_CB_OPEN_FINISHED with the result in nParam1. */
+    /**
+     * An asynchronous open reports VO_OSMP_SRC_CB_OPEN_FINISHED with the result in nParam1. The SDK's
+     * licence check stays in force: this stand-in cannot validate a vendor licence, so every open is
+     * refused with VO_OSMP_ERR_LICENSE_FAIL.
+     */
     @Override
     public VO_OSMP_RETURN_CODE open(String url, VO_OSMP_SRC_FLAG flag, VO_OSMP_SRC_FORMAT format, VOOSMPOpenParam param) {
         mUrl = url;
         mStatus = VO_OSMP_STATUS.VO_OSMP_STATUS_STOPPED;
         mRenderStarted = false;
         mPosition = 0;
-        if (flag == VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC)
-            postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue(), 0);
-        return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+        if (flag == VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC) {
+            postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_RETURN_CODE.VO_OSMP_ERR_LICENSE_FAIL.getValue(), 0);
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+        }
+        return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_LICENSE_FAIL;
     }
 
     @Override
