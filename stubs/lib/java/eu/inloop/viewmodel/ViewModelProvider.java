@@ -1,3 +1,4 @@
+// Stand-in for the AndroidViewModel library (eu.inloop:androidviewmodel, not served): only the members this app calls.
 package eu.inloop.viewmodel;
 
 import android.support.annotation.NonNull;
