@@ -13,7 +13,6 @@ import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.DetailActivity;
 import com.meldalio.tv.activity.EnvironmentSelectActivity;
 import com.meldalio.tv.activity.MainActivity;
-import com.meldalio.tv.adapter.LeftDrawerAdapter;
 import com.meldalio.tv.api.model.response.ConfigResponse;
 import com.meldalio.tv.api.request.common.GetConfigRequest;
 import com.meldalio.tv.core.ProjectApp;
@@ -30,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.inloop.android.util.SL;
@@ -63,7 +60,7 @@ public class AccountTest {
         AppTestSupport.waitFor(() -> "demo".equals(mSettings.getAuthenticatedLogin()));
         AppTestSupport.waitForMainLooper(500);
 
-        assertTrue(drawerIds().containsAll(Arrays.asList(13, 2, 3)));
+        assertTrue(AppTestSupport.drawerIds(mActivity).containsAll(Arrays.asList(13, 2, 3)));
     }
 
     @Test
@@ -73,7 +70,7 @@ public class AccountTest {
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains(message));
 
         assertNull(mSettings.getAuthenticatedLogin());
-        assertEquals(7, drawerIds().size());
+        assertEquals(7, AppTestSupport.drawerIds(mActivity).size());
     }
 
     @Test
@@ -103,7 +100,7 @@ public class AccountTest {
         mActivity.setupLeftDrawer();
         mSettings.setAuthenticatedLogin(null);
         ListView drawer = (ListView) mActivity.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(null, drawerIds().indexOf(2), 0);
+        drawer.performItemClick(null, AppTestSupport.drawerIds(mActivity).indexOf(2), 0);
         AppTestSupport.waitForMainLooper(600);
         assertTrue(mActivity.getCurrentFragment() instanceof LoginFragment);
     }
@@ -134,14 +131,14 @@ public class AccountTest {
         try {
             ((ProjectApp) App.getInstance()).logout(false);
             AtomicReference<ConfigResponse> first = new AtomicReference<>();
-            SL.get(ApiService.class).callApi(new GetConfigRequest(false, listener(first)));
+            SL.get(ApiService.class).callApi(new GetConfigRequest(false, AppTestSupport.listener(first)));
             AppTestSupport.waitFor(() -> first.get() != null);
             String pretoken = mSettings.getAccessToken().getPretoken();
             AppTestSupport.sTokenLifetimeMillis = 0;
             AppTestSupport.waitForMainLooper(400);
 
             AtomicReference<ConfigResponse> second = new AtomicReference<>();
-            SL.get(ApiService.class).callApi(new GetConfigRequest(false, listener(second)));
+            SL.get(ApiService.class).callApi(new GetConfigRequest(false, AppTestSupport.listener(second)));
             AppTestSupport.waitFor(() -> second.get() != null);
 
             assertNotEquals(pretoken, mSettings.getAccessToken().getPretoken());
@@ -159,7 +156,7 @@ public class AccountTest {
         assertEquals(200, AppTestSupport.statusWithToken("auth/logout", AppTestSupport.currentXToken()));
         shadowOf(mActivity.getApplication()).clearNextStartedActivities();
 
-        SL.get(ApiService.class).callApi(new GetConfigRequest(false, listener(new AtomicReference<>())));
+        SL.get(ApiService.class).callApi(new GetConfigRequest(false, AppTestSupport.listener(new AtomicReference<>())));
         AppTestSupport.waitFor(() -> shadowOf(mActivity.getApplication()).peekNextStartedActivity() != null);
 
         assertNull(mSettings.getAuthenticatedLogin());
@@ -218,23 +215,5 @@ public class AccountTest {
 
     private DialogFragment dialog(String tag) {
         return (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static <T> ApiService.CallApiListener<T> listener(AtomicReference<T> result) {
-        return new ApiService.CallApiListener<T>() {
-            @Override
-            public void onApiCallResponse(T response) {
-                result.set(response);
-            }
-        };
-    }
-
-    private List<Integer> drawerIds() {
-        ListView drawer = (ListView) mActivity.findViewById(R.id.left_drawer_list);
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            ids.add(((LeftDrawerAdapter.Item) drawer.getItemAtPosition(i)).id);
-        }
-        return ids;
     }
 }

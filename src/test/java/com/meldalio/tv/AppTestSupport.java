@@ -10,13 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldalio.tv.activity.EnvironmentSelectActivity;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.fragment.LoginFragment;
+import com.meldalio.tv.adapter.LeftDrawerAdapter;
 import com.meldalio.tv.api.RestClient;
+import com.meldalio.tv.service.ApiService;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.service.ConfigService;
 
@@ -29,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import eu.inloop.android.util.SL;
@@ -177,6 +181,26 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Listener that keeps the response of a request. */
+    public static <T> ApiService.CallApiListener<T> listener(AtomicReference<T> result) {
+        return new ApiService.CallApiListener<T>() {
+            @Override
+            public void onApiCallResponse(T response) {
+                result.set(response);
+            }
+        };
+    }
+
+    /** Menu ids of the drawer's rows, in order. */
+    public static List<Integer> drawerIds(MainActivity activity) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer_list);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            ids.add(((LeftDrawerAdapter.Item) drawer.getItemAtPosition(i)).id);
+        }
+        return ids;
     }
 
     /** Texts of the shown TextViews (buttons included) under the activity's window. */

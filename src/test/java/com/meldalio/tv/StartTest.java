@@ -1,11 +1,9 @@
 package com.meldalio.tv;
 
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
-import com.meldalio.tv.adapter.LeftDrawerAdapter;
 import com.meldalio.tv.fragment.vod.DiscoverFragment;
 import com.meldalio.tv.api.model.ChannelsBrief;
 import com.meldalio.tv.api.model.response.ChannelsBriefResponse;
@@ -18,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.inloop.android.util.SL;
@@ -41,13 +37,8 @@ public class StartTest {
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
         assertTrue(home instanceof DiscoverFragment);
 
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer_list);
         // logged out: Home, separator, TV schedule, separator, Order, About, More settings
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            ids.add(((LeftDrawerAdapter.Item) drawer.getItemAtPosition(i)).id);
-        }
-        assertEquals(Arrays.asList(10, 0, 1, 0, 8, 9, 7), ids);
+        assertEquals(Arrays.asList(10, 0, 1, 0, 8, 9, 7), AppTestSupport.drawerIds(activity));
         assertNotNull(SL.get(AppSettingsService.class).getAccessToken().getPretoken());
     }
 
@@ -56,23 +47,14 @@ public class StartTest {
         AppTestSupport.pointAppAtServer();
         AtomicReference<ChannelsBriefResponse> all = new AtomicReference<>();
         AtomicReference<ChannelsBriefResponse> live = new AtomicReference<>();
-        SL.get(ApiService.class).callApi(new ChannelsBriefRequest(ListTypeEnum.ALL, listener(all)));
+        SL.get(ApiService.class).callApi(new ChannelsBriefRequest(ListTypeEnum.ALL, AppTestSupport.listener(all)));
         AppTestSupport.waitFor(() -> all.get() != null);
-        SL.get(ApiService.class).callApi(new ChannelsBriefRequest(ListTypeEnum.LIVE, listener(live)));
+        SL.get(ApiService.class).callApi(new ChannelsBriefRequest(ListTypeEnum.LIVE, AppTestSupport.listener(live)));
         AppTestSupport.waitFor(() -> live.get() != null);
 
         for (ChannelsBrief channel : live.get().getItems()) {
             assertTrue(channel.isHasLive());
         }
         assertTrue(live.get().getItems().size() < all.get().getItems().size());
-    }
-
-    private static <T> ApiService.CallApiListener<T> listener(AtomicReference<T> result) {
-        return new ApiService.CallApiListener<T>() {
-            @Override
-            public void onApiCallResponse(T response) {
-                result.set(response);
-            }
-        };
     }
 }
