@@ -60,12 +60,13 @@ open class GestureDetector(
         return true
     }
 
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-        return gestureListener.onScroll(e1, e2, distanceX, distanceY)
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        // Since API 33 the framework passes a null first event when the down event was not seen.
+        return gestureListener.onScroll(e1 ?: return false, e2, distanceX, distanceY)
     }
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        return gestureListener.onFling(e1, e2, velocityX, velocityY)
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        return gestureListener.onFling(e1 ?: return false, e2, velocityX, velocityY)
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
