@@ -10,7 +10,7 @@ public interface CustomCache<T> {
     /**
      * Returns the cache used for the current request.
      */
-    Cache<T> getCache();
+    Cache getCache();
 
     /**
      * Parses cached data into a {@link Response}.
