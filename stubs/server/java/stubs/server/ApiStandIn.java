@@ -161,6 +161,11 @@ public class ApiStandIn {
         return false;
     }
 
+    /** The lowest app version the config lets run; an older app must update. */
+    protected int minAppVersion() {
+        return mConfig.get("minAppVersion").getAsInt();
+    }
+
     /** How long a pretoken stays valid before requests with it are answered 403. */
     protected long tokenLifetimeMillis() {
         return mConfig.get("tokenLifetimeMinutes").getAsLong() * Schedule.MINUTE;
@@ -181,6 +186,8 @@ public class ApiStandIn {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/stream/") && path.endsWith(".m3u8")) {
                 send(ex, 200, "application/vnd.apple.mpegurl", PLAYLIST);
+            } else if (mData.getAsJsonObject("pages").has(path.substring(1))) {
+                send(ex, 200, "text/html; charset=utf-8", str(mData.getAsJsonObject("pages"), path.substring(1)).getBytes(StandardCharsets.UTF_8));
             } else {
                 int status = 200;
                 JsonObject body;
@@ -391,6 +398,8 @@ public class ApiStandIn {
         JsonObject user = user(s);
         if (!str(user, "password").equals(q.get("oldPassword"))) {
             throw fail("INVALID_CREDENTIALS", "The current password is wrong");
+        } else if (str(q, "password").length() < mConfig.get("minPasswordLength").getAsInt()) {
+            throw fail("INVALID_FORMAT", "The new password must have at least " + mConfig.get("minPasswordLength") + " characters");
         }
         user.addProperty("password", str(q, "password"));
         return o();
@@ -447,10 +456,11 @@ public class ApiStandIn {
                 "profiles", mConfig.get("profiles"),
                 "platforms", user != null ? user.get("platforms") : List.of("go"),
                 "hideVod", mConfig.get("hideVod"),
-                "minAppVersion", mConfig.get("minAppVersion"),
+                "minAppVersion", minAppVersion(),
                 "recordValidUntil", mConfig.get("recordValidUntil"),
                 "reco", o("canPersonalize", Boolean.TRUE.equals(consent), "askForPersonalConsent", user != null && consent == null),
-                "uefaSeason", mConfig.get("uefaSeason"));
+                "uefaSeason", mConfig.get("uefaSeason"),
+                "aboutUrl", url(str(mConfig, "aboutUrl")), "featuresUrl", url(str(mConfig, "featuresUrl")));
     }
 
     private JsonObject strings(Map<String, String> q) {
