@@ -290,8 +290,9 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
     public boolean onPasswordAuthorize(String pin, int code) {
         boolean isvalid = super.onPasswordAuthorize(pin, code);
 
-        // Only the lock prompt turns the lock on; other codes fall through to the base handling.
-        if (code == CODE_LOCK_PARENTAL) {
+        // Only a correct PIN in the lock prompt turns the lock on; other codes fall through to the
+        // base handling.
+        if (isvalid && code == CODE_LOCK_PARENTAL) {
             setParentaLockStatus(true);
         }
         return isvalid;
