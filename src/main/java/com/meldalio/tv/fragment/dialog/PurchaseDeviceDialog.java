@@ -70,14 +70,14 @@ public class PurchaseDeviceDialog extends ProjectBaseDialogFragment {
             public void onClick(View v) {
                 // Blocks a second request while one is pending. onFinish clears the flag.
                 if (!mRequestInProgress) {
-                    vProgressLayout.setContentBackground(R.color.background_dialog);
-                    vProgressLayout.showProgress();
                     String pin = vPurchasePin.getText().toString();
                     // With a configured length of 4, "123" is rejected with the too-short error
-                    // and no request is sent.
+                    // and no request is sent, so no progress covers the field.
                     if (pin.length() != SL.get(ConfigService.class).getPurchasePinLength()) {
                         vPurchasePin.setError(getUpdatableString(R.string.pref_password_too_short));
                     } else {
+                        vProgressLayout.setContentBackground(R.color.background_dialog);
+                        vProgressLayout.showProgress();
                         vPurchasePin.setError(null);
                         mRequestInProgress = true;
                         SL.get(ApiService.class).callApi(new PurchaseDeviceRequest(pin, new ApiService.CallApiListener<BaseResponse>() {
