@@ -23,6 +23,8 @@ import com.meldalio.tv.service.ApiService;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.service.ConfigService;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,8 @@ public final class AppTestSupport {
     private static ApiStandIn sServer;
     /** Lifetime of the tokens the stand-in issues next; 0 keeps its own. */
     public static volatile long sTokenLifetimeMillis;
+    /** Lowest app version the stand-in's config lets run next; 0 keeps its own. */
+    public static volatile int sMinAppVersion;
 
     private AppTestSupport() {
     }
@@ -60,6 +64,11 @@ public final class AppTestSupport {
                     @Override
                     protected long tokenLifetimeMillis() {
                         return sTokenLifetimeMillis > 0 ? sTokenLifetimeMillis : super.tokenLifetimeMillis();
+                    }
+
+                    @Override
+                    protected int minAppVersion() {
+                        return sMinAppVersion > 0 ? sMinAppVersion : super.minAppVersion();
                     }
                 }.start();
             } catch (Exception e) {
@@ -76,6 +85,8 @@ public final class AppTestSupport {
      */
     public static void pointAppAtServer() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // Crouton keeps its queue in a static: a message still showing when a test ended would hold back later ones
+        Crouton.cancelAllCroutons();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SL.get(ConfigService.class).setApiUrl(server().baseUrl());
@@ -205,8 +216,13 @@ public final class AppTestSupport {
 
     /** Texts of the shown TextViews (buttons included) under the activity's window. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Texts of the shown TextViews under the view, e.g. a dialog's window. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
