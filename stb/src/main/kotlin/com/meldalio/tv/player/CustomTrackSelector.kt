@@ -115,7 +115,7 @@ class CustomTrackSelector(context: Context) : DefaultTrackSelector(context) {
             filterPredicate(it.first)
         }.map {
             Track(
-                trackType = trackType,
+                type = trackType,
                 id = it.first.id,
                 label = it.first.label,
                 language = it.first.language,

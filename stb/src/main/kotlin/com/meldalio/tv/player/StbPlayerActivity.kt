@@ -255,7 +255,7 @@ class StbPlayerActivity : Activity(), LifecycleOwner {
                 .setTrackSelector(trackSelector)
                 .setLoadControl(CustomLoadControl.create())
                 .build().apply {
-                    eventsListener = PlayerEventsListener(bridge, this, trackSelector)
+                    eventsListener = PlayerEventsListener(bridge, this, this@StbPlayerActivity.trackSelector)
                     videoListener = PlayerVideoListener(bridge, this)
                     addListener(eventsListener!!)
                     addListener(videoListener!!)
@@ -654,7 +654,7 @@ class StbPlayerActivity : Activity(), LifecycleOwner {
         webContent.resumeTimers()
         // A saved state exists only after launching another app. It is restored once and then
         // cleared, so later resumes reload the URL.
-        if (webContent.isSavedState) {
+        if (webContent.isSavedState()) {
             webContent.restore()
             webContent.disableSavingState()
             bridge.sendEventToContent(JSEvent(Command.ON_VISIBILITY_CHANGED, VisibilityChangedBundle("VISIBLE")))

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Renaming or reordering constants therefore leaves the JSON format unchanged, but editing a value
  * or alternate string changes which text is written or accepted.
  */
-internal enum class Command {
+enum class Command {
     /**
      * Gson always writes the upper-case value and also reads the lower-case alternate. Mixed case
      * such as "Start_Play" matches neither, so Gson reads it as null.

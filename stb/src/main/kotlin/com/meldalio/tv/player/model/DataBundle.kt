@@ -3,4 +3,4 @@ package com.meldalio.tv.player.model
 /**
  * json is optional raw JSON text held beside a subclass's typed fields.
  */
-internal abstract class DataBundle (val json: String? = null)
+abstract class DataBundle (val json: String? = null)

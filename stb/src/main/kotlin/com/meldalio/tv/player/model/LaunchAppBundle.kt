@@ -3,7 +3,7 @@ package com.meldalio.tv.player.model
 /**
  * appId and params are required and non-null, while uri and json default to null.
  */
-internal class LaunchAppBundle(
+class LaunchAppBundle(
     val appId: String,
     val params: String,
     val uri: String? = null,
