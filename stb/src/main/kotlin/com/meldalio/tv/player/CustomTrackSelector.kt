@@ -2,7 +2,6 @@ package com.meldalio.tv.player
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.exoplayer.source.TrackGroupArray
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
@@ -25,11 +24,11 @@ class CustomTrackSelector(context: Context) : DefaultTrackSelector(context) {
     }
 
     internal fun setAudioTrack(data : TracksBundle?) {
-        data?.doTrackSelection(AUDIO_RENDERER_INDEX, C.TRACK_TYPE_AUDIO)
+        data?.doTrackSelection(AUDIO_RENDERER_INDEX)
     }
 
     internal fun setSubtitleTrack(data : TracksBundle?) {
-        data?.doTrackSelection(SUBTITLE_RENDERED_INDEX, C.TRACK_TYPE_TEXT)
+        data?.doTrackSelection(SUBTITLE_RENDERED_INDEX)
     }
 
 
@@ -37,13 +36,13 @@ class CustomTrackSelector(context: Context) : DefaultTrackSelector(context) {
      * Only the first track of the bundle is applied. An empty bundle clears the override. Nothing
      * happens until tracks are mapped.
      */
-    private fun TracksBundle.doTrackSelection(trackType: Int, exoTrackType: Int) {
+    private fun TracksBundle.doTrackSelection(trackType: Int) {
         when (val track = this.tracks.firstOrNull()) {
             null -> currentMappedTrackInfo?.let {
                 val override = buildUponParameters().clearSelectionOverride(
                     trackType,
                     it.getTrackGroups(trackType)
-                ).setRendererDisabled(exoTrackType, true)
+                ).setRendererDisabled(trackType, true)
                 parameters = override.build()
             }
             else -> track.alsoWithIndexes { grI, trI ->
@@ -53,7 +52,7 @@ class CustomTrackSelector(context: Context) : DefaultTrackSelector(context) {
                             trackType,
                             it.getTrackGroups(trackType),
                             SelectionOverride(grI, trI)
-                        ).setRendererDisabled(exoTrackType, false)
+                        ).setRendererDisabled(trackType, false)
                     parameters = override.build()
                 }
             }
