@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,11 @@ class StbPlaybackTest {
     fun startShell() {
         MediaServer.installDecoders()
         page = Page.start()
+    }
+
+    @After
+    fun closeShell() {
+        page.controller.pause().stop().destroy()
     }
 
     private fun startPlay() = page.send("""{"cmd":"START_PLAY","data":{"url":"${MediaServer.url("clip.mp4")}"}}""")

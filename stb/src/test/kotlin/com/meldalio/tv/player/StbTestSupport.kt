@@ -90,7 +90,10 @@ class Page(val controller: ActivityController<StbPlayerActivity>) {
     }
 }
 
-/** Serves the test media on 127.0.0.1, with byte ranges as a media server does. */
+/**
+ * Serves the test media on 127.0.0.1, with byte ranges as a media server does. media/clip.mp4 was made with
+ * ffmpeg: 4 s of 96x54 H.264 at 5 fps, two 8 kHz AAC tracks (eng, slk) and a mov_text subtitle (eng).
+ */
 object MediaServer {
     private val server: HttpServer by lazy {
         HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
