@@ -220,8 +220,8 @@ public abstract class ProjectBaseActivity extends BaseSinglePaneActivity impleme
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         ConnectivityChangeReceiver.enable(this, true);
     }
 
