@@ -340,9 +340,9 @@ public class ChannelSelectionFragment extends ProjectBaseFragment implements Cat
                 CategoryChannelWrapper categoryChannelWrapper = itr.next();
                 ChannelsBrief channelsBrief = categoryChannelWrapper.getChannelsBrief();
 
-                // Only the channel name is stripped of diacritics and lowercased; the search text
-                // is matched exactly as passed.
-                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(text)) {
+                // The channel name and the search text are both stripped of diacritics and
+                // lowercased.
+                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(Util.removeDiakritics(text).toLowerCase())) {
                     itr.remove();
                 }
             }

@@ -182,13 +182,13 @@ public class TVChannelsGroupFragment extends ProjectBaseListFragment implements 
     @Override
     public void searchTextChange(@NonNull String text) {
         // Empty text clears the filter and the selection. Non-empty text keeps channels whose name
-        // contains it once diacritics are removed and the name is lowercased.
+        // contains it once diacritics are removed and both are lowercased.
         if (!TextUtils.isEmpty(text)) {
             List<ChannelsBrief> items = new ArrayList<>(mAdapter.getItems());
             Iterator<ChannelsBrief> itr = items.iterator();
             while (itr.hasNext()) {
                 ChannelsBrief channelsBrief = itr.next();
-                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(text)) {
+                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(Util.removeDiakritics(text).toLowerCase())) {
                     itr.remove();
                 }
             }
