@@ -175,6 +175,29 @@ public class FavouriteChannelsTest {
         assertEquals("2,1,3,4,5,6", thisDeviceOrderOnServer());
     }
 
+    @Test
+    public void channelSearchOnBothTabsIgnoresCaseAndAccents() {
+        AppTestSupport.click(mActivity.findViewById(R.id.tabChannelSelection));
+        View selection = fragment(ChannelSelectionFragment.class).getView();
+        ((EditText) selection.findViewById(R.id.et_search_channel)).setText("ŠPORT");
+        AppTestSupport.waitForMainLooper(300);
+        assertEquals(Arrays.asList("Šport Plus"), titles((RecyclerView) selection.findViewById(R.id.channels_list)));
+
+        AppTestSupport.click(mActivity.findViewById(R.id.tabSortChannels));
+        View sort = fragment(TVChannelsGroupFragment.class).getView();
+        ((EditText) sort.findViewById(R.id.et_search_channel)).setText("detsky");
+        AppTestSupport.waitForMainLooper(300);
+        assertEquals(Arrays.asList("Detský kanál"), titles(sortList()));
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
     private void openDrawerItem(int id) {
         ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
         drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(id), 0);

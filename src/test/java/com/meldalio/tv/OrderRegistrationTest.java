@@ -1,5 +1,6 @@
 package com.meldalio.tv;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.meldalio.magiogo.R;
 import com.meldalio.magiogo.databinding.FragmentOrderIdBinding;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.fragment.LoginFragment;
+import com.meldalio.tv.orderregistration.Order2Fragment;
 import com.meldalio.tv.orderregistration.OrderIDFragment;
 import com.meldalio.tv.orderregistration.OrderRegistrationContract.Tab;
 import com.meldalio.tv.orderregistration.OrderRegistrationFragment;
@@ -27,6 +29,7 @@ import eu.inloop.android.util.SL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderRegistrationTest {
@@ -40,7 +43,13 @@ public class OrderRegistrationTest {
         AppTestSupport.waitForMainLooper(300);
         OrderRegistrationFragment wizard = (OrderRegistrationFragment) main.getCurrentFragment();
 
-        AppTestSupport.clickButton(wizard.getView(), "I have already ordered");
+        AppTestSupport.clickButton(wizard.getView(), "I want to order");
+        assertTrue(step(wizard) instanceof Order2Fragment);
+        assertEquals(Tab.ORDER, wizard.getViewModel().getModel().getTab().get());
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        clickText(wizard.getView(), "Order on the web");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main.getApplication()).getNextStartedActivity().getAction());
+        AppTestSupport.clickButton(wizard.getView(), "I have ordered");
         assertTrue(step(wizard) instanceof OrderIDFragment);
         assertEquals(Tab.CODE, wizard.getViewModel().getModel().getTab().get());
 
