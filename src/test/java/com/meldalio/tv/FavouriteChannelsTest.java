@@ -148,8 +148,13 @@ public class FavouriteChannelsTest {
         AppTestSupport.waitFor(() -> "2,1,3,4,5,6".equals(thisDeviceOrderOnServer()));
         assertEquals(Arrays.asList("Tatry TV", "Dunaj 2", "Šport Plus"), sortedNames().subList(0, 3));
 
-        // copied back from this device's map; the set-top box is not offered to a phone's map
+        // the set-top box's map has no channel selection
+        selectMap(map -> map.getIptvDevice() != null);
+        assertEquals(View.GONE, mActivity.findViewById(R.id.tabChannelSelection).getVisibility());
+
+        // copied from this device's map; the set-top box is not offered to a phone's map
         selectMap(CustomChannelMap::isCurrentChannelMap);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tabChannelSelection).getVisibility());
         assertTrue(shadowOf(mActivity).clickMenuItem(R.id.menu_copy_channels));
         AppTestSupport.waitForMainLooper(300);
         DialogFragment copy = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("copyChannelDialog-0");

@@ -1,6 +1,7 @@
 package com.meldalio.tv;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,15 @@ public class OrderRegistrationTest {
         AppTestSupport.click(form.findViewById(R.id.register));
         AppTestSupport.waitForMainLooper(500);
         assertTrue(AppTestSupport.visibleTexts(form).contains(main.getString(R.string.error_email_format)));
+        assertTrue(step(wizard) instanceof RegisterFragment);
+
+        // an address another account uses is refused by the server, and its message shown
+        ((EditText) form.findViewById(R.id.email)).setText("demo@example.com");
+        AppTestSupport.click(form.findViewById(R.id.register));
+        AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("simple_dialog") != null);
+        View refusal = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simple_dialog")).getView();
+        assertTrue(AppTestSupport.visibleTexts(refusal).contains("An account with this user name or e-mail already exists"));
+        AppTestSupport.clickButton(refusal, main.getString(R.string.ok));
         assertTrue(step(wizard) instanceof RegisterFragment);
 
         ((EditText) form.findViewById(R.id.email)).setText("jana.novak@example.com");
