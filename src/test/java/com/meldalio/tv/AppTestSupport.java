@@ -226,13 +226,6 @@ public final class AppTestSupport {
         return texts;
     }
 
-    /** Texts of the shown TextViews (buttons included) under the view. */
-    public static List<String> visibleTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
