@@ -1108,6 +1108,9 @@ public class ApiStandIn {
     }
 
     private List<JsonObject> assetsOf(long categoryId) {
+        if (categoryId == 0) {
+            return new ArrayList<>(mAssets.values()); // the catalogue's "all" tab
+        }
         JsonObject home = find(mData.getAsJsonObject("vod").getAsJsonArray("home"), h -> h.get("id").getAsLong() == categoryId);
         List<JsonObject> result = new ArrayList<>();
         if (home != null && home.has("assetIds")) {
