@@ -48,6 +48,8 @@ public final class AppTestSupport {
     private static ApiStandIn sServer;
     /** Lifetime of the tokens the stand-in issues next; 0 keeps its own. */
     public static volatile long sTokenLifetimeMillis;
+    /** Whether the stand-in's billing takes payments; it refuses them unless a test sets this. */
+    public static volatile boolean sPaymentAccepted;
 
     private AppTestSupport() {
     }
@@ -60,6 +62,11 @@ public final class AppTestSupport {
                     @Override
                     protected long tokenLifetimeMillis() {
                         return sTokenLifetimeMillis > 0 ? sTokenLifetimeMillis : super.tokenLifetimeMillis();
+                    }
+
+                    @Override
+                    protected boolean paymentAccepted(String username) {
+                        return sPaymentAccepted;
                     }
                 }.start();
             } catch (Exception e) {
@@ -205,8 +212,13 @@ public final class AppTestSupport {
 
     /** Texts of the shown TextViews (buttons included) under the activity's window. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Texts of the shown TextViews (buttons included) under the view. */
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
