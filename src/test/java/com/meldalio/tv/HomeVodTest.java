@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -88,6 +89,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeVodTest {
 
+    /** A phone tall enough to show every movie of the stand-in in the catalogue's one-column lists. */
+    private static final String TALL_PHONE = "w320dp-h1600dp";
     private static JsonObject sData;
 
     @Test
@@ -148,6 +151,7 @@ public class HomeVodTest {
     }
 
     @Test
+    @Config(qualifiers = TALL_PHONE)
     public void catalogueTabsAndCategoryListShowTheStandInsMovies() {
         MainActivity main = AppTestSupport.startMainActivity().get();
         DetailActivity shop = host(main, VodMoviesRootFragment.class, null);
@@ -193,7 +197,10 @@ public class HomeVodTest {
                 headers.add((VodSectionHeaderView) grid.getChildAt(i).getTag());
             }
         }
-        assertEquals(recommended.get("name").getAsString(), ((TextView) headers.get(0).findViewById(R.id.txtSectionTitle)).getText().toString());
+        TextView header = (TextView) headers.get(0).findViewById(R.id.txtSectionTitle);
+        settleScrolling(shop); // the sticky header is laid out as it is drawn
+        assertEquals(recommended.get("name").getAsString(), header.getText().toString());
+        assertTrue(header.getWidth() > 0);
 
         View firstMovie = null;
         for (int i = 0; firstMovie == null; i++) {
@@ -344,6 +351,7 @@ public class HomeVodTest {
     }
 
     @Test
+    @Config(qualifiers = TALL_PHONE)
     public void pagedDetailOfALockedMovieAsksForTheParentalPinFirst() {
         MainActivity main = AppTestSupport.startMainActivity().get();
         login(main, "rodina", "rodina2024");
