@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -68,6 +69,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,7 +124,7 @@ public class HomeVodTest {
         SlideFragment first = (SlideFragment) slides.getAdapter().instantiateItem(slides, 0);
         assertEquals(promo.getBanners().getItems().get(0).getBannerImgUrl(), first.getViewModel().getModel().getImageUrl());
         assertEquals(0, slides.getCurrentItem());
-        AppTestSupport.waitForMainLooper(1500); // the app's clock runs past the 5 s between slides
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the 5 s between slides
         assertEquals(1, slides.getCurrentItem());
     }
 
