@@ -52,6 +52,8 @@ public final class AppTestSupport {
     public static volatile long sTokenLifetimeMillis;
     /** Lowest app version the stand-in's config lets run next; 0 keeps its own. */
     public static volatile int sMinAppVersion;
+    /** Whether the stand-in's billing takes payments; it refuses them unless a test sets this. */
+    public static volatile boolean sPaymentAccepted;
 
     private AppTestSupport() {
     }
@@ -69,6 +71,11 @@ public final class AppTestSupport {
                     @Override
                     protected int minAppVersion() {
                         return sMinAppVersion > 0 ? sMinAppVersion : super.minAppVersion();
+                    }
+
+                    @Override
+                    protected boolean paymentAccepted(String username) {
+                        return sPaymentAccepted;
                     }
                 }.start();
             } catch (Exception e) {
