@@ -44,7 +44,6 @@ import com.meldalio.tv.api.model.Channel;
 import com.meldalio.tv.api.model.ProgramEpg;
 import com.meldalio.tv.api.model.response.EpgResponse;
 import com.meldalio.tv.api.request.tv.EpgRequest;
-import com.meldalio.tv.api.request.tv.IIDProgramProvider;
 import com.meldalio.tv.archive.ArchiveCalendarContract;
 import com.meldalio.tv.archive.ArchiveCalendarDialogFragment;
 import com.meldalio.tv.core.DataLoadStateEnum;
@@ -588,9 +587,10 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
     }
 
     /**
-     * Fills the group spinner. "All" is always there; favourite and Magio are added only for an
-     * authenticated login. Positions map to groups through TVProgramFragment.getActiveGroupIdNew.
-     * Failures are logged, not thrown.
+     * Fills the group spinner. Magio (the live channels) is always there; favourite and all are
+     * added only for an authenticated login. Positions map to groups through
+     * TVProgramFragment.getActiveGroupIdNew: 0 LIVE, 1 FAVORITE, 2 ALL. Failures are logged, not
+     * thrown.
      */
     private void setupDisplayModeABSpinner() {
         try {
@@ -599,13 +599,13 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
             actionBar.setDisplayHomeAsUpEnabled(true);
 
             final MainSpinnerAdapter adapter = new MainSpinnerAdapter(getActivity());
-            adapter.add(MainSpinnerAdapter.Triplet.create(getString(R.string.tv_schedule_all), null, null));
+            adapter.add(MainSpinnerAdapter.Triplet.create(getString(R.string.tv_schedule_magio),
+                    getString(R.string.tv_schedule_magio_description), null));
 
-            // logged-in users also get the favourite and Magio groups
+            // logged-in users also get the favourite and all groups
             if (!TextUtils.isEmpty(SL.get(AppSettingsService.class).getAuthenticatedLogin())) {
                 adapter.add(MainSpinnerAdapter.Triplet.create(getString(R.string.tv_schedule_favourite), null, null));
-                adapter.add(MainSpinnerAdapter.Triplet.create(getString(R.string.tv_schedule_magio),
-                        getString(R.string.tv_schedule_magio_description), null));
+                adapter.add(MainSpinnerAdapter.Triplet.create(getString(R.string.tv_schedule_all), null, null));
             }
 
             mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -889,10 +889,8 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
 
     private void handleForceOpenDetail() {
         if (getArguments() != null && getArguments().containsKey("entityId")) {
-            ProgramEpg vodItem = new ProgramEpg(getArguments().getLong("channelId"), getArguments().getLong("entityId"));
-            ArrayList<IIDProgramProvider> singleItemList = new ArrayList<>();
-            singleItemList.add(vodItem);
-            Bundle bundle = TvDetailPagedFragment.getBundle(new ArrayList<IIDProgramProvider>(singleItemList), 0, false);
+            // openTabletFragment shows a TVDetailFragment, so the bundle is built for it.
+            Bundle bundle = TVDetailFragment.getBundle(getArguments().getLong("entityId"), getArguments().getLong("channelId"), -1);
             openTabletFragment(bundle);
             // The entity id is removed so the detail opens only once, not again on every later
             // group change.

@@ -103,7 +103,7 @@ public class TvChannelsRootFragment extends ProjectBaseFragment implements Searc
         final ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), mLoggedInLayout, BuildConfig.isDigi);
         // The shared static group is normalised before the pager is set up. Archive always forces
         // ARCHIVE. A missing group, or one left at ARCHIVE by the archive screen, becomes FAVORITE
-        // when logged in and LIVE otherwise. When logged out, only ALL or LIVE are kept.
+        // when logged in and LIVE otherwise. When logged out, only LIVE, the one page, is kept.
         if (isArchive()) {
             TVProgramFragment.sActiveGroupId = ListTypeEnum.ARCHIVE;
         } else if (TVProgramFragment.sActiveGroupId == null || ListTypeEnum.ARCHIVE.equals(TVProgramFragment.sActiveGroupId)) {
@@ -114,7 +114,7 @@ public class TvChannelsRootFragment extends ProjectBaseFragment implements Searc
             }
         } else {
             if (!mLoggedInLayout) {
-                if (!TVProgramFragment.sActiveGroupId.equals(ListTypeEnum.ALL) && !TVProgramFragment.sActiveGroupId.equals(ListTypeEnum.LIVE)) {
+                if (!TVProgramFragment.sActiveGroupId.equals(ListTypeEnum.LIVE)) {
                     TVProgramFragment.sActiveGroupId = ListTypeEnum.LIVE;
                 }
             }
@@ -124,18 +124,18 @@ public class TvChannelsRootFragment extends ProjectBaseFragment implements Searc
         // There are at most 3 pages, so a limit of 3 keeps every page alive once created.
         vPager.setOffscreenPageLimit(3);
 
-        // Only non-Digi builds have tabs. When logged out, the strip keeps only the All tab; the
-        // other tabs and the separator are removed from it.
+        // Only non-Digi builds have tabs. When logged out, the strip keeps only the Live tab, the
+        // one page's list; the other tabs and the separator are removed from it.
         if (!BuildConfig.isDigi) {
             if (mLoggedInLayout) {
                 // A tab's index in this array is used as the pager position by
-                // mTabClickedListener.
-                mTabs = new TextView[]{vTabAll, vTabFavourite, vTabLive};
+                // mTabClickedListener, so it follows the pages: LIVE, FAVORITE, ALL.
+                mTabs = new TextView[]{vTabLive, vTabFavourite, vTabAll};
             } else {
-                mTabs = new TextView[]{vTabAll};
+                mTabs = new TextView[]{vTabLive};
                 vSlidingTabStrip.removeView(vTabFavourite);
                 vSlidingTabStrip.removeView(vTabFavouriteSeparator);
-                vSlidingTabStrip.removeView(vTabLive);
+                vSlidingTabStrip.removeView(vTabAll);
             }
 
             vTabAll.setOnClickListener(mTabClickedListener);
