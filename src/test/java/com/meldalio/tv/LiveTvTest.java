@@ -2,19 +2,29 @@ package com.meldalio.tv;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldalio.magiogo.R;
+import com.brilevik.view.CustomCalendarView;
+import com.brilevik.view.DayView;
+import com.brilevik.view.utils.CalendarUtils;
 import com.meldalio.tv.activity.DetailActivity;
+import com.meldalio.tv.activity.DetailActivityFade;
+import com.meldalio.tv.activity.ImageViewerActivity;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.adapter.ViewPagerAdapter;
+import com.meldalio.tv.archive.ArchiveCalendarDialogFragment;
 import com.meldalio.tv.core.ListTypeEnum;
 import com.meldalio.tv.fragment.tv.TVProgramFragment;
+import com.meldalio.tv.player.PlayerActivity;
 import com.meldalio.tv.service.AppSettingsService;
 
 import org.junit.Test;
@@ -24,11 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import eu.inloop.android.util.SL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +100,132 @@ public class LiveTvTest {
         assertEquals(TvGuide.titles(2, TvGuide.tvDay(-1), TvGuide.tvDay(0)), dayTitles(pager));
     }
 
+    @Test
+    public void programmeDetailAsksTheParentalPinAndShowsTextsGalleryAndPlay() {
+        MainActivity activity = startLoggedIn("rodina", "rodina2024");
+        DetailActivity day = openChannelDay(activity, "Tatry TV");
+        ViewPager days = (ViewPager) day.findViewById(R.id.pager);
+        String film = "Večerný film: Posledný vlak"; // rated 15, over rodina's limit of 12
+        dayTitles(days);
+        ListView list = (ListView) ViewPagerAdapter.findViewFrom(days).findViewById(R.id.list);
+        list.performItemClick(null, TvGuide.titles(1, TvGuide.tvDay(0), TvGuide.tvDay(1)).indexOf(film), 0);
+        DetailActivity detail = startedActivity(day, DetailActivityFade.class);
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.viewPager);
+        AppTestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("passwordDialog-0") != null);
+        Fragment paged = detail.getCurrentFragment();
+        DialogFragment pin = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("passwordDialog-0");
+        assertEquals(View.INVISIBLE, paged.getView().getVisibility());
+
+        ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("0000");
+        AppTestSupport.clickButton(pin.getDialog().getWindow().getDecorView(), detail.getUpdatableString(R.string.ok));
+        assertTrue(pin.isAdded());
+        assertEquals(View.VISIBLE, pin.getDialog().findViewById(R.id.passwordImage1).getVisibility());
+        assertEquals(View.INVISIBLE, paged.getView().getVisibility());
+        ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("4321");
+        AppTestSupport.clickButton(pin.getDialog().getWindow().getDecorView(), detail.getUpdatableString(R.string.ok));
+        assertFalse(pin.isAdded());
+        assertEquals(View.VISIBLE, paged.getView().getVisibility());
+
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView();
+        AppTestSupport.waitFor(() -> film.equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+        assertEquals("Tatry TV", ((TextView) page.findViewById(R.id.channel)).getText().toString());
+        assertEquals(TvGuide.playing(1, TvGuide.tvDay(0)).template.get("description").getAsString(),
+                ((TextView) page.findViewById(R.id.description)).getText().toString());
+        assertTrue(AppTestSupport.visibleTexts(detail).contains("Ján Kováč, Mária Stará"));
+
+        AppTestSupport.click(page.findViewById(R.id.btnGallery));
+        Intent gallery = shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(Arrays.asList(AppTestSupport.server().baseUrl() + "img/program-1-4.png"), gallery.getStringArrayListExtra("imageUrls"));
+        AppTestSupport.click(page.findViewById(R.id.btnStart));
+        assertEquals(PlayerActivity.class.getName(), shadowOf(detail.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void archiveOpensTheFirstArchiveChannelOnTheDayPickedInTheCalendar() {
+        MainActivity activity = startLoggedIn("demo", "demo1234");
+        openDrawerItem(activity, MainActivity.MENU_ITEM_ARCHIVE);
+        DialogFragment calendar = archiveCalendar(activity);
+
+        clickDay(calendar, -2);
+        AppTestSupport.clickButton(calendar.getDialog().getWindow().getDecorView(), activity.getString(R.string.archive_calendar_positive));
+        ViewPager days = (ViewPager) activity.findViewById(R.id.pager);
+        assertFalse(calendar.isAdded());
+        assertEquals(8, days.getAdapter().getCount());
+        assertEquals(5, days.getCurrentItem());
+        assertEquals("Tatry TV", ((TextView) activity.getToolbar().findViewById(R.id.textView)).getText().toString());
+        assertEquals(TvGuide.titles(1, TvGuide.tvDay(-2), TvGuide.tvDay(-1)), dayTitles(days));
+    }
+
+    @Test
+    public void archiveCalendarTakesOnlyDaysOfTheLastWeek() {
+        MainActivity activity = startLoggedIn("demo", "demo1234");
+        openDrawerItem(activity, MainActivity.MENU_ITEM_ARCHIVE);
+        DialogFragment calendar = archiveCalendar(activity);
+        CustomCalendarView view = (CustomCalendarView) calendar.getDialog().findViewById(R.id.calendar);
+        View dialog = calendar.getDialog().getWindow().getDecorView();
+
+        clickDay(calendar, -8);
+        clickDay(calendar, 1);
+        assertNull(view.getSelectedDay());
+        AppTestSupport.clickButton(dialog, activity.getString(R.string.archive_calendar_positive));
+        assertTrue(calendar.isAdded());
+        clickDay(calendar, -7);
+        assertTrue(CalendarUtils.isSameDay(CalendarUtils.addDays(new Date(), -7), view.getSelectedDay()));
+        clickDay(calendar, 0);
+        assertTrue(CalendarUtils.isToday(view.getSelectedDay()));
+
+        AppTestSupport.clickButton(dialog, activity.getString(R.string.archive_calendar_negative));
+        AppTestSupport.waitForMainLooper(1000);
+        assertFalse(calendar.isAdded());
+        assertTrue(activity.getCurrentFragment() instanceof TVProgramFragment);
+        assertNotNull(activity.findViewById(R.id.tabLive));
+    }
+
     // ------------------------------------------------------------------------------------ helpers
+
+    private static DialogFragment archiveCalendar(MainActivity activity) {
+        String tag = ArchiveCalendarDialogFragment.class.getName();
+        AppTestSupport.waitFor(() -> activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps the day the given number of days from today in the calendar, turning its month first if needed. */
+    private static void clickDay(DialogFragment calendar, int offset) {
+        Date date = CalendarUtils.addDays(new Date(), offset);
+        CustomCalendarView view = (CustomCalendarView) calendar.getDialog().findViewById(R.id.calendar);
+        ViewGroup header = (ViewGroup) view.getChildAt(0);
+        DayView day = dayView(view, date);
+        if (day == null) {
+            AppTestSupport.click(header.getChildAt(offset < 0 ? 0 : 2));
+            day = dayView(view, date);
+        }
+        AppTestSupport.click(day);
+    }
+
+    private static DayView dayView(View view, Date date) {
+        if (view instanceof DayView && view.getVisibility() == View.VISIBLE && CalendarUtils.isSameDay(date, ((DayView) view).getDate())) {
+            return (DayView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DayView found = dayView(((ViewGroup) view).getChildAt(i), date);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Builds the activity the given one started last, checking its class. */
+    private static <T extends DetailActivity> T startedActivity(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        AppTestSupport.waitForMainLooper(500);
+        return started;
+    }
 
     /** Opens the TV schedule from the drawer and taps the channel's row in the list shown. */
     private static DetailActivity openChannelDay(MainActivity activity, String channel) {
@@ -97,9 +235,7 @@ public class LiveTvTest {
         AppTestSupport.waitFor(() -> texts(list, R.id.txtChannelName).contains(channel));
         shadowOf(activity.getApplication()).clearNextStartedActivities();
         list.performItemClick(null, texts(list, R.id.txtChannelName).indexOf(channel), 0);
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        DetailActivity day = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        DetailActivity day = startedActivity(activity, DetailActivity.class);
         AppTestSupport.waitFor(() -> ((ViewPager) day.findViewById(R.id.pager)).getAdapter() != null);
         return day;
     }
