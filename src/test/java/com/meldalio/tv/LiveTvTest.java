@@ -5,6 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,17 +16,23 @@ import android.widget.TextView;
 
 import com.meldalio.magiogo.R;
 import com.brilevik.view.CustomCalendarView;
+import com.google.gson.JsonObject;
 import com.brilevik.view.DayView;
 import com.brilevik.view.utils.CalendarUtils;
 import com.meldalio.tv.activity.DetailActivity;
 import com.meldalio.tv.activity.DetailActivityFade;
 import com.meldalio.tv.activity.ImageViewerActivity;
 import com.meldalio.tv.activity.MainActivity;
+import com.meldalio.tv.activity.SearchActivity;
 import com.meldalio.tv.adapter.ViewPagerAdapter;
 import com.meldalio.tv.archive.ArchiveCalendarDialogFragment;
 import com.meldalio.tv.core.ListTypeEnum;
+import com.meldalio.tv.fragment.tv.SearchResultRootFragment;
 import com.meldalio.tv.fragment.tv.TVProgramFragment;
+import com.meldalio.tv.fragment.tv.TvDetailPagedFragment;
 import com.meldalio.tv.player.PlayerActivity;
+import com.meldalio.tv.tv.searchlast.SearchLastProgramFragment;
+import com.meldalio.tv.view.TvRecoArchiveView;
 import com.meldalio.tv.service.AppSettingsService;
 
 import org.junit.Test;
@@ -32,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -182,7 +192,140 @@ public class LiveTvTest {
         assertNotNull(activity.findViewById(R.id.tabLive));
     }
 
+    @Test
+    public void archiveRecommendationsFromHomeListPastProgrammesAndOpenTheirDetail() {
+        MainActivity activity = startLoggedIn("demo", "demo1234");
+        AppTestSupport.waitFor(() -> viewOfType(activity.getWindow().getDecorView(), TvRecoArchiveView.class) != null);
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        AppTestSupport.click(viewOfType(activity.getWindow().getDecorView(), TvRecoArchiveView.class).findViewById(R.id.btnShowMore));
+        DetailActivity reco = startedActivity(activity, DetailActivity.class);
+        ViewPager tabs = (ViewPager) reco.findViewById(R.id.pager);
+
+        // the stand-in recommends the last two programmes of the past day still in each channel's archive
+        long now = System.currentTimeMillis();
+        List<TvGuide.Programme> expected = new ArrayList<>();
+        for (JsonObject channel : TvGuide.channels()) {
+            List<TvGuide.Programme> past = new ArrayList<>();
+            for (TvGuide.Programme p : TvGuide.between(channel.get("channelId").getAsLong(), now - 24 * 60 * TvGuide.MINUTE, now)) {
+                if (channel.get("hasArchive").getAsBoolean() && p.end <= now && now <= p.start + channel.get("archiveDays").getAsLong() * 24 * 60 * TvGuide.MINUTE) {
+                    past.add(p);
+                }
+            }
+            expected.addAll(past.subList(Math.max(0, past.size() - 2), past.size()));
+        }
+        List<String> titles = new ArrayList<>();
+        for (TvGuide.Programme p : expected) {
+            titles.add(p.title());
+        }
+        assertEquals(2, tabs.getCurrentItem());
+        AbsListView list = (AbsListView) ((Fragment) tabs.getAdapter().instantiateItem(tabs, 2)).getView().findViewById(R.id.list);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == expected.size());
+        assertEquals(titles, texts(list, R.id.current_program_title));
+
+        list.performItemClick(null, 0, 0);
+        DetailActivity detail = startedActivity(reco, DetailActivityFade.class);
+        AppTestSupport.waitFor(() -> titles.get(0).equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        assertEquals(expected.get(0).channel.get("name").getAsString(), ((TextView) detail.findViewById(R.id.channel)).getText().toString());
+
+        // without consent to personal recommendations the now tab asks for it
+        AppTestSupport.click(reco.findViewById(R.id.tabNow));
+        assertNotNull(reco.getSupportFragmentManager().findFragmentByTag("consent-dialog"));
+        assertEquals(2, tabs.getCurrentItem());
+    }
+
+    @Test
+    public void searchFromTheScheduleListsMatchesDayByDayPageByPageAndKeepsTheQuery() {
+        MainActivity activity = AppTestSupport.startMainActivity().get();
+        SearchActivity search = openSearch(activity);
+        viewOfType(search.getWindow().getDecorView(), SearchView.class).setQuery("ka", true);
+        AppTestSupport.waitFor(() -> search.getCurrentFragment() instanceof SearchResultRootFragment);
+        ViewPager days = (ViewPager) search.findViewById(R.id.pager);
+        TabLayout tabs = (TabLayout) search.findViewById(R.id.swipey_tabs);
+        AppTestSupport.waitFor(() -> days.getAdapter().getCount() > 0);
+
+        // every day of the stand-in's guide, a week back and a week ahead, has matches; today's tab is shown
+        assertEquals(15, tabs.getTabCount());
+        assertTrue(tabs.getTabAt(days.getCurrentItem()).getText().toString().startsWith("Today, "));
+        List<TvGuide.Programme> today = new ArrayList<>();
+        for (JsonObject channel : TvGuide.channels()) {
+            long midnight = CalendarUtils.normalize(new Date()).getTime();
+            for (TvGuide.Programme p : TvGuide.between(channel.get("channelId").getAsLong(), midnight, CalendarUtils.addDays(new Date(midnight), 1).getTime())) {
+                if (Normalizer.normalize(p.title(), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().contains("ka")) {
+                    today.add(p);
+                }
+            }
+        }
+        today.sort(Comparator.comparingLong(p -> p.start));
+        List<String> titles = new ArrayList<>();
+        for (TvGuide.Programme p : today) {
+            titles.add(p.title());
+        }
+        assertTrue(titles.size() > 20); // more than a page
+        AbsListView list = (AbsListView) ((Fragment) days.getAdapter().instantiateItem(days, days.getCurrentItem())).getView().findViewById(R.id.list);
+        // reading the rows as scrolling does asks for the next page
+        AppTestSupport.waitFor(() -> texts(list, R.id.current_program_title).size() == titles.size());
+        assertEquals(titles, texts(list, R.id.current_program_title));
+        list.performItemClick(null, 3, 0);
+        Intent detail = shadowOf(search.getApplication()).getNextStartedActivity();
+        assertEquals(TvDetailPagedFragment.class, detail.getSerializableExtra("class"));
+        assertEquals(3, detail.getBundleExtra("bundle").getInt(TvDetailPagedFragment.ARG_POSITION));
+
+        // the search history offers the query again
+        SearchActivity again = openSearch(activity);
+        RecyclerView history = (RecyclerView) again.findViewById(R.id.recycler);
+        assertEquals("ka", ((TextView) history.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        AppTestSupport.click(history.getChildAt(0));
+        AppTestSupport.waitFor(() -> again.getCurrentFragment() instanceof SearchResultRootFragment);
+        ViewPager againDays = (ViewPager) again.findViewById(R.id.pager);
+        AppTestSupport.waitFor(() -> againDays.getAdapter().getCount() == 15);
+    }
+
+    @Test
+    public void searchRefusesAShortQueryAndSaysWhenNothingMatches() {
+        MainActivity activity = AppTestSupport.startMainActivity().get();
+        SearchActivity search = openSearch(activity);
+        SearchView field = viewOfType(search.getWindow().getDecorView(), SearchView.class);
+
+        field.setQuery("", true);
+        field.setQuery("k", true);
+        AppTestSupport.waitForMainLooper(300);
+        assertTrue(search.getCurrentFragment() instanceof SearchLastProgramFragment);
+        assertTrue(AppTestSupport.visibleTexts(search).contains(search.getUpdatableString(R.string.search_error_too_short)));
+        field.setQuery("xyz", true);
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(search).contains(search.getUpdatableString(R.string.search_empty_result)));
+        assertEquals(0, ((ViewPager) search.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
     // ------------------------------------------------------------------------------------ helpers
+
+    /** Opens the TV schedule and its search. */
+    private static SearchActivity openSearch(MainActivity activity) {
+        if (!(activity.getCurrentFragment() instanceof TVProgramFragment)) {
+            openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
+        }
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        AppTestSupport.waitForMainLooper(500);
+        return search;
+    }
+
+    private static <T extends View> T viewOfType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = viewOfType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private static DialogFragment archiveCalendar(MainActivity activity) {
         String tag = ArchiveCalendarDialogFragment.class.getName();
