@@ -210,12 +210,6 @@ public final class AppTestSupport {
         return texts;
     }
 
-    public static List<String> visibleTexts2(View v) {
-        List<String> texts = new ArrayList<>();
-        collect(v, texts);
-        return texts;
-    }
-
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
