@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.meldalio.magiogo.R;
 import com.brilevik.view.CustomCalendarView;
-import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.brilevik.view.DayView;
 import com.brilevik.view.utils.CalendarUtils;
 import com.meldalio.tv.activity.DetailActivity;
@@ -40,10 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -115,10 +113,13 @@ public class LiveTvTest {
         MainActivity activity = startLoggedIn("rodina", "rodina2024");
         DetailActivity day = openChannelDay(activity, "Tatry TV");
         ViewPager days = (ViewPager) day.findViewById(R.id.pager);
-        String film = "Večerný film: Posledný vlak"; // rated 15, over rodina's limit of 12
+        // the film, rated 15 over rodina's limit of 12, is the fifth programme of Tatry TV's day
+        String film = "Večerný film: Posledný vlak";
+        List<TvGuide.Programme> today = TvGuide.between(1, TvGuide.tvDay(0), TvGuide.tvDay(1));
+        TvGuide.Programme programme = today.get(TvGuide.titles(today).indexOf(film));
         dayTitles(days);
         ListView list = (ListView) ViewPagerAdapter.findViewFrom(days).findViewById(R.id.list);
-        list.performItemClick(null, TvGuide.titles(1, TvGuide.tvDay(0), TvGuide.tvDay(1)).indexOf(film), 0);
+        list.performItemClick(null, today.indexOf(programme), 0);
         DetailActivity detail = startedActivity(day, DetailActivityFade.class);
         ViewPager pages = (ViewPager) detail.findViewById(R.id.viewPager);
         AppTestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("passwordDialog-0") != null);
@@ -139,9 +140,9 @@ public class LiveTvTest {
         View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView();
         AppTestSupport.waitFor(() -> film.equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
         assertEquals("Tatry TV", ((TextView) page.findViewById(R.id.channel)).getText().toString());
-        assertEquals(TvGuide.playing(1, TvGuide.tvDay(0)).template.get("description").getAsString(),
-                ((TextView) page.findViewById(R.id.description)).getText().toString());
-        assertTrue(AppTestSupport.visibleTexts(detail).contains("Ján Kováč, Mária Stará"));
+        assertEquals(programme.template.get("description").getAsString(), ((TextView) page.findViewById(R.id.description)).getText().toString());
+        assertTrue(AppTestSupport.visibleTexts(detail).contains(String.join(", ",
+                new Gson().fromJson(programme.template.get("actors"), String[].class))));
 
         AppTestSupport.click(page.findViewById(R.id.btnGallery));
         Intent gallery = shadowOf(detail.getApplication()).getNextStartedActivity();
@@ -201,22 +202,8 @@ public class LiveTvTest {
         DetailActivity reco = startedActivity(activity, DetailActivity.class);
         ViewPager tabs = (ViewPager) reco.findViewById(R.id.pager);
 
-        // the stand-in recommends the last two programmes of the past day still in each channel's archive
-        long now = System.currentTimeMillis();
-        List<TvGuide.Programme> expected = new ArrayList<>();
-        for (JsonObject channel : TvGuide.channels()) {
-            List<TvGuide.Programme> past = new ArrayList<>();
-            for (TvGuide.Programme p : TvGuide.between(channel.get("channelId").getAsLong(), now - 24 * 60 * TvGuide.MINUTE, now)) {
-                if (channel.get("hasArchive").getAsBoolean() && p.end <= now && now <= p.start + channel.get("archiveDays").getAsLong() * 24 * 60 * TvGuide.MINUTE) {
-                    past.add(p);
-                }
-            }
-            expected.addAll(past.subList(Math.max(0, past.size() - 2), past.size()));
-        }
-        List<String> titles = new ArrayList<>();
-        for (TvGuide.Programme p : expected) {
-            titles.add(p.title());
-        }
+        List<TvGuide.Programme> expected = TvGuide.archiveTips(System.currentTimeMillis());
+        List<String> titles = TvGuide.titles(expected);
         assertEquals(2, tabs.getCurrentItem());
         AbsListView list = (AbsListView) ((Fragment) tabs.getAdapter().instantiateItem(tabs, 2)).getView().findViewById(R.id.list);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == expected.size());
@@ -246,20 +233,7 @@ public class LiveTvTest {
         // every day of the stand-in's guide, a week back and a week ahead, has matches; today's tab is shown
         assertEquals(15, tabs.getTabCount());
         assertTrue(tabs.getTabAt(days.getCurrentItem()).getText().toString().startsWith("Today, "));
-        List<TvGuide.Programme> today = new ArrayList<>();
-        for (JsonObject channel : TvGuide.channels()) {
-            long midnight = CalendarUtils.normalize(new Date()).getTime();
-            for (TvGuide.Programme p : TvGuide.between(channel.get("channelId").getAsLong(), midnight, CalendarUtils.addDays(new Date(midnight), 1).getTime())) {
-                if (Normalizer.normalize(p.title(), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().contains("ka")) {
-                    today.add(p);
-                }
-            }
-        }
-        today.sort(Comparator.comparingLong(p -> p.start));
-        List<String> titles = new ArrayList<>();
-        for (TvGuide.Programme p : today) {
-            titles.add(p.title());
-        }
+        List<String> titles = TvGuide.titles(TvGuide.matches("ka", new Date()));
         assertTrue(titles.size() > 20); // more than a page
         AbsListView list = (AbsListView) ((Fragment) days.getAdapter().instantiateItem(days, days.getCurrentItem())).getView().findViewById(R.id.list);
         // reading the rows as scrolling does asks for the next page
@@ -290,7 +264,10 @@ public class LiveTvTest {
         field.setQuery("k", true);
         AppTestSupport.waitForMainLooper(300);
         assertTrue(search.getCurrentFragment() instanceof SearchLastProgramFragment);
-        assertTrue(AppTestSupport.visibleTexts(search).contains(search.getUpdatableString(R.string.search_error_too_short)));
+        String tooShort = search.getUpdatableString(R.string.search_error_too_short);
+        assertTrue(AppTestSupport.visibleTexts(search).contains(tooShort));
+        // the message goes away by itself (croutons are queued app-wide, one at a time)
+        AppTestSupport.waitFor(() -> !AppTestSupport.visibleTexts(search).contains(tooShort));
         field.setQuery("xyz", true);
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(search).contains(search.getUpdatableString(R.string.search_empty_result)));
         assertEquals(0, ((ViewPager) search.findViewById(R.id.pager)).getAdapter().getCount());
@@ -312,7 +289,7 @@ public class LiveTvTest {
         return search;
     }
 
-    private static <T extends View> T viewOfType(View view, Class<T> type) {
+    static <T extends View> T viewOfType(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -334,7 +311,7 @@ public class LiveTvTest {
     }
 
     /** Taps the day the given number of days from today in the calendar, turning its month first if needed. */
-    private static void clickDay(DialogFragment calendar, int offset) {
+    static void clickDay(DialogFragment calendar, int offset) {
         Date date = CalendarUtils.addDays(new Date(), offset);
         CustomCalendarView view = (CustomCalendarView) calendar.getDialog().findViewById(R.id.calendar);
         ViewGroup header = (ViewGroup) view.getChildAt(0);
@@ -390,7 +367,7 @@ public class LiveTvTest {
         return texts(list, R.id.current_program_title);
     }
 
-    private static MainActivity startLoggedIn(String user, String password) {
+    static MainActivity startLoggedIn(String user, String password) {
         MainActivity activity = AppTestSupport.startMainActivity().get();
         AppTestSupport.login(activity, user, password);
         AppTestSupport.waitFor(() -> user.equals(SL.get(AppSettingsService.class).getAuthenticatedLogin()));
@@ -398,14 +375,14 @@ public class LiveTvTest {
         return activity;
     }
 
-    private static void openDrawerItem(MainActivity activity, int id) {
+    static void openDrawerItem(MainActivity activity, int id) {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer_list);
         drawer.performItemClick(null, AppTestSupport.drawerIds(activity).indexOf(id), 0);
         AppTestSupport.waitForMainLooper(1000);
     }
 
     /** Texts of the view with the given id in every row of the list, as the list's adapter draws them. */
-    private static List<String> texts(AbsListView list, int id) {
+    static List<String> texts(AbsListView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -2,18 +2,18 @@ package com.meldalio.tv;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.adapter.MainSpinnerAdapter;
+import com.meldalio.tv.archive.ArchiveCalendarDialogFragment;
 import com.meldalio.tv.fragment.tv.EpgGridFragment;
 import com.meldalio.tv.fragment.tv.TVDetailFragment;
-import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.view.ProgramGridView;
 
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import eu.inloop.android.util.SL;
 import eu.inmite.android.fw.utils.DateTimeUtils;
 import eu.inmite.android.fw.view.scrollgrid.ScrollGrid;
 import eu.inmite.android.fw.view.scrollgrid.ScrollGridAdapter;
@@ -40,11 +39,8 @@ public class TabletTvTest {
 
     @Test
     public void epgGridShowsChannelsByTimeAcrossDaysAndGroupsAndOpensTheDetailPane() {
-        MainActivity activity = AppTestSupport.startMainActivity().get();
-        AppTestSupport.login(activity, "demo", "demo1234");
-        AppTestSupport.waitFor(() -> "demo".equals(SL.get(AppSettingsService.class).getAuthenticatedLogin()));
-        AppTestSupport.waitForMainLooper(500);
-        openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
+        MainActivity activity = LiveTvTest.startLoggedIn("demo", "demo1234");
+        LiveTvTest.openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
         EpgGridFragment epg = (EpgGridFragment) activity.getCurrentFragment();
         ScrollGrid grid = (ScrollGrid) epg.getView().findViewById(R.id.grid);
 
@@ -96,13 +92,26 @@ public class TabletTvTest {
         assertEquals("Dunaj 2", ((TextView) detail.findViewById(R.id.channel)).getText().toString());
     }
 
+    @Test
+    public void archiveGridShowsTheArchiveChannelsOnTheDayPickedInTheCalendar() {
+        MainActivity activity = LiveTvTest.startLoggedIn("demo", "demo1234");
+        LiveTvTest.openDrawerItem(activity, MainActivity.MENU_ITEM_ARCHIVE);
+        EpgGridFragment epg = (EpgGridFragment) activity.getCurrentFragment();
+        String tag = ArchiveCalendarDialogFragment.class.getName();
+        AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment calendar = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+
+        LiveTvTest.clickDay(calendar, -3);
+        AppTestSupport.clickButton(calendar.getDialog().getWindow().getDecorView(), activity.getString(R.string.archive_calendar_positive));
+
+        Spinner days = spinner(activity, true);
+        assertEquals(8, days.getCount());
+        assertEquals(4, days.getSelectedItemPosition());
+        assertGridShows((ScrollGrid) epg.getView().findViewById(R.id.grid), -3, 1, 2, 4, 5);
+    }
+
     // ------------------------------------------------------------------------------------ helpers
 
-    private static void openDrawerItem(MainActivity activity, int id) {
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(null, AppTestSupport.drawerIds(activity).indexOf(id), 0);
-        AppTestSupport.waitForMainLooper(1000);
-    }
 
     /** Channel names down the grid and, in each row, the titles of the programme day with the given offset. */
     private static void assertGridShows(ScrollGrid grid, int dayOffset, long... channelIds) {

@@ -1,14 +1,19 @@
 package com.meldalio.tv;
 
+import com.brilevik.view.utils.CalendarUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * What the stand-in's data file says is on: each channel plays its programme templates one after another from
@@ -17,6 +22,7 @@ import java.util.List;
 final class TvGuide {
 
     static final long MINUTE = 60_000L;
+    static final long DAY = 24 * 60 * MINUTE;
     private static final JsonObject DATA = JsonParser.parseReader(new InputStreamReader(
             TvGuide.class.getResourceAsStream("/stubs/server/api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
@@ -86,11 +92,45 @@ final class TvGuide {
     }
 
     static List<String> titles(long channelId, long from, long to) {
+        return titles(between(channelId, from, to));
+    }
+
+    static List<String> titles(List<Programme> programmes) {
         List<String> titles = new ArrayList<>();
-        for (Programme p : between(channelId, from, to)) {
+        for (Programme p : programmes) {
             titles.add(p.title());
         }
         return titles;
+    }
+
+    /** What the stand-in recommends from the archive: of each channel, the last two programmes of the past day still archived. */
+    static List<Programme> archiveTips(long now) {
+        List<Programme> tips = new ArrayList<>();
+        for (JsonObject ch : channels()) {
+            List<Programme> past = new ArrayList<>();
+            for (Programme p : between(ch.get("channelId").getAsLong(), now - DAY, now)) {
+                if (ch.get("hasArchive").getAsBoolean() && p.end <= now && now <= p.start + ch.get("archiveDays").getAsLong() * DAY) {
+                    past.add(p);
+                }
+            }
+            tips.addAll(past.subList(Math.max(0, past.size() - 2), past.size()));
+        }
+        return tips;
+    }
+
+    /** Programmes of the calendar day whose titles hold the query, accents and case aside, by start. */
+    static List<Programme> matches(String query, Date day) {
+        List<Programme> found = new ArrayList<>();
+        long midnight = CalendarUtils.normalize(day).getTime();
+        for (JsonObject ch : channels()) {
+            for (Programme p : between(ch.get("channelId").getAsLong(), midnight, CalendarUtils.addDays(new Date(midnight), 1).getTime())) {
+                if (Normalizer.normalize(p.title(), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(p);
+                }
+            }
+        }
+        found.sort(Comparator.comparingLong(p -> p.start));
+        return found;
     }
 
     static Programme playing(long channelId, long time) {
