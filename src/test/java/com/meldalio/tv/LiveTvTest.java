@@ -1,6 +1,7 @@
 package com.meldalio.tv;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -69,7 +71,8 @@ public class LiveTvTest {
         assertTabShows(activity, R.id.tabFavourite, "Favourite", 5, 1, 6);
     }
 
-    private void assertTabShows(MainActivity activity, int tabId, String label, long... channelIds) {
+    /** Taps the tab and checks its label and the channels of the list it shows, which it returns. */
+    private AbsListView assertTabShows(MainActivity activity, int tabId, String label, long... channelIds) {
         TextView tab = (TextView) activity.findViewById(tabId);
         assertEquals(label, tab.getText().toString());
         AppTestSupport.click(tab);
@@ -79,17 +82,22 @@ public class LiveTvTest {
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
 
         assertEquals(names(channelIds), texts(list, R.id.txtChannelName));
+        return list;
     }
 
     @Test
-    public void loggedOutScheduleShowsTheLiveListWhicheverTabWasChosenBefore() {
+    public void loggedOutScheduleShowsTheLiveListNowAndNextWhicheverTabWasChosenBefore() {
         // as the All tab of a user who logged out since leaves it
         TVProgramFragment.sActiveGroupId = ListTypeEnum.ALL;
         MainActivity activity = AppTestSupport.startMainActivity().get();
         openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
 
         assertNull(activity.findViewById(R.id.tabAll));
-        assertTabShows(activity, R.id.tabLive, "Live", 1, 2, 3, 5, 6);
+        AbsListView list = assertTabShows(activity, R.id.tabLive, "Live", 1, 2, 3, 5, 6);
+        int row = texts(list, R.id.txtChannelName).indexOf("Detský kanál");
+        TvGuide.Programme now = TvGuide.playing(5, System.currentTimeMillis());
+        assertEquals(now.title(), texts(list, R.id.current_program_title).get(row));
+        assertEquals(TvGuide.playing(5, now.end).title(), texts(list, R.id.next_program_title).get(row));
     }
 
     @Test
