@@ -3,6 +3,7 @@ package com.meldalio.tv;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import com.meldalio.tv.adapter.MainSpinnerAdapter;
 import com.meldalio.tv.archive.ArchiveCalendarDialogFragment;
 import com.meldalio.tv.fragment.tv.EpgGridFragment;
 import com.meldalio.tv.fragment.tv.TVDetailFragment;
+import com.meldalio.tv.player.PlayerFragment;
 import com.meldalio.tv.view.ProgramGridView;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import eu.inmite.android.fw.view.scrollgrid.ScrollGrid;
 import eu.inmite.android.fw.view.scrollgrid.ScrollGridAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,20 +62,28 @@ public class TabletTvTest {
         assertJumpShows(grid, activity.findViewById(R.id.evening), TvGuide.playing(1, day + 15 * 60 * TvGuide.MINUTE));
         assertJumpShows(grid, activity.findViewById(R.id.now), TvGuide.playing(1, System.currentTimeMillis()));
 
+        // tapping the programme on now opens it in the detail pane, whose play button starts the player there
+        TvGuide.Programme now = TvGuide.playing(1, System.currentTimeMillis());
+        for (ProgramGridView cell : firstRowCells(grid)) {
+            if (((TextView) cell.findViewById(R.id.ProgramTime)).getText().toString().equals(DateTimeUtils.formatTime(activity, now.start))) {
+                AppTestSupport.click(cell);
+            }
+        }
+        AppTestSupport.waitFor(() -> epg.getChildFragmentManager().findFragmentById(R.id.detail_root_container) instanceof TVDetailFragment);
+        Fragment detail = epg.getChildFragmentManager().findFragmentById(R.id.detail_root_container);
+        AppTestSupport.waitFor(() -> now.title().equals(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
+        drawFrames(epg.getView());
+        assertTrue(epg.isDetailOpened());
+        assertEquals(TvGuide.channel(1).get("name").getAsString(), ((TextView) detail.getView().findViewById(R.id.channel)).getText().toString());
+        AppTestSupport.click(detail.getView().findViewById(R.id.btnStart));
+        assertTrue(detail.getChildFragmentManager().findFragmentById(R.id.imagePanel) instanceof PlayerFragment);
+
         Spinner days = spinner(activity, true);
         assertEquals(20, days.getCount());
         days.setSelection(days.getSelectedItemPosition() + 1);
         assertGridShows(grid, 1, 1, 2, 3, 4, 5, 6);
-
-        ProgramGridView cell = firstRowCells(grid).get(0);
-        String title = ((TextView) cell.findViewById(R.id.ProgramName)).getText().toString();
-        AppTestSupport.click(cell);
-        AppTestSupport.waitFor(() -> epg.getChildFragmentManager().findFragmentById(R.id.detail_root_container) instanceof TVDetailFragment);
-        View detail = epg.getChildFragmentManager().findFragmentById(R.id.detail_root_container).getView();
-        AppTestSupport.waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
         drawFrames(epg.getView());
-        assertTrue(epg.isDetailOpened());
-        assertEquals(TvGuide.channel(1).get("name").getAsString(), ((TextView) detail.findViewById(R.id.channel)).getText().toString());
+        assertFalse(epg.isDetailOpened());
     }
 
     @Test
