@@ -284,7 +284,7 @@ public class LiveTvTest {
     // ------------------------------------------------------------------------------------ helpers
 
     /** Opens the TV schedule and its search. */
-    private static SearchActivity openSearch(MainActivity activity) {
+    static SearchActivity openSearch(MainActivity activity) {
         if (!(activity.getCurrentFragment() instanceof TVProgramFragment)) {
             openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
         }

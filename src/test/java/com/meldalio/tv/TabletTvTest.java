@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
+import com.meldalio.tv.activity.SearchActivity;
+import com.meldalio.tv.fragment.tv.SearchResultRootFragment;
 import com.meldalio.tv.adapter.MainSpinnerAdapter;
 import com.meldalio.tv.archive.ArchiveCalendarDialogFragment;
 import com.meldalio.tv.fragment.tv.EpgGridFragment;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import eu.inmite.android.fw.utils.DateTimeUtils;
@@ -84,6 +89,23 @@ public class TabletTvTest {
         assertGridShows(grid, 1, 1, 2, 3, 4, 5, 6);
         drawFrames(epg.getView());
         assertFalse(epg.isDetailOpened());
+    }
+
+    @Test
+    public void searchFromTheGridShowsTheFirstMatchInTheDetailPane() {
+        MainActivity activity = AppTestSupport.startMainActivity().get();
+        LiveTvTest.openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
+        SearchActivity search = LiveTvTest.openSearch(activity);
+        LiveTvTest.viewOfType(search.getWindow().getDecorView(), SearchView.class).setQuery("ka", true);
+        AppTestSupport.waitFor(() -> search.getCurrentFragment() instanceof SearchResultRootFragment);
+        Fragment root = search.getCurrentFragment();
+        AppTestSupport.waitFor(() -> root.getChildFragmentManager().findFragmentById(R.id.detail) != null);
+
+        String first = TvGuide.matches("ka", new Date()).get(0).title();
+        ViewPager pages = (ViewPager) root.getChildFragmentManager().findFragmentById(R.id.detail).getView().findViewById(R.id.viewPager);
+        AppTestSupport.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView();
+        AppTestSupport.waitFor(() -> first.equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
     }
 
     @Test
