@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.view.menu.ActionMenuItemView;
@@ -16,10 +17,12 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.DetailActivity;
@@ -27,12 +30,19 @@ import com.meldalio.tv.activity.DetailActivityFade;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.adapter.ViewPagerAdapter;
 import com.meldalio.tv.api.RestClient;
+import com.meldalio.tv.api.db.AddReminderRequest;
+import com.meldalio.tv.api.model.ChannelsItem;
 import com.meldalio.tv.api.model.ProgramEpg;
+import com.meldalio.tv.api.model.response.DetailResponse;
+import com.meldalio.tv.api.request.common.DetailRequest;
 import com.meldalio.tv.fragment.tv.RecordTimeWindowFragment;
+import com.meldalio.tv.player.PlayerActivity;
+import com.meldalio.tv.fragment.tv.RecordingsFragment;
 import com.meldalio.tv.fragment.tv.RecordingsRootFragment;
 import com.meldalio.tv.fragment.tv.TVDetailFragment;
 import com.meldalio.tv.fragment.tv.TVRemindersFragment;
 import com.meldalio.tv.fragment.tv.TvDetailPagedFragment;
+import com.meldalio.tv.service.ApiService;
 import com.meldalio.tv.service.AppSettingsService;
 
 import net.simonvt.numberpicker.NumberPicker;
@@ -44,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
@@ -55,6 +66,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import eu.inloop.android.util.SL;
 
@@ -95,6 +107,19 @@ public class RemindersRecordingsTest {
         for (JsonElement recording : recordings) {
             get("television/deleteRecording?recordingIds=" + recording.getAsJsonObject().get("id").getAsString());
         }
+    }
+
+    /** The programme on Tatry TV the given hours from now, as the stand-in's guide has it. */
+    private static JsonObject programme(int hours) throws IOException {
+        long time = System.currentTimeMillis() + hours * 3600000L;
+        return JsonParser.parseString(get("television/epg?channelIds=1&from=" + time + "&to=" + (time + 1))).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("programs").get(0).getAsJsonObject();
+    }
+
+    /** Records the programme on the storage, as another device of the user would; returns its name. */
+    private static String record(JsonObject programme, String storage) throws IOException {
+        get("television/addProgramRecording?type=simple&channelID=1&storage=" + storage + "&scheduleId=" + programme.get("id").getAsLong());
+        return programme.get("name").getAsString();
     }
 
     private static String get(String path) throws IOException {
@@ -163,6 +188,26 @@ public class RemindersRecordingsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletShowsTheChosenRemindersDetailBesideTheList() throws IOException {
+        List<String> names = new ArrayList<>();
+        for (int hours : new int[] {24, 27}) {
+            JsonObject programme = programme(hours);
+            names.add(programme.get("name").getAsString());
+            AtomicReference<DetailResponse> detail = new AtomicReference<>();
+            SL.get(ApiService.class).callApi(new DetailRequest(programme.get("id").getAsLong(), 1, AppTestSupport.listener(detail)));
+            AppTestSupport.waitFor(() -> detail.get() != null);
+            SL.get(ApiService.class).callLocalApi(new AddReminderRequest(detail.get().detail, 5), AppTestSupport.listener(new AtomicReference<>()));
+        }
+        selectDrawerItem(3);
+        TVRemindersFragment reminders = (TVRemindersFragment) mActivity.getCurrentFragment();
+        AppTestSupport.waitFor(() -> titles(reminders.getListView()).equals(names) && names.get(0).equals(paneName(reminders)));
+
+        reminders.getListView().performItemClick(null, 1, 1);
+        AppTestSupport.waitFor(() -> names.get(1).equals(paneName(reminders)));
+    }
+
+    @Test
     public void reminderAlarmPostsANotificationWhoseTapOpensTheProgramme() throws Exception {
         DetailActivity detail = openTomorrowsProgramme(0);
         View page = detailPage(detail).getView();
@@ -195,12 +240,160 @@ public class RemindersRecordingsTest {
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(opened).contains(name));
     }
 
+    @Test
+    public void programmeRecordedFromTheDetailIsListedAsPlanned() throws IOException {
+        JsonObject space = JsonParser.parseString(get("television/listRecordings?planned=true")).getAsJsonObject();
+        DetailActivity detail = openTomorrowsProgramme(0);
+        View page = detailPage(detail).getView();
+        String name = text(page, R.id.name);
+
+        AppTestSupport.click(page.findViewById(R.id.record));
+        View dialog = dialog(detail, "record-dialog").getDialog().getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> texts(dialog).contains("GO: " + free(space, "go") + "% of storage free"));
+        assertTrue(texts(dialog).contains("TV box: " + free(space, "iptv") + "% of storage free"));
+        AppTestSupport.click(dialog.findViewById(R.id.record_tv));
+        AppTestSupport.click(dialog.findViewById(R.id.btn_positive));
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(detail).contains("Recording planned"));
+        assertTrue(page.findViewById(R.id.indicator_go).isShown());
+        assertFalse(page.findViewById(R.id.indicator_tv).isShown());
+
+        assertEquals(Arrays.asList(name), recordingTitles(1));
+    }
+
+    @Test
+    public void liveProgrammeRecordedFromTheChannelListsLongPress() {
+        selectDrawerItem(1);
+        ListView channels = listWithItems(mActivity.getWindow().getDecorView());
+        String live = ((ChannelsItem) channels.getAdapter().getItem(0)).getLive().getName();
+        channels.getOnItemLongClickListener().onItemLongClick(channels, channels.getChildAt(0), 0, 0);
+        AppTestSupport.waitForMainLooper(300);
+        View dialog = dialog(mActivity, "record-dialog").getDialog().getWindow().getDecorView();
+        AppTestSupport.click(dialog.findViewById(R.id.btn_positive));
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains("The recording was set."));
+
+        // on GO and on the TV box
+        assertEquals(Arrays.asList(live, live), recordingTitles(1));
+    }
+
+    @Test
+    public void liveProgrammeRecordedFromThePlayersButton() {
+        selectDrawerItem(1);
+        listWithItems(mActivity.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        DetailActivity day = startedActivity(DetailActivity.class);
+        AppTestSupport.waitForMainLooper(1000);
+        shadowOf(day).clickMenuItem(R.id.menu_play);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(mActivity.getApplication()).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(() -> player.findViewById(R.id.btnRec).getVisibility() == View.VISIBLE);
+        String live = text(player.getWindow().getDecorView(), R.id.tvCurrentName);
+        player.findViewById(R.id.btnRec).performClick();
+        AppTestSupport.waitForMainLooper(300);
+        dialog(player, "record-dialog").getDialog().findViewById(R.id.btn_positive).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(player).contains("The recording was set."));
+
+        assertEquals(Arrays.asList(live, live), recordingTitles(1));
+    }
+
+    @Test
+    public void timeWindowIsRecordedAndAnEndBeforeTheStartRefused() throws IOException {
+        DetailActivity.call(mActivity, RecordTimeWindowFragment.class, null);
+        DetailActivity window = startedActivity(DetailActivity.class);
+        View view = window.getCurrentFragment().getView();
+        AppTestSupport.waitFor(() -> ((Spinner) view.findViewById(R.id.channelSpinner)).getSelectedItem() != null);
+        String times = text(view, R.id.startTime) + " - " + text(view, R.id.stopTime);
+        view.findViewById(R.id.setRecording).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(window).contains("The recording was set."));
+
+        AppTestSupport.click(view.findViewById(R.id.stoptDateTimeRow));
+        View picker = ((DialogFragment) window.getSupportFragmentManager().findFragmentByTag("DateTimeDialog2")).getDialog().getWindow().getDecorView();
+        ((NumberPicker) picker.findViewById(R.id.hourPicker)).setValue(0);
+        ((NumberPicker) picker.findViewById(R.id.minutePicker)).setValue(0);
+        AppTestSupport.clickButton(picker, "OK");
+        view.findViewById(R.id.setRecording).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(window).contains("The end must be after the start."));
+
+        assertEquals(2, JsonParser.parseString(get("television/listRecordings?planned=true")).getAsJsonObject().getAsJsonArray("items").size());
+        selectDrawerItem(2);
+        AppTestSupport.click(mActivity.findViewById(R.id.tabPlanned));
+        ListView list = find(currentRecordings().getView(), ListView.class);
+        AppTestSupport.waitFor(() -> texts(list).contains(times));
+    }
+
+    @Test
+    public void recordingsAreListedPerTabWithTheStorageBarAndDeletedInTheActionMode() throws IOException {
+        String done = record(programme(-24), "go");
+        String first = record(programme(24), "iptv");
+        String second = record(programme(27), "go");
+        JsonObject space = JsonParser.parseString(get("television/listRecordings?planned=true")).getAsJsonObject();
+
+        assertEquals(Arrays.asList(done), recordingTitles(0));
+        assertTrue(AppTestSupport.visibleTexts(mActivity).contains(free(space, "go") + "% of storage free"));
+        assertEquals(Arrays.asList(), recordingTitles(2));
+        assertTrue(AppTestSupport.visibleTexts(mActivity).contains(free(space, "iptv") + "% of storage free"));
+        assertEquals(Arrays.asList(first, second), recordingTitles(1));
+
+        ListView list = find(currentRecordings().getView(), ListView.class);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains("1 selected"));
+        actionModeButton().performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains("The recordings were deleted."));
+        assertEquals(Arrays.asList(second), titles(list));
+        assertEquals(Arrays.asList(second), recordingTitles(1));
+    }
+
+    @Test
+    public void recordingDeletedFromItsDetailIsGoneFromTheList() throws IOException {
+        String title = record(programme(24), "go");
+        assertEquals(Arrays.asList(title), recordingTitles(1));
+        ListView list = find(currentRecordings().getView(), ListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        mController.pause().stop();
+        DetailActivity detail = startedActivity(DetailActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(detail).contains("Recording planned"));
+
+        AppTestSupport.click(detailPage(detail).getView().findViewById(R.id.delete_recording));
+        AppTestSupport.clickButton(dialog(detail, "delete-record-dialog").getDialog().getWindow().getDecorView(), "OK");
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(detail).contains("The recording was removed."));
+        detail.finish();
+        mController.restart().resume();
+        AppTestSupport.waitFor(() -> titles(list).isEmpty());
+        assertTrue(AppTestSupport.visibleTexts(mActivity).contains("You have no recordings."));
+    }
+
     static List<String> items(ListView list) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             items.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return items;
+    }
+
+    /** Free share in percent the app shows for the storage, from the stand-in's answer. */
+    private static int free(JsonObject space, String storage) {
+        JsonObject platform = space.getAsJsonObject(storage);
+        return 100 - (int) (100f * platform.get("recordingTimeToUsed").getAsLong() / platform.get("recordingTimeTotal").getAsLong());
+    }
+
+    /** Drawer "Recordings", the tab: titles of its recordings. */
+    private List<String> recordingTitles(int tab) {
+        selectDrawerItem(2);
+        AppTestSupport.click(mActivity.findViewById(new int[] {R.id.tabMagioGo, R.id.tabPlanned, R.id.tabMagioTv}[tab]));
+        AppTestSupport.waitForMainLooper(1000);
+        return titles(find(currentRecordings().getView(), ListView.class));
+    }
+
+    private RecordingsFragment currentRecordings() {
+        return ((RecordingsRootFragment) mActivity.getCurrentFragment()).getCurrentFragment();
+    }
+
+    static List<String> texts(View root) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
     }
 
     static String text(View root, int id) {
@@ -228,14 +421,25 @@ public class RemindersRecordingsTest {
         return (ListView) shadowOf(mActivity.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The detail page the pager shows. */
+    /** Name of the programme in the detail pane beside the list. */
+    private static String paneName(Fragment list) {
+        Fragment pane = list.getChildFragmentManager().findFragmentById(R.id.detail);
+        return pane == null || pane.getView() == null ? null : text(detailPage((TvDetailPagedFragment) pane).getView(), R.id.name);
+    }
+
+    /** The detail page the activity's pager shows. */
     static TVDetailFragment detailPage(DetailActivity detail) {
-        ViewPager pager = ((TvDetailPagedFragment) detail.getCurrentFragment()).getViewPager();
+        return detailPage((TvDetailPagedFragment) detail.getCurrentFragment());
+    }
+
+    static TVDetailFragment detailPage(TvDetailPagedFragment paged) {
+        ViewPager pager = paged.getViewPager();
         return (TVDetailFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
-    static DialogFragment dialog(DetailActivity detail, String tag) {
-        List<Fragment> fragments = new ArrayList<>(detail.getSupportFragmentManager().getFragments());
+    /** The dialog with the tag, shown by the activity or any of its fragments. */
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (int i = 0; i < fragments.size(); i++) {
             if (tag.equals(fragments.get(i).getTag())) {
                 return (DialogFragment) fragments.get(i);
