@@ -3,7 +3,6 @@ package com.meldalio.tv;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,8 +10,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +34,17 @@ import com.meldalio.tv.api.model.ChannelsItem;
 import com.meldalio.tv.api.model.ProgramEpg;
 import com.meldalio.tv.api.model.response.DetailResponse;
 import com.meldalio.tv.api.request.common.DetailRequest;
+import com.meldalio.tv.db.model.TvReminder;
 import com.meldalio.tv.fragment.tv.RecordTimeWindowFragment;
-import com.meldalio.tv.player.PlayerActivity;
 import com.meldalio.tv.fragment.tv.RecordingsFragment;
 import com.meldalio.tv.fragment.tv.RecordingsRootFragment;
 import com.meldalio.tv.fragment.tv.TVDetailFragment;
 import com.meldalio.tv.fragment.tv.TVRemindersFragment;
 import com.meldalio.tv.fragment.tv.TvDetailPagedFragment;
+import com.meldalio.tv.player.PlayerActivity;
 import com.meldalio.tv.service.ApiService;
 import com.meldalio.tv.service.AppSettingsService;
+import com.meldalio.tv.service.NewDbService;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -62,12 +63,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import eu.inloop.android.util.SL;
 
 import static org.junit.Assert.assertEquals;
@@ -88,12 +91,20 @@ public class RemindersRecordingsTest {
     private ProgramEpg mProgramme;
 
     @Before
-    public void setUp() {
+    public void setUp() throws SQLException {
         mController = AppTestSupport.startMainActivity();
         mActivity = mController.get();
         AppTestSupport.login(mActivity, "demo", "demo1234");
         AppTestSupport.waitFor(() -> "demo".equals(SL.get(AppSettingsService.class).getAuthenticatedLogin()));
         AppTestSupport.waitForMainLooper(500);
+        // the app's database helper outlives a test, and with it the reminders; a crouton left showing by an ended test
+        // would hold back the new ones
+        List<Long> reminders = new ArrayList<>();
+        for (TvReminder reminder : SL.get(NewDbService.class).getAllTvReminders()) {
+            reminders.add(reminder.getEpgId());
+        }
+        SL.get(NewDbService.class).removeTvReminder(reminders);
+        Crouton.cancelAllCroutons();
     }
 
     /** The stand-in is shared by all test classes: what a test recorded goes again. */
@@ -107,6 +118,26 @@ public class RemindersRecordingsTest {
         for (JsonElement recording : recordings) {
             get("television/deleteRecording?recordingIds=" + recording.getAsJsonObject().get("id").getAsString());
         }
+        Crouton.cancelAllCroutons();
+    }
+
+    /** Sets a reminder five minutes before the programme, as the detail does; returns its name. */
+    private static String addReminder(JsonObject programme) {
+        AtomicReference<DetailResponse> detail = new AtomicReference<>();
+        SL.get(ApiService.class).callApi(new DetailRequest(programme.get("id").getAsLong(), 1, AppTestSupport.listener(detail)));
+        AppTestSupport.waitFor(() -> detail.get() != null);
+        AtomicReference<TvReminder> reminder = new AtomicReference<>();
+        SL.get(ApiService.class).callLocalApi(new AddReminderRequest(detail.get().detail, 5), AppTestSupport.listener(reminder));
+        AppTestSupport.waitFor(() -> reminder.get() != null);
+        return programme.get("name").getAsString();
+    }
+
+    /** The detail's delete button and the confirmation. */
+    private static void deleteReminder(DetailActivity detail) {
+        View page = detailPage(detail).getView();
+        AppTestSupport.click(page.findViewById(R.id.delete_reminder));
+        AppTestSupport.clickButton(dialog(detail, "simple_dialog").getDialog().getWindow().getDecorView(), "Delete");
+        AppTestSupport.waitFor(() -> !page.findViewById(R.id.reminderPanerl).isShown());
     }
 
     /** The programme on Tatry TV the given hours from now, as the stand-in's guide has it. */
@@ -143,10 +174,8 @@ public class RemindersRecordingsTest {
         assertTrue(AppTestSupport.visibleTexts(detail).contains("Reminder 30 min before start"));
         assertFalse(page.findViewById(R.id.remind).isShown());
 
-        AppTestSupport.click(page.findViewById(R.id.delete_reminder));
-        AppTestSupport.clickButton(dialog(detail, "simple_dialog").getDialog().getWindow().getDecorView(), "Delete");
-        AppTestSupport.waitFor(() -> page.findViewById(R.id.remind).isShown());
-        assertFalse(page.findViewById(R.id.reminderPanerl).isShown());
+        deleteReminder(detail);
+        assertTrue(page.findViewById(R.id.remind).isShown());
     }
 
     @Test
@@ -163,6 +192,9 @@ public class RemindersRecordingsTest {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             AppTestSupport.waitFor(() -> detailPage(detail).getView().findViewById(R.id.record).isShown());
         }
+        // one alarm for each reminder
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mActivity.getApplication().getSystemService(Context.ALARM_SERVICE));
+        AppTestSupport.waitFor(() -> alarms.getScheduledAlarms().size() == 3);
         selectDrawerItem(3);
         TVRemindersFragment reminders = (TVRemindersFragment) mActivity.getCurrentFragment();
         ListView list = reminders.getListView();
@@ -190,15 +222,7 @@ public class RemindersRecordingsTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void tabletShowsTheChosenRemindersDetailBesideTheList() throws IOException {
-        List<String> names = new ArrayList<>();
-        for (int hours : new int[] {24, 27}) {
-            JsonObject programme = programme(hours);
-            names.add(programme.get("name").getAsString());
-            AtomicReference<DetailResponse> detail = new AtomicReference<>();
-            SL.get(ApiService.class).callApi(new DetailRequest(programme.get("id").getAsLong(), 1, AppTestSupport.listener(detail)));
-            AppTestSupport.waitFor(() -> detail.get() != null);
-            SL.get(ApiService.class).callLocalApi(new AddReminderRequest(detail.get().detail, 5), AppTestSupport.listener(new AtomicReference<>()));
-        }
+        List<String> names = Arrays.asList(addReminder(programme(24)), addReminder(programme(27)));
         selectDrawerItem(3);
         TVRemindersFragment reminders = (TVRemindersFragment) mActivity.getCurrentFragment();
         AppTestSupport.waitFor(() -> titles(reminders.getListView()).equals(names) && names.get(0).equals(paneName(reminders)));
@@ -268,7 +292,7 @@ public class RemindersRecordingsTest {
         channels.getOnItemLongClickListener().onItemLongClick(channels, channels.getChildAt(0), 0, 0);
         AppTestSupport.waitForMainLooper(300);
         View dialog = dialog(mActivity, "record-dialog").getDialog().getWindow().getDecorView();
-        AppTestSupport.click(dialog.findViewById(R.id.btn_positive));
+        dialog.findViewById(R.id.btn_positive).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains("The recording was set."));
 
         // on GO and on the TV box
@@ -358,6 +382,48 @@ public class RemindersRecordingsTest {
         mController.restart().resume();
         AppTestSupport.waitFor(() -> titles(list).isEmpty());
         assertTrue(AppTestSupport.visibleTexts(mActivity).contains("You have no recordings."));
+    }
+
+    @Test
+    public void deletingTheGoCopyFromTheDetailKeepsTheTvBoxOne() {
+        DetailActivity detail = openTomorrowsProgramme(0);
+        View page = detailPage(detail).getView();
+        String name = text(page, R.id.name);
+        AppTestSupport.click(page.findViewById(R.id.record));
+        dialog(detail, "record-dialog").getDialog().findViewById(R.id.btn_positive).performClick();
+        AppTestSupport.waitFor(() -> page.findViewById(R.id.indicator_go).isShown() && page.findViewById(R.id.indicator_tv).isShown());
+
+        AppTestSupport.click(page.findViewById(R.id.delete_recording));
+        View dialog = dialog(detail, "delete-record-dialog").getDialog().getWindow().getDecorView();
+        AppTestSupport.click(dialog.findViewById(R.id.record_tv));
+        AppTestSupport.clickButton(dialog, "OK");
+        AppTestSupport.waitFor(() -> !page.findViewById(R.id.indicator_go).isShown() && page.findViewById(R.id.indicator_tv).isShown());
+
+        assertEquals(Arrays.asList(name), recordingTitles(1));
+    }
+
+    @Test
+    public void recordDialogOffersTheStorageTheChannelAllowsAndRefusesWhatDoesNotFit() throws IOException {
+        DetailActivity detail = openTomorrowsProgramme(1);
+        View page = detailPage(detail).getView();
+        JsonObject space = JsonParser.parseString(get("television/listRecordings?planned=true")).getAsJsonObject();
+        AppTestSupport.click(page.findViewById(R.id.record));
+        View dialog = dialog(detail, "record-dialog").getDialog().getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> texts(dialog).contains(free(space, "go") + "% of storage free"));
+        assertFalse(texts(dialog).contains("Record on the TV box"));
+        dialog.findViewById(R.id.btn_negative).performClick();
+
+        // another device fills GO up to a minute
+        JsonObject go = space.getAsJsonObject("go");
+        long from = System.currentTimeMillis() + 48 * 3600000L;
+        long free = go.get("recordingTimeTotal").getAsLong() - go.get("recordingTimeToUsed").getAsLong();
+        get("television/addManualRecording?channelId=2&storage=go&from=" + from + "&to=" + (from + (free - 60) * 1000));
+        AppTestSupport.click(page.findViewById(R.id.record));
+        View full = dialog(detail, "record-dialog").getDialog().getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> texts(full).contains("There is not enough free space for the recording. Delete some of your recordings."));
+        assertEquals("Show recordings", text(full, R.id.btn_positive));
+        full.findViewById(R.id.btn_positive).performClick();
+        assertTrue(startedActivity(DetailActivity.class).getCurrentFragment() instanceof RecordingsRootFragment);
     }
 
     static List<String> items(ListView list) {
