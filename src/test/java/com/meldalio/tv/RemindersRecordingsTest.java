@@ -281,7 +281,7 @@ public class RemindersRecordingsTest {
         assertTrue(page.findViewById(R.id.indicator_go).isShown());
         assertFalse(page.findViewById(R.id.indicator_tv).isShown());
 
-        assertEquals(Arrays.asList(name), recordingTitles(1));
+        showsRecordings(1, Arrays.asList(name));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class RemindersRecordingsTest {
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains("The recording was set."));
 
         // on GO and on the TV box
-        assertEquals(Arrays.asList(live, live), recordingTitles(1));
+        showsRecordings(1, Arrays.asList(live, live));
     }
 
     @Test
@@ -315,7 +315,7 @@ public class RemindersRecordingsTest {
         dialog(player, "record-dialog").getDialog().findViewById(R.id.btn_positive).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(player).contains("The recording was set."));
 
-        assertEquals(Arrays.asList(live, live), recordingTitles(1));
+        showsRecordings(1, Arrays.asList(live, live));
     }
 
     @Test
@@ -350,11 +350,11 @@ public class RemindersRecordingsTest {
         String second = record(programme(27), "go");
         JsonObject space = JsonParser.parseString(get("television/listRecordings?planned=true")).getAsJsonObject();
 
-        assertEquals(Arrays.asList(done), recordingTitles(0));
-        assertTrue(AppTestSupport.visibleTexts(mActivity).contains(free(space, "go") + "% of storage free"));
-        assertEquals(Arrays.asList(), recordingTitles(2));
-        assertTrue(AppTestSupport.visibleTexts(mActivity).contains(free(space, "iptv") + "% of storage free"));
-        assertEquals(Arrays.asList(first, second), recordingTitles(1));
+        showsRecordings(0, Arrays.asList(done));
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains(free(space, "go") + "% of storage free"));
+        showsRecordings(2, Arrays.asList());
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains(free(space, "iptv") + "% of storage free"));
+        showsRecordings(1, Arrays.asList(first, second));
 
         ListView list = find(currentRecordings().getView(), ListView.class);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -362,13 +362,13 @@ public class RemindersRecordingsTest {
         actionModeButton().performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mActivity).contains("The recordings were deleted."));
         assertEquals(Arrays.asList(second), titles(list));
-        assertEquals(Arrays.asList(second), recordingTitles(1));
+        showsRecordings(1, Arrays.asList(second));
     }
 
     @Test
     public void recordingDeletedFromItsDetailIsGoneFromTheList() throws IOException {
         String title = record(programme(24), "go");
-        assertEquals(Arrays.asList(title), recordingTitles(1));
+        showsRecordings(1, Arrays.asList(title));
         ListView list = find(currentRecordings().getView(), ListView.class);
         list.performItemClick(list.getChildAt(0), 0, 0);
         mController.pause().stop();
@@ -380,8 +380,7 @@ public class RemindersRecordingsTest {
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(detail).contains("The recording was removed."));
         detail.finish();
         mController.restart().resume();
-        AppTestSupport.waitFor(() -> titles(list).isEmpty());
-        assertTrue(AppTestSupport.visibleTexts(mActivity).contains("You have no recordings."));
+        AppTestSupport.waitFor(() -> titles(list).isEmpty() && AppTestSupport.visibleTexts(mActivity).contains("You have no recordings."));
     }
 
     @Test
@@ -399,7 +398,7 @@ public class RemindersRecordingsTest {
         AppTestSupport.clickButton(dialog, "OK");
         AppTestSupport.waitFor(() -> !page.findViewById(R.id.indicator_go).isShown() && page.findViewById(R.id.indicator_tv).isShown());
 
-        assertEquals(Arrays.asList(name), recordingTitles(1));
+        showsRecordings(1, Arrays.asList(name));
     }
 
     @Test
@@ -440,12 +439,11 @@ public class RemindersRecordingsTest {
         return 100 - (int) (100f * platform.get("recordingTimeToUsed").getAsLong() / platform.get("recordingTimeTotal").getAsLong());
     }
 
-    /** Drawer "Recordings", the tab: titles of its recordings. */
-    private List<String> recordingTitles(int tab) {
+    /** Drawer "Recordings", the tab: it lists the recordings with the titles. */
+    private void showsRecordings(int tab, List<String> titles) {
         selectDrawerItem(2);
         AppTestSupport.click(mActivity.findViewById(new int[] {R.id.tabMagioGo, R.id.tabPlanned, R.id.tabMagioTv}[tab]));
-        AppTestSupport.waitForMainLooper(1000);
-        return titles(find(currentRecordings().getView(), ListView.class));
+        AppTestSupport.waitFor(() -> titles.equals(titles(find(currentRecordings().getView(), ListView.class))));
     }
 
     private RecordingsFragment currentRecordings() {
