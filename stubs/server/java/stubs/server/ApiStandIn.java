@@ -62,9 +62,6 @@ public class ApiStandIn {
 
     private static final Gson GSON = new Gson();
     private static final long HOUR = 60 * Schedule.MINUTE;
-    private static final byte[] PLAYLIST = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n"
-            .getBytes(StandardCharsets.UTF_8);
-
     private final JsonObject mData;
     private final JsonObject mConfig;
     private final Schedule mSchedule;
@@ -180,7 +177,7 @@ public class ApiStandIn {
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/stream/") && path.endsWith(".m3u8")) {
-                send(ex, 200, "application/vnd.apple.mpegurl", PLAYLIST);
+                send(ex, 200, "application/vnd.apple.mpegurl", playlist(path.substring(8, path.length() - 5)));
             } else {
                 int status = 200;
                 JsonObject body;
@@ -739,6 +736,40 @@ public class ApiStandIn {
             default -> throw fail("INVALID_PARAMETER", "Unknown service " + service);
         }
         return o("url", mBaseUrl + "stream/" + name + ".m3u8?prof=" + q.getOrDefault("prof", "p0"), "offset", 0, "blackout", blackout);
+    }
+
+    /**
+     * The HLS playlist of a stream named by streamUrl: 10-second segments as long as the programme,
+     * the recording, the movie or its trailer (two minutes); a live stream has no end tag and lists
+     * its last minute.
+     */
+    private synchronized byte[] playlist(String name) {
+        String type = name.substring(0, name.indexOf('-'));
+        String id = name.substring(type.length() + 1);
+        long seconds = 60;
+        if (type.equals("archive")) {
+            Prog p = mSchedule.byId(Long.parseLong(id));
+            seconds = (p.end - p.start) / 1000;
+        } else if (type.equals("dvr")) {
+            for (JsonObject user : mUsers.values()) {
+                JsonObject rec = find(user.getAsJsonArray("recordings"), r -> str(r, "id").equals(id));
+                if (rec != null) {
+                    seconds = (rec.get("endTime").getAsLong() - rec.get("startTime").getAsLong()) / 1000;
+                }
+            }
+        } else if (type.equals("vod")) {
+            seconds = asset(Long.parseLong(id)).get("duration").getAsLong() * 60;
+        } else if (type.equals("trailer")) {
+            seconds = 120;
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+        for (long s = 0; s < seconds; s += 10) {
+            m3u8.append("#EXTINF:").append(Math.min(10, seconds - s)).append(".0,\n").append(name).append('-').append(s / 10).append(".ts\n");
+        }
+        if (!type.equals("live")) {
+            m3u8.append("#EXT-X-ENDLIST\n");
+        }
+        return m3u8.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private JsonObject blackout(Prog p, JsonObject user) {

@@ -24,12 +24,21 @@ import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_ZOOM_MODE;
 import com.visualon.OSMPPlayer.VOOSMPVerificationInfo;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
- * Events go to the listener on the main thread, as the app's UI code expects. The source's length
- * is not known (nothing is downloaded or parsed), so duration and position range are 0 and the
- * position is the play clock: time spent playing since open, moved by setPosition.
+ * Events go to the listener on the main thread, as the app's UI code expects. Nothing is decoded:
+ * the source's HLS playlist is read when playback first starts, for its length (the duration and
+ * the position range, 0 for a live source without an end), and the position is the play clock:
+ * time spent playing since open, moved by setPosition.
  */
 public class VOCommonPlayerImpl implements VOCommonPlayer {
+    private static final long OPEN_TIME = 200;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private VOCommonPlayerListener mListener;
     private View mView;
@@ -37,6 +46,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     private VO_OSMP_STATUS mStatus = VO_OSMP_STATUS.VO_OSMP_STATUS_STOPPED;
     private boolean mRenderStarted;
     private boolean mResumeAfterSuspend;
+    private long mDuration;
+    private boolean mLive;
     // position at the last start, pause or seek, and the clock time of that moment
     private long mPosition;
     private long mPositionTime;
@@ -173,9 +184,9 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     }
 
     /**
-     * An asynchronous open reports VO_OSMP_SRC_CB_OPEN_FINISHED with the result in nParam1. The SDK's
-     * licence check stays in force: this stand-in cannot validate a vendor licence, so every open is
-     * refused with VO_OSMP_ERR_LICENSE_FAIL.
+     * An asynchronous open reports VO_OSMP_SRC_CB_OPEN_FINISHED with the result in nParam1, OPEN_TIME
+     * ms later, as the SDK's open takes time. The SDK's licence check stays in force: this stand-in
+     * cannot validate a vendor licence, so every open is refused with VO_OSMP_ERR_LICENSE_FAIL.
      */
     @Override
     public VO_OSMP_RETURN_CODE open(String url, VO_OSMP_SRC_FLAG flag, VO_OSMP_SRC_FORMAT format, VOOSMPOpenParam param) {
@@ -184,7 +195,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         mRenderStarted = false;
         mPosition = 0;
         if (flag == VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC) {
-            postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_RETURN_CODE.VO_OSMP_ERR_LICENSE_FAIL.getValue(), 0);
+            postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_RETURN_CODE.VO_OSMP_ERR_LICENSE_FAIL.getValue(), 0, OPEN_TIME);
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
         }
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_LICENSE_FAIL;
@@ -206,10 +217,38 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         }
         if (!mRenderStarted) {
             mRenderStarted = true;
+            if (!readPlaylist()) {
+                postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DOWNLOAD_FAIL, 0, 0);
+                return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+            }
             postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_STOP_BUFFER, 0, 0);
             postEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
         }
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+    }
+
+    /** Sums the segments of the source's playlist; a playlist without an end tag is live. */
+    private boolean readPlaylist() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                long duration = 0;
+                mLive = true;
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    if (line.startsWith("#EXTINF:")) {
+                        duration += (long) (Double.parseDouble(line.substring(8, line.indexOf(','))) * 1000);
+                    } else if (line.startsWith("#EXT-X-ENDLIST")) {
+                        mLive = false;
+                    }
+                }
+                mDuration = mLive ? 0 : duration;
+                return true;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     @Override
@@ -259,7 +298,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 
     @Override
     public boolean isLiveStreaming() {
-        return false;
+        return mLive;
     }
 
     @Override
@@ -280,7 +319,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        return mDuration;
     }
 
     @Override
@@ -290,16 +329,20 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 
     @Override
     public long getMaxPosition() {
-        return 0;
+        return mDuration;
     }
 
     private void postEvent(final VO_OSMP_CB_EVENT_ID id, final int param1, final int param2) {
-        mHandler.post(new Runnable() {
+        postEvent(id, param1, param2, 0);
+    }
+
+    private void postEvent(final VO_OSMP_CB_EVENT_ID id, final int param1, final int param2, long delay) {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null)
                     mListener.onVOEvent(id, param1, param2, null);
             }
-        });
+        }, delay);
     }
 }
