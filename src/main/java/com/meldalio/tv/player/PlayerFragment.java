@@ -1096,12 +1096,14 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
                     loadProgramsList();
                     // The handler counts uptime while the program end is wall-clock time, so only
                     // the remaining span is carried over. Example: end 21:00, now 20:45, so the
-                    // message fires 900,000 ms after the current uptime. A program that has
-                    // already ended gives a negative span, and the message is delivered at once.
+                    // message fires 900,000 ms after the current uptime. Only a program on air
+                    // waits for its end; an archive program has ended already.
                     mHandler.removeMessages(R.id.msg_current_program_endded);
-                    // the handler works in uptime, the program end is wall-clock time
-                    mHandler.sendEmptyMessageAtTime(R.id.msg_current_program_endded,
-                            SystemClock.uptimeMillis() + (mCurrentProgramDetail.getEndInMillis() - System.currentTimeMillis()));
+                    if (mCurrentProgramDetail.isPlaying()) {
+                        // the handler works in uptime, the program end is wall-clock time
+                        mHandler.sendEmptyMessageAtTime(R.id.msg_current_program_endded,
+                                SystemClock.uptimeMillis() + (mCurrentProgramDetail.getEndInMillis() - System.currentTimeMillis()));
+                    }
                 }
                 loadStream(false);
             }
