@@ -1,0 +1,316 @@
+package com.meldalio.tv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldalio.magiogo.R;
+import com.meldalio.tv.activity.DetailActivity;
+import com.meldalio.tv.activity.DetailActivityFade;
+import com.meldalio.tv.activity.MainActivity;
+import com.meldalio.tv.api.model.ProgramEpg;
+import com.meldalio.tv.player.AbstractPlayerFragment;
+import com.meldalio.tv.player.PlayerActivity;
+import com.meldalio.tv.service.AppSettingsService;
+import com.meldalio.tv.view.ChannelProgramView;
+import com.meldalio.tv.view.GridChannelHeader;
+import com.visualon.OSMPPlayer.VOCommonPlayer;
+import com.visualon.OSMPPlayer.VOCommonPlayerListener;
+import com.visualon.OSMPPlayer.VOOSMPType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import eu.inloop.android.util.SL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Player jobs from the screens that start them. The player SDK stand-in refuses every open (its licence check stays in
+ * force); tests of playback hand the app's own SDK listener what the SDK sends after an accepted open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private MainActivity mMain;
+
+    @Test
+    public void liveFromChannelListRegistersDeviceRequestsStreamAndShowsLicenceRefusal() {
+        login("demo", "demo1234");
+        ChannelProgramView row = channelRows().get(0);
+        String title = ((TextView) row.findViewById(R.id.current_program_title)).getText().toString();
+        AppTestSupport.click(row.findViewById(R.id.channel_logo_part));
+
+        PlayerActivity activity = started(mMain, PlayerActivity.class);
+        String refusal = activity.getUpdatableString(R.string.VO_OSMP_CB_LICENSE_FAIL);
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(activity).contains(refusal));
+
+        AbstractPlayerFragment player = player(activity);
+        assertEquals(stream("live-1"), streamUrl(player));
+        assertTrue(SL.get(AppSettingsService.class).isDeviceRegistered());
+        assertTrue(AppTestSupport.visibleTexts(activity).contains(title));
+        assertEquals(1, Collections.frequency(AppTestSupport.visibleTexts(activity), refusal));
+        assertNull(sdk(player));
+    }
+
+    @Test
+    public void liveFromChannelDayAndProgrammeDetail() {
+        login("demo", "demo1234");
+        ChannelProgramView row = channelRows().get(1);
+        ((ListView) row.getParent()).performItemClick(row, 1, 1);
+        DetailActivity day = started(mMain, DetailActivity.class);
+        AppTestSupport.waitFor(() -> onAir(day) != null);
+
+        shadowOf(day).clickMenuItem(R.id.menu_play);
+        Intent live = shadowOf(day.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(2, live.getLongExtra("channelId", 0));
+
+        ProgramEpg programme = (ProgramEpg) onAir(day).getItemAtPosition(onAirPosition(day));
+        onAir(day).performItemClick(null, onAirPosition(day), 0);
+        DetailActivityFade detail = started(day, DetailActivityFade.class);
+        AppTestSupport.waitFor(() -> inCurrentPage(detail, R.id.btnStart).isShown());
+        AppTestSupport.click(inCurrentPage(detail, R.id.btnStart));
+
+        PlayerActivity activity = started(detail, PlayerActivity.class);
+        AbstractPlayerFragment player = player(activity);
+        acceptOpen(player);
+        assertEquals(stream("live-2"), streamUrl(player));
+        assertTrue(AppTestSupport.visibleTexts(activity).contains(programme.getName()));
+        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void liveFromEpgGridSwitchesChannelAndArchiveProgrammeFromPlayerLists() {
+        login("demo", "demo1234");
+        PlayerActivity activity = liveFromEpgGrid(0);
+        AbstractPlayerFragment player = player(activity);
+        acceptOpen(player);
+        assertEquals(stream("live-1"), streamUrl(player));
+
+        AppTestSupport.click(activity.findViewById(R.id.btnOpenList));
+        ListView channels = (ListView) activity.findViewById(R.id.tvChannelsList);
+        AppTestSupport.waitFor(() -> channels.getCount() > 1);
+        channels.performItemClick(null, 1, 0);
+        acceptOpen(player);
+        assertEquals(stream("live-2"), streamUrl(player));
+
+        AppTestSupport.click(activity.findViewById(R.id.btnOpenList));
+        ListView programmes = (ListView) activity.findViewById(R.id.tvProgramsList);
+        AppTestSupport.waitFor(() -> programmes.getCount() > 1);
+        ProgramEpg archived = (ProgramEpg) programmes.getItemAtPosition(0);
+        programmes.performItemClick(null, 0, 0);
+        acceptOpen(player);
+        assertEquals(stream("archive-" + archived.getId()), streamUrl(player));
+        assertEquals(archived.getName(), text(activity, R.id.tvCurrentName));
+        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void liveStreamFollowsQualityPopupTimeshiftAndPause() {
+        login("demo", "demo1234");
+        PlayerActivity activity = liveFromEpgGrid(0);
+        AbstractPlayerFragment player = player(activity);
+        acceptOpen(player);
+        AppTestSupport.waitForMainLooper(1000);
+        long position = sdk(player).getPosition();
+
+        AppTestSupport.click(activity.findViewById(R.id.btnQuality));
+        ListView qualities = views(activity.findViewById(R.id.popupMenu), ListView.class).get(0);
+        qualities.performItemClick(null, 2, 0);
+        acceptOpen(player);
+        assertEquals(stream("live-1").replace("p0", "p2"), streamUrl(player));
+        assertEquals("HD", text(activity, R.id.btnQualityLabel));
+        assertTrue(sdk(player).getPosition() >= position);
+
+        tap(activity);
+        AppTestSupport.click(activity.findViewById(R.id.seekLeft));
+        acceptOpen(player);
+        assertEquals(stream("live-1-shift-30").replace("p0", "p2"), streamUrl(player));
+        AppTestSupport.click(activity.findViewById(R.id.seekRight));
+        acceptOpen(player);
+        assertEquals(stream("live-1").replace("p0", "p2"), streamUrl(player));
+
+        AppTestSupport.click(activity.findViewById(R.id.btnPlayPause));
+        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, sdk(player).getPlayerStatus());
+        AppTestSupport.click(activity.findViewById(R.id.btnPlayPause));
+        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+    }
+
+    // ------------------------------------------------------------------------------------------ helpers
+
+    private void login(String user, String password) {
+        mMain = AppTestSupport.startMainActivity().get();
+        AppTestSupport.login(mMain, user, password);
+        AppTestSupport.waitFor(() -> user.equals(SL.get(AppSettingsService.class).getAuthenticatedLogin()));
+        AppTestSupport.waitForMainLooper(500);
+        shadowOf(mMain.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Starts the player from a channel's header in the EPG grid (a phone held sideways). */
+    private PlayerActivity liveFromEpgGrid(int channel) {
+        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(1), 0);
+        AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), GridChannelHeader.class).size() > channel);
+        GridChannelHeader header = views(mMain.getWindow().getDecorView(), GridChannelHeader.class).get(channel);
+        AppTestSupport.click(header.findViewById(R.id.channel_header_clickable_area));
+        return started(mMain, PlayerActivity.class);
+    }
+
+    /** A single tap on the video, which shows or hides the controls. */
+    private static void tap(Activity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 300, 0));
+        AppTestSupport.waitForMainLooper(600);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Rows of the TV schedule's channel list (a phone held upright). */
+    private List<ChannelProgramView> channelRows() {
+        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(1), 0);
+        AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), ChannelProgramView.class).size() > 2);
+        return views(mMain.getWindow().getDecorView(), ChannelProgramView.class);
+    }
+
+    /** The programme list of a channel's day that holds the programme on air. */
+    private static ListView onAir(Activity activity) {
+        for (ListView list : views(activity.getWindow().getDecorView(), ListView.class)) {
+            if (onAirPosition(list) >= 0) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static int onAirPosition(Activity activity) {
+        return onAirPosition(onAir(activity));
+    }
+
+    private static int onAirPosition(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ProgramEpg && ((ProgramEpg) list.getItemAtPosition(i)).isPlaying()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The view with the id in the page a detail pager shows. */
+    private static View inCurrentPage(Activity activity, int id) {
+        ViewPager pager = views(activity.getWindow().getDecorView(), ViewPager.class).get(0);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return page.getView().findViewById(id);
+    }
+
+    /** Builds the activity the given one started last, as Android would. */
+    private static <A extends Activity> A started(Activity from, Class<A> type) {
+        AppTestSupport.waitForMainLooper(100);
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static AbstractPlayerFragment player(Activity activity) {
+        return (AbstractPlayerFragment) ((PlayerActivity) activity).getCurrentFragment();
+    }
+
+    private static String stream(String name) {
+        return AppTestSupport.server().baseUrl() + "stream/" + name + ".m3u8?prof=p0";
+    }
+
+    /** The URL the player opened last. */
+    private static String streamUrl(AbstractPlayerFragment player) {
+        return field(player, "m_strVideoPath");
+    }
+
+    private static VOCommonPlayer sdk(AbstractPlayerFragment player) {
+        return field(player, "mSdkPlayer");
+    }
+
+    /**
+     * Waits for the player's next open and answers it as the SDK does once its licence check passes: the refusal the
+     * stand-in has queued is dropped and the app's SDK listener gets VO_OSMP_SRC_CB_OPEN_FINISHED without error.
+     */
+    private static void acceptOpen(AbstractPlayerFragment player) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        BooleanSupplier opened = () -> sdk(player) != null && field(sdk(player), "mUrl") != null
+                && !(Boolean) field(sdk(player), "mRenderStarted");
+        long end = System.currentTimeMillis() + 15000;
+        while (!opened.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the player opened nothing");
+            }
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+        }
+        ((Handler) field(sdk(player), "mHandler")).removeCallbacksAndMessages(null);
+        VOCommonPlayerListener listener = field(player, "m_listenerEvent");
+        listener.onVOEvent(VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, 0, 0, null);
+        AppTestSupport.waitForMainLooper(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static List<String> dialogTexts(android.support.v4.app.DialogFragment f) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : views(f.getDialog().getWindow().getDecorView(), TextView.class)) if (t.isShown()) out.add(t.getText().toString());
+        return out;
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
