@@ -1,11 +1,15 @@
 package com.meldalio.tv;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilevik.view.DayView;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.DetailActivity;
 import com.meldalio.tv.activity.DetailActivityFade;
@@ -161,6 +166,42 @@ public class PlayerTest {
         assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
     }
 
+    @Test
+    public void archiveFromArchiveScreenStaysOnItsProgrammeAndSeeksWithinIt() {
+        login("demo", "demo1234");
+        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(13), 0);
+        AppTestSupport.waitFor(() -> dialog(mMain) != null);
+        Dialog calendar = dialog(mMain).getDialog();
+        for (DayView day : views(calendar.getWindow().getDecorView(), DayView.class)) {
+            if (DateUtils.isToday(day.getDate().getTime())) {
+                AppTestSupport.click(day);
+            }
+        }
+        AppTestSupport.click(((AlertDialog) calendar).getButton(AlertDialog.BUTTON_POSITIVE));
+        AppTestSupport.waitFor(() -> lastArchived(mMain) != null);
+        ListView list = lastArchived(mMain);
+        ProgramEpg programme = (ProgramEpg) list.getItemAtPosition(archivedPosition(list));
+        list.performItemClick(null, archivedPosition(list), 0);
+        DetailActivityFade detail = started(mMain, DetailActivityFade.class);
+        AppTestSupport.waitFor(() -> inCurrentPage(detail, R.id.btnStart).isShown());
+        AppTestSupport.click(inCurrentPage(detail, R.id.btnStart));
+
+        PlayerActivity activity = started(detail, PlayerActivity.class);
+        AbstractPlayerFragment player = player(activity);
+        acceptOpen(player);
+        AppTestSupport.waitForMainLooper(1000);
+        assertEquals(stream("archive-" + programme.getId()), streamUrl(player));
+        assertEquals(programme.getName(), text(activity, R.id.tvCurrentName));
+
+        long length = programme.getEndInMillis() - programme.getStartInMillis();
+        tap(activity);
+        assertEquals(DateUtils.formatElapsedTime(length / 1000), text(activity, R.id.playerTotalTime));
+        long before = sdk(player).getPosition();
+        AppTestSupport.click(activity.findViewById(R.id.seekRight));
+        assertTrue(sdk(player).getPosition() >= before + length * 30 / 5400 - 1000);
+    }
+
     // ------------------------------------------------------------------------------------------ helpers
 
     private void login(String user, String password) {
@@ -222,6 +263,38 @@ public class PlayerTest {
             }
         }
         return -1;
+    }
+
+    /** The latest archive programme in a channel's day that the screen lists. */
+    private static ListView lastArchived(Activity activity) {
+        ListView found = null;
+        for (ListView list : views(activity.getWindow().getDecorView(), ListView.class)) {
+            if (archivedPosition(list) >= 0 && (found == null
+                    || ((ProgramEpg) list.getItemAtPosition(archivedPosition(list))).getEndInMillis()
+                    > ((ProgramEpg) found.getItemAtPosition(archivedPosition(found))).getEndInMillis())) {
+                found = list;
+            }
+        }
+        return found;
+    }
+
+    private static int archivedPosition(ListView list) {
+        int found = -1;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ProgramEpg && ((ProgramEpg) list.getItemAtPosition(i)).isArchived()) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    private static DialogFragment dialog(MainActivity activity) {
+        for (Fragment fragment : activity.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
     }
 
     /** The view with the id in the page a detail pager shows. */
