@@ -22,6 +22,10 @@ import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.DetailActivity;
 import com.meldalio.tv.activity.DetailActivityFade;
 import com.meldalio.tv.activity.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meldalio.tv.api.RestClient;
 import com.meldalio.tv.api.model.ProgramEpg;
 import com.meldalio.tv.player.AbstractPlayerFragment;
 import com.meldalio.tv.player.PlayerActivity;
@@ -39,10 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import eu.inloop.android.util.SL;
@@ -202,6 +214,37 @@ public class PlayerTest {
         assertTrue(sdk(player).getPosition() >= before + length * 30 / 5400 - 1000);
     }
 
+    @Test
+    public void recordingFromPlayerIsListedWithPlannedRecordings() {
+        login("demo", "demo1234");
+        Set<String> before = recordingIds(true);
+        try {
+            AppTestSupport.click(channelRows().get(0).findViewById(R.id.channel_logo_part));
+            PlayerActivity activity = started(mMain, PlayerActivity.class);
+            acceptOpen(player(activity));
+            String title = text(activity, R.id.tvCurrentName);
+            tap(activity);
+            AppTestSupport.click(activity.findViewById(R.id.btnRec));
+            AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("record-dialog") != null);
+            DialogFragment record = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("record-dialog");
+            AppTestSupport.click(record.getDialog().findViewById(R.id.btn_positive));
+            AppTestSupport.waitFor(() -> recordingIds(true).size() == before.size() + 2);
+
+            ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+            drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(2), 0);
+            AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mMain).contains("PLANNED"));
+            clickText(mMain, "PLANNED");
+            AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mMain).contains(title));
+            clickText(mMain, "GO"); // the screen remembers its tab
+        } finally {
+            Set<String> added = recordingIds(true);
+            added.removeAll(before);
+            if (!added.isEmpty()) {
+                api("television/deleteRecording?storage=go,iptv&recordingIds=" + String.join(",", added));
+            }
+        }
+    }
+
     // ------------------------------------------------------------------------------------------ helpers
 
     private void login(String user, String password) {
@@ -228,6 +271,16 @@ public class PlayerTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 300, 0));
         AppTestSupport.waitForMainLooper(600);
+    }
+
+    private static void clickText(Activity activity, String text) {
+        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(view.getText()) && view.isShown()) {
+                AppTestSupport.click(view);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     private static String text(Activity activity, int id) {
@@ -263,6 +316,30 @@ public class PlayerTest {
             }
         }
         return -1;
+    }
+
+    /** Ids of the logged-in user's recordings, planned or done, as the stand-in holds them. */
+    private static Set<String> recordingIds(boolean planned) {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement recording : api("television/listRecordings?platform=go,iptv&planned=" + planned).getAsJsonArray("items")) {
+            ids.add(recording.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    /** Answer of the stand-in to a GET of the path with the app's session, asked as another client. */
+    private static JsonObject api(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().baseUrl() + path).openConnection();
+            connection.setRequestProperty(RestClient.HEADER_XTOKEN, AppTestSupport.currentXToken());
+            try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(reader).getAsJsonObject();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The latest archive programme in a channel's day that the screen lists. */
@@ -366,12 +443,6 @@ public class PlayerTest {
             }
         }
         throw new IllegalArgumentException(name);
-    }
-
-    static List<String> dialogTexts(android.support.v4.app.DialogFragment f) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : views(f.getDialog().getWindow().getDecorView(), TextView.class)) if (t.isShown()) out.add(t.getText().toString());
-        return out;
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
