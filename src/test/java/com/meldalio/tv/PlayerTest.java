@@ -22,16 +22,19 @@ import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.DetailActivity;
 import com.meldalio.tv.activity.DetailActivityFade;
 import com.meldalio.tv.activity.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldalio.tv.api.RestClient;
 import com.meldalio.tv.api.model.ProgramEpg;
+import com.meldalio.tv.api.model.Recording;
 import com.meldalio.tv.player.AbstractPlayerFragment;
 import com.meldalio.tv.player.PlayerActivity;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.view.ChannelProgramView;
 import com.meldalio.tv.view.GridChannelHeader;
+import com.meldalio.tv.view.RecordingsListItemView;
 import com.visualon.OSMPPlayer.VOCommonPlayer;
 import com.visualon.OSMPPlayer.VOCommonPlayerListener;
 import com.visualon.OSMPPlayer.VOOSMPType;
@@ -242,6 +245,47 @@ public class PlayerTest {
             if (!added.isEmpty()) {
                 api("television/deleteRecording?storage=go,iptv&recordingIds=" + String.join(",", added));
             }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void recordingFromRecordingsScreenPlaysDvrAndSwitchesFromPlayerList() {
+        login("demo", "demo1234");
+        Set<String> before = recordingIds(false);
+        JsonArray programmes = api("television/epg?channelIds=2&from=" + (System.currentTimeMillis() - 6 * DateUtils.HOUR_IN_MILLIS)
+                + "&to=" + System.currentTimeMillis()).getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("programs");
+        for (int i = 0; i < 2; i++) {
+            api("television/addProgramRecording?storage=go&type=simple&scheduleId=" + programmes.get(i).getAsJsonObject().get("id"));
+        }
+        Set<String> added = recordingIds(false);
+        added.removeAll(before);
+        try {
+            ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+            drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(2), 0);
+            AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), RecordingsListItemView.class).size() == 2);
+            RecordingsListItemView item = views(mMain.getWindow().getDecorView(), RecordingsListItemView.class).get(1);
+            String title = ((TextView) item.findViewById(R.id.title)).getText().toString();
+            ((ListView) item.getParent()).performItemClick(item, 1, 1);
+            DetailActivity detail = started(mMain, DetailActivity.class);
+            AppTestSupport.waitFor(() -> inCurrentPage(detail, R.id.btnStart).isShown());
+            AppTestSupport.click(inCurrentPage(detail, R.id.btnStart));
+
+            PlayerActivity activity = started(detail, PlayerActivity.class);
+            AbstractPlayerFragment player = player(activity);
+            acceptOpen(player);
+            Recording playing = (Recording) ((ListView) activity.findViewById(R.id.tvProgramsList)).getItemAtPosition(1);
+            assertEquals(stream("dvr-" + playing.getRecordingId()), streamUrl(player));
+            assertEquals(title, text(activity, R.id.tvCurrentName));
+
+            AppTestSupport.click(activity.findViewById(R.id.btnOpenList));
+            Recording other = (Recording) ((ListView) activity.findViewById(R.id.tvProgramsList)).getItemAtPosition(0);
+            ((ListView) activity.findViewById(R.id.tvProgramsList)).performItemClick(null, 0, 0);
+            acceptOpen(player);
+            assertEquals(stream("dvr-" + other.getRecordingId()), streamUrl(player));
+            assertEquals(other.getTitle(), text(activity, R.id.tvCurrentName));
+        } finally {
+            api("television/deleteRecording?storage=go&recordingIds=" + String.join(",", added));
         }
     }
 
