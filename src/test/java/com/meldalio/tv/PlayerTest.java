@@ -31,10 +31,12 @@ import com.meldalio.tv.api.model.ProgramEpg;
 import com.meldalio.tv.api.model.Recording;
 import com.meldalio.tv.player.AbstractPlayerFragment;
 import com.meldalio.tv.player.PlayerActivity;
+import com.meldalio.tv.player.VodPlayerActivity;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.view.ChannelProgramView;
 import com.meldalio.tv.view.GridChannelHeader;
 import com.meldalio.tv.view.RecordingsListItemView;
+import com.meldalio.tv.view.VodMoviePagedItemView;
 import com.visualon.OSMPPlayer.VOCommonPlayer;
 import com.visualon.OSMPPlayer.VOCommonPlayerListener;
 import com.visualon.OSMPPlayer.VOOSMPType;
@@ -63,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import eu.inloop.android.util.SL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,6 +290,37 @@ public class PlayerTest {
         } finally {
             api("television/deleteRecording?storage=go&recordingIds=" + String.join(",", added));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void movieNotRentedOffersRentAndTrailerAndThePlayerSwitchesToARentedMovie() {
+        login("demo", "demo1234");
+        AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), VodMoviePagedItemView.class).size() > 0);
+        AppTestSupport.click(views(mMain.getWindow().getDecorView(), VodMoviePagedItemView.class).get(0));
+        DetailActivity detail = started(mMain, DetailActivity.class);
+        AppTestSupport.waitFor(() -> detail.findViewById(R.id.btnTrailer).isShown());
+        assertFalse(detail.findViewById(R.id.btnStart).isShown());
+        assertTrue(detail.findViewById(R.id.rent).isShown());
+        AppTestSupport.click(detail.findViewById(R.id.btnTrailer));
+
+        VodPlayerActivity activity = started(detail, VodPlayerActivity.class);
+        AbstractPlayerFragment player = (AbstractPlayerFragment) activity.getCurrentFragment();
+        acceptOpen(player);
+        tap(activity);
+        assertEquals(stream("trailer-4"), streamUrl(player));
+        assertEquals("Sestry", text(activity, R.id.tvCurrentName));
+        assertEquals("02:00", text(activity, R.id.playerTotalTime));
+
+        AppTestSupport.click(activity.findViewById(R.id.btnOpenList));
+        ListView rented = (ListView) activity.findViewById(R.id.tvProgramsList);
+        AppTestSupport.waitFor(() -> rented.getCount() == 1);
+        rented.performItemClick(null, 0, 0);
+        acceptOpen(player);
+        tap(activity);
+        assertEquals(stream("vod-5"), streamUrl(player));
+        assertEquals("Drak z povaly", text(activity, R.id.tvCurrentName));
+        assertEquals("1:24:00", text(activity, R.id.playerTotalTime));
     }
 
     // ------------------------------------------------------------------------------------------ helpers

@@ -469,6 +469,8 @@ public class VodPlayerFragment extends AbstractPlayerFragment implements IRecord
                 // hiding.
                 BaseVodEntity vodEntity = (BaseVodEntity) mRecordingsAdapter.getItem(position);
                 update(vodEntity.getEntityId(), vodEntity.getSafeTitle(SL.get(AppSettingsService.class), SL.get(LanguageService.class)));
+                // a purchased movie picked here plays itself, not its trailer
+                getArguments().putBoolean("trailer", false);
                 mPlayRequested = false;
 
                 hideOverflowPanel(new OverflowHideCallback() {
