@@ -13,6 +13,7 @@ import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.meldalio.tv.player.VodPlayerActivity;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.view.ChannelProgramView;
 import com.meldalio.tv.view.GridChannelHeader;
+import com.meldalio.tv.view.ProgramGridView;
 import com.meldalio.tv.view.RecordingsListItemView;
 import com.meldalio.tv.view.VodMoviePagedItemView;
 import com.visualon.OSMPPlayer.VOCommonPlayer;
@@ -323,6 +325,37 @@ public class PlayerTest {
         assertEquals("1:24:00", text(activity, R.id.playerTotalTime));
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void tabletDetailPlaysPreviewInPlaceOfItsImageAndGoesFullScreen() {
+        login("demo", "demo1234");
+        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(1), 0);
+        AppTestSupport.waitFor(() -> onAirCell(mMain) != null);
+        ProgramEpg programme = field(onAirCell(mMain), "mProgram");
+        AppTestSupport.click(onAirCell(mMain));
+        View detail = mMain.findViewById(R.id.detail_root_container);
+        AppTestSupport.waitFor(() -> detail.findViewById(R.id.btnStart) != null && detail.findViewById(R.id.btnStart).getVisibility() == View.VISIBLE);
+        AppTestSupport.click(detail.findViewById(R.id.btnStart));
+
+        Fragment detailFragment = mMain.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.detail_root_container);
+        AbstractPlayerFragment preview = (AbstractPlayerFragment) detailFragment.getChildFragmentManager().findFragmentById(R.id.imagePanel);
+        acceptOpen(preview);
+        assertEquals(stream("live-" + programme.getChannelId()), streamUrl(preview));
+        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(preview).getPlayerStatus());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.image).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnFullscreen).getVisibility());
+        assertEquals(View.INVISIBLE, preview.getView().findViewById(R.id.rlBottom).getVisibility());
+
+        shadowOf(mMain.getApplication()).clearNextStartedActivities();
+        AppTestSupport.click(detail.findViewById(R.id.btnFullscreen));
+        assertNull(detailFragment.getChildFragmentManager().findFragmentById(R.id.imagePanel));
+        assertNull(sdk(preview));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.image).getVisibility());
+        PlayerActivity activity = started(mMain, PlayerActivity.class);
+        assertEquals(programme.getId(), activity.getIntent().getLongExtra("epgId", 0));
+    }
+
     // ------------------------------------------------------------------------------------------ helpers
 
     private void login(String user, String password) {
@@ -418,6 +451,17 @@ public class PlayerTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The EPG grid's cell of a programme on air. */
+    private static ProgramGridView onAirCell(Activity activity) {
+        for (ProgramGridView cell : views(activity.getWindow().getDecorView(), ProgramGridView.class)) {
+            ProgramEpg programme = field(cell, "mProgram");
+            if (programme != null && programme.isPlaying()) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     /** The latest archive programme in a channel's day that the screen lists. */
