@@ -9,12 +9,14 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldalio.tv.api.RestClient;
 import com.meldalio.tv.api.model.ProgramEpg;
+import com.meldalio.tv.fragment.DevicesFragment;
+import com.meldalio.tv.fragment.dialog.PasswordDialog;
 import com.meldalio.tv.api.model.Recording;
 import com.meldalio.tv.player.AbstractPlayerFragment;
 import com.meldalio.tv.player.PlayerActivity;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +61,7 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -356,6 +362,45 @@ public class PlayerTest {
         assertEquals(programme.getId(), activity.getIntent().getLongExtra("epgId", 0));
     }
 
+    @Test
+    public void deviceLimitLeadsToPairedDevicesAndLockedProgrammeAsksForParentalPin() {
+        login("rodina", "rodina2024");
+        JsonObject smartTv = api("home/listDevices").getAsJsonArray("items").get(1).getAsJsonObject();
+        try {
+            ChannelProgramView noir = channelRows().get(2);
+            AppTestSupport.click(noir.findViewById(R.id.channel_logo_part));
+            ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                    shadowOf(mMain.getApplication()).getNextStartedActivity()).setup();
+            PlayerActivity activity = controller.get();
+            AppTestSupport.waitFor(() -> dialogOf(activity, "simple_dialog") != null);
+            AppTestSupport.clickButton(dialogOf(activity, "simple_dialog").getView(), activity.getUpdatableString(R.string.title_paireddevices));
+            controller.pause().stop();
+            Intent devices = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(DevicesFragment.class, devices.getSerializableExtra("class"));
+            api("home/deleteDevice?id=" + smartTv.get("id").getAsString()); // a slot freed elsewhere
+            controller.restart().resume();
+
+            AppTestSupport.waitFor(() -> PasswordDialog.isDialogOpen(activity.getSupportFragmentManager()));
+            DialogFragment pin = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("passwordDialog-0");
+            ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("1234");
+            AppTestSupport.waitForMainLooper(800);
+            assertTrue(PasswordDialog.isDialogOpen(activity.getSupportFragmentManager()));
+            assertNull(sdk(player(activity)));
+            ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("4321");
+            acceptOpen(player(activity));
+            assertEquals(stream("live-6"), streamUrl(player(activity)));
+            assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player(activity)).getPlayerStatus());
+        } finally {
+            JsonElement ours = api("home/listDevices").get("thisDevice");
+            if (ours.isJsonObject()) {
+                api("home/deleteDevice?id=" + ours.getAsJsonObject().get("id").getAsString());
+            }
+            if (api("home/listDevices").getAsJsonArray("items").size() < 2) {
+                api("home/registerDevice?ecid=" + smartTv.get("ecid").getAsString() + "&name=" + smartTv.get("name").getAsString().replace(" ", "%20"));
+            }
+        }
+    }
+
     // ------------------------------------------------------------------------------------------ helpers
 
     private void login(String user, String password) {
@@ -487,6 +532,10 @@ public class PlayerTest {
         return found;
     }
 
+    private static DialogFragment dialogOf(AppCompatActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     private static DialogFragment dialog(MainActivity activity) {
         for (Fragment fragment : activity.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
@@ -543,12 +592,23 @@ public class PlayerTest {
             }
             if (!looper.isIdle()) {
                 looper.runOneTask();
+            } else {
+                looper.idleFor(Duration.ofMillis(10)); // well within the time the SDK takes to answer
+                sleep();
             }
         }
         ((Handler) field(sdk(player), "mHandler")).removeCallbacksAndMessages(null);
         VOCommonPlayerListener listener = field(player, "m_listenerEvent");
         listener.onVOEvent(VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, 0, 0, null);
         AppTestSupport.waitForMainLooper(300);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @SuppressWarnings("unchecked")
