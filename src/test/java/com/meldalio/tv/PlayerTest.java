@@ -8,32 +8,31 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilevik.view.DayView;
-import com.meldalio.magiogo.R;
-import com.meldalio.tv.activity.DetailActivity;
-import com.meldalio.tv.activity.DetailActivityFade;
-import com.meldalio.tv.activity.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meldalio.magiogo.R;
+import com.meldalio.tv.activity.DetailActivity;
+import com.meldalio.tv.activity.DetailActivityFade;
+import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.api.RestClient;
 import com.meldalio.tv.api.model.ProgramEpg;
+import com.meldalio.tv.api.model.Recording;
 import com.meldalio.tv.fragment.DevicesFragment;
 import com.meldalio.tv.fragment.dialog.PasswordDialog;
-import com.meldalio.tv.api.model.Recording;
 import com.meldalio.tv.player.AbstractPlayerFragment;
 import com.meldalio.tv.player.PlayerActivity;
 import com.meldalio.tv.player.VodPlayerActivity;
@@ -45,7 +44,7 @@ import com.meldalio.tv.view.RecordingsListItemView;
 import com.meldalio.tv.view.VodMoviePagedItemView;
 import com.visualon.OSMPPlayer.VOCommonPlayer;
 import com.visualon.OSMPPlayer.VOCommonPlayerListener;
-import com.visualon.OSMPPlayer.VOOSMPType;
+import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,8 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -130,7 +129,7 @@ public class PlayerTest {
         acceptOpen(player);
         assertEquals(stream("live-2"), streamUrl(player));
         assertTrue(AppTestSupport.visibleTexts(activity).contains(programme.getName()));
-        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
     }
 
     @Test
@@ -157,7 +156,7 @@ public class PlayerTest {
         acceptOpen(player);
         assertEquals(stream("archive-" + archived.getId()), streamUrl(player));
         assertEquals(archived.getName(), text(activity, R.id.tvCurrentName));
-        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
     }
 
     @Test
@@ -187,16 +186,15 @@ public class PlayerTest {
         assertEquals(stream("live-1").replace("p0", "p2"), streamUrl(player));
 
         AppTestSupport.click(activity.findViewById(R.id.btnPlayPause));
-        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, sdk(player).getPlayerStatus());
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PAUSED, sdk(player).getPlayerStatus());
         AppTestSupport.click(activity.findViewById(R.id.btnPlayPause));
-        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
     }
 
     @Test
     public void archiveFromArchiveScreenStaysOnItsProgrammeAndSeeksWithinIt() {
         login("demo", "demo1234");
-        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(13), 0);
+        openDrawerItem(13);
         AppTestSupport.waitFor(() -> dialog(mMain) != null);
         Dialog calendar = dialog(mMain).getDialog();
         for (DayView day : views(calendar.getWindow().getDecorView(), DayView.class)) {
@@ -231,7 +229,7 @@ public class PlayerTest {
     @Test
     public void recordingFromPlayerIsListedWithPlannedRecordings() {
         login("demo", "demo1234");
-        Set<String> before = recordingIds(true);
+        Set<String> before = plannedRecordingIds();
         try {
             AppTestSupport.click(channelRows().get(0).findViewById(R.id.channel_logo_part));
             PlayerActivity activity = started(mMain, PlayerActivity.class);
@@ -242,16 +240,15 @@ public class PlayerTest {
             AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("record-dialog") != null);
             DialogFragment record = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("record-dialog");
             AppTestSupport.click(record.getDialog().findViewById(R.id.btn_positive));
-            AppTestSupport.waitFor(() -> recordingIds(true).size() == before.size() + 2);
+            AppTestSupport.waitFor(() -> plannedRecordingIds().size() == before.size() + 2);
 
-            ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
-            drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(2), 0);
+            openDrawerItem(2);
             AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mMain).contains("PLANNED"));
             clickText(mMain, "PLANNED");
             AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(mMain).contains(title));
             clickText(mMain, "GO"); // the screen remembers its tab
         } finally {
-            Set<String> added = recordingIds(true);
+            Set<String> added = plannedRecordingIds();
             added.removeAll(before);
             if (!added.isEmpty()) {
                 api("television/deleteRecording?storage=go,iptv&recordingIds=" + String.join(",", added));
@@ -263,21 +260,19 @@ public class PlayerTest {
     @Config(qualifiers = "land")
     public void recordingFromRecordingsScreenPlaysDvrAndSwitchesFromPlayerList() {
         login("demo", "demo1234");
-        Set<String> before = recordingIds(false);
         JsonArray programmes = api("television/epg?channelIds=2&from=" + (System.currentTimeMillis() - 6 * DateUtils.HOUR_IN_MILLIS)
                 + "&to=" + System.currentTimeMillis()).getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("programs");
+        List<String> added = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            api("television/addProgramRecording?storage=go&type=simple&scheduleId=" + programmes.get(i).getAsJsonObject().get("id"));
+            added.add(api("television/addProgramRecording?storage=go&type=simple&scheduleId=" + programmes.get(i).getAsJsonObject().get("id"))
+                    .getAsJsonObject("go").get("recordingId").getAsString());
         }
-        Set<String> added = recordingIds(false);
-        added.removeAll(before);
         try {
-            ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
-            drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(2), 0);
-            AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), RecordingsListItemView.class).size() == 2);
-            RecordingsListItemView item = views(mMain.getWindow().getDecorView(), RecordingsListItemView.class).get(1);
-            String title = ((TextView) item.findViewById(R.id.title)).getText().toString();
-            ((ListView) item.getParent()).performItemClick(item, 1, 1);
+            openDrawerItem(2);
+            String title = programmes.get(0).getAsJsonObject().get("name").getAsString();
+            AppTestSupport.waitFor(() -> recordingRow(title) != null);
+            ListView list = (ListView) recordingRow(title).getParent();
+            list.performItemClick(recordingRow(title), list.getPositionForView(recordingRow(title)), 0);
             DetailActivity detail = started(mMain, DetailActivity.class);
             AppTestSupport.waitFor(() -> inCurrentPage(detail, R.id.btnStart).isShown());
             AppTestSupport.click(inCurrentPage(detail, R.id.btnStart));
@@ -285,16 +280,19 @@ public class PlayerTest {
             PlayerActivity activity = started(detail, PlayerActivity.class);
             AbstractPlayerFragment player = player(activity);
             acceptOpen(player);
-            Recording playing = (Recording) ((ListView) activity.findViewById(R.id.tvProgramsList)).getItemAtPosition(1);
-            assertEquals(stream("dvr-" + playing.getRecordingId()), streamUrl(player));
+            assertEquals(stream("dvr-" + added.get(0)), streamUrl(player));
             assertEquals(title, text(activity, R.id.tvCurrentName));
 
             AppTestSupport.click(activity.findViewById(R.id.btnOpenList));
-            Recording other = (Recording) ((ListView) activity.findViewById(R.id.tvProgramsList)).getItemAtPosition(0);
-            ((ListView) activity.findViewById(R.id.tvProgramsList)).performItemClick(null, 0, 0);
+            ListView recordings = (ListView) activity.findViewById(R.id.tvProgramsList);
+            for (int i = 0; i < recordings.getCount(); i++) {
+                if (added.get(1).equals(((Recording) recordings.getItemAtPosition(i)).getRecordingId())) {
+                    recordings.performItemClick(null, i, 0);
+                }
+            }
             acceptOpen(player);
-            assertEquals(stream("dvr-" + other.getRecordingId()), streamUrl(player));
-            assertEquals(other.getTitle(), text(activity, R.id.tvCurrentName));
+            assertEquals(stream("dvr-" + added.get(1)), streamUrl(player));
+            assertEquals(programmes.get(1).getAsJsonObject().get("name").getAsString(), text(activity, R.id.tvCurrentName));
         } finally {
             api("television/deleteRecording?storage=go&recordingIds=" + String.join(",", added));
         }
@@ -335,8 +333,7 @@ public class PlayerTest {
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
     public void tabletDetailPlaysPreviewInPlaceOfItsImageAndGoesFullScreen() {
         login("demo", "demo1234");
-        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(1), 0);
+        openDrawerItem(1);
         AppTestSupport.waitFor(() -> onAirCell(mMain) != null);
         ProgramEpg programme = field(onAirCell(mMain), "mProgram");
         AppTestSupport.click(onAirCell(mMain));
@@ -348,7 +345,7 @@ public class PlayerTest {
         AbstractPlayerFragment preview = (AbstractPlayerFragment) detailFragment.getChildFragmentManager().findFragmentById(R.id.imagePanel);
         acceptOpen(preview);
         assertEquals(stream("live-" + programme.getChannelId()), streamUrl(preview));
-        assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(preview).getPlayerStatus());
+        assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(preview).getPlayerStatus());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.image).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnFullscreen).getVisibility());
         assertEquals(View.INVISIBLE, preview.getView().findViewById(R.id.rlBottom).getVisibility());
@@ -389,7 +386,7 @@ public class PlayerTest {
             ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("4321");
             acceptOpen(player(activity));
             assertEquals(stream("live-6"), streamUrl(player(activity)));
-            assertEquals(VOOSMPType.VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player(activity)).getPlayerStatus());
+            assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player(activity)).getPlayerStatus());
         } finally {
             JsonElement ours = api("home/listDevices").get("thisDevice");
             if (ours.isJsonObject()) {
@@ -398,6 +395,26 @@ public class PlayerTest {
             if (api("home/listDevices").getAsJsonArray("items").size() < 2) {
                 api("home/registerDevice?ecid=" + smartTv.get("ecid").getAsString() + "&name=" + smartTv.get("name").getAsString().replace(" ", "%20"));
             }
+        }
+    }
+
+    @Test
+    public void blackoutWindowOverNowKeepsTheLiveStreamOffTheScreen() {
+        login("demo", "demo1234");
+        long now = System.currentTimeMillis();
+        boolean blackout = api("television/getChannelViewLocks?channelId=3&from=" + now + "&to=" + (now + 1)).getAsJsonArray("items").size() > 0;
+        AppTestSupport.click(channelRows().get(2).findViewById(R.id.channel_logo_part));
+        PlayerActivity activity = started(mMain, PlayerActivity.class);
+        AbstractPlayerFragment player = player(activity);
+        if (blackout) {
+            // the sports broadcast on air may not be streamed
+            String notAllowed = activity.getUpdatableString(R.string.player_not_allowed_online_streaming);
+            AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(activity).contains(notAllowed));
+            assertNull(sdk(player));
+        } else {
+            acceptOpen(player);
+            assertEquals(stream("live-3"), streamUrl(player));
+            assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
         }
     }
 
@@ -411,10 +428,14 @@ public class PlayerTest {
         shadowOf(mMain.getApplication()).clearNextStartedActivities();
     }
 
+    private void openDrawerItem(int id) {
+        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
+        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(id), 0);
+    }
+
     /** Starts the player from a channel's header in the EPG grid (a phone held sideways). */
     private PlayerActivity liveFromEpgGrid(int channel) {
-        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(1), 0);
+        openDrawerItem(1);
         AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), GridChannelHeader.class).size() > channel);
         GridChannelHeader header = views(mMain.getWindow().getDecorView(), GridChannelHeader.class).get(channel);
         AppTestSupport.click(header.findViewById(R.id.channel_header_clickable_area));
@@ -445,8 +466,7 @@ public class PlayerTest {
 
     /** Rows of the TV schedule's channel list (a phone held upright). */
     private List<ChannelProgramView> channelRows() {
-        ListView drawer = (ListView) mMain.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(null, AppTestSupport.drawerIds(mMain).indexOf(1), 0);
+        openDrawerItem(1);
         AppTestSupport.waitFor(() -> views(mMain.getWindow().getDecorView(), ChannelProgramView.class).size() > 2);
         return views(mMain.getWindow().getDecorView(), ChannelProgramView.class);
     }
@@ -474,10 +494,19 @@ public class PlayerTest {
         return -1;
     }
 
-    /** Ids of the logged-in user's recordings, planned or done, as the stand-in holds them. */
-    private static Set<String> recordingIds(boolean planned) {
+    private View recordingRow(String title) {
+        for (RecordingsListItemView row : views(mMain.getWindow().getDecorView(), RecordingsListItemView.class)) {
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Ids of the logged-in user's planned recordings, as the stand-in holds them. */
+    private static Set<String> plannedRecordingIds() {
         Set<String> ids = new HashSet<>();
-        for (JsonElement recording : api("television/listRecordings?platform=go,iptv&planned=" + planned).getAsJsonArray("items")) {
+        for (JsonElement recording : api("television/listRecordings?platform=go,iptv&planned=true").getAsJsonArray("items")) {
             ids.add(recording.getAsJsonObject().get("id").getAsString());
         }
         return ids;
@@ -498,11 +527,11 @@ public class PlayerTest {
         }
     }
 
-    /** The EPG grid's cell of a programme on air. */
+    /** The EPG grid's cell of the programme on air on the first channel. */
     private static ProgramGridView onAirCell(Activity activity) {
         for (ProgramGridView cell : views(activity.getWindow().getDecorView(), ProgramGridView.class)) {
             ProgramEpg programme = field(cell, "mProgram");
-            if (programme != null && programme.isPlaying()) {
+            if (programme != null && programme.isPlaying() && programme.getChannelId() == 1) {
                 return cell;
             }
         }
