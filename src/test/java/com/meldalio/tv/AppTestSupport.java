@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import eu.inloop.android.util.SL;
 import stubs.server.ApiStandIn;
 
@@ -81,8 +82,12 @@ public final class AppTestSupport {
         SL.get(ConfigService.class).setApiUrl(server().baseUrl());
     }
 
-    /** Launches the launcher activity as the picker's restart does, and the MainActivity it starts. */
+    /**
+     * Launches the launcher activity as the picker's restart does, and the MainActivity it starts. Croutons are queued
+     * in a static manager, so one an earlier test left on screen is dropped first.
+     */
     public static ActivityController<MainActivity> startMainActivity() {
+        Crouton.cancelAllCroutons();
         pointAppAtServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
