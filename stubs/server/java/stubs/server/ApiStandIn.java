@@ -62,6 +62,7 @@ public class ApiStandIn {
 
     private static final Gson GSON = new Gson();
     private static final long HOUR = 60 * Schedule.MINUTE;
+
     private final JsonObject mData;
     private final JsonObject mConfig;
     private final Schedule mSchedule;
