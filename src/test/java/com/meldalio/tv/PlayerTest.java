@@ -128,7 +128,7 @@ public class PlayerTest {
         AbstractPlayerFragment player = player(activity);
         acceptOpen(player);
         assertEquals(stream("live-2"), streamUrl(player));
-        assertTrue(AppTestSupport.visibleTexts(activity).contains(programme.getName()));
+        assertEquals(programme.getName(), text(activity, R.id.tvCurrentName));
         assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
     }
 
