@@ -23,7 +23,6 @@ import com.meldalio.tv.service.ApiService;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.service.ConfigService;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import eu.inloop.android.util.SL;
 import stubs.server.ApiStandIn;
 
