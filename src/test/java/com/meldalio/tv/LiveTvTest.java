@@ -220,10 +220,10 @@ public class LiveTvTest {
         AppTestSupport.waitFor(() -> titles.get(0).equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
         assertEquals(expected.get(0).channel.get("name").getAsString(), ((TextView) detail.findViewById(R.id.channel)).getText().toString());
 
-        // without consent to personal recommendations the now tab asks for it
+        // demo agreed to personal recommendations (the login's config says so), so the now tab opens without asking
         AppTestSupport.click(reco.findViewById(R.id.tabNow));
-        assertNotNull(reco.getSupportFragmentManager().findFragmentByTag("consent-dialog"));
-        assertEquals(2, tabs.getCurrentItem());
+        assertNull(reco.getSupportFragmentManager().findFragmentByTag("consent-dialog"));
+        assertEquals(0, tabs.getCurrentItem());
     }
 
     @Test

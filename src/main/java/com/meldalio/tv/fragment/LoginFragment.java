@@ -209,6 +209,10 @@ public class LoginFragment extends ProjectBaseFragment implements ResetLoginPass
         } else {
             LogManager2.e("login getConfig or getParentalSettings returned null, ignoring");
         }
+        // consent given earlier, on this device or another, comes with the config
+        if (response.getConfig() != null && response.getConfig().getReco() != null) {
+            settingsService.setCanPersonalize(response.getConfig().getReco().isCanPersonalize());
+        }
 
         // This message is sent after the login name and parental values are stored, so receivers
         // see the new state.
