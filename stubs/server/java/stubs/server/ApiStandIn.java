@@ -169,6 +169,11 @@ public class ApiStandIn {
         return mConfig.get("tokenLifetimeMinutes").getAsLong() * Schedule.MINUTE;
     }
 
+    /** Whether a programme (its entry in the data file) may not be streamed: its "blackout" flag. */
+    protected boolean blackedOut(JsonObject programme) {
+        return flag(programme, "blackout");
+    }
+
     public static void main(String[] args) throws Exception {
         ApiStandIn server = new ApiStandIn().start();
         System.out.println(server.baseUrl());
@@ -784,7 +789,7 @@ public class ApiStandIn {
     }
 
     private JsonObject blackout(Prog p, JsonObject user) {
-        return o("programId", p.id, "from", p.start, "to", p.end, "isOut", flag(p.tpl, "blackout"),
+        return o("programId", p.id, "from", p.start, "to", p.end, "isOut", blackedOut(p.tpl),
                 "parentalLock", locked(user, p.tpl.get("rating").getAsInt()));
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.meldalio.tv.activity.EnvironmentSelectActivity;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.activity.MainActivity;
@@ -54,6 +55,8 @@ public final class AppTestSupport {
     public static volatile int sMinAppVersion;
     /** Whether the stand-in's billing takes payments; it refuses them unless a test sets this. */
     public static volatile boolean sPaymentAccepted;
+    /** Whether the stand-in blacks out every programme; only the data file's blackouts unless a test sets this. */
+    public static volatile boolean sBlackoutEverywhere;
 
     private AppTestSupport() {
     }
@@ -76,6 +79,11 @@ public final class AppTestSupport {
                     @Override
                     protected boolean paymentAccepted(String username) {
                         return sPaymentAccepted;
+                    }
+
+                    @Override
+                    protected boolean blackedOut(JsonObject programme) {
+                        return sBlackoutEverywhere || super.blackedOut(programme);
                     }
                 }.start();
             } catch (Exception e) {

@@ -178,10 +178,12 @@ public class PlayerTest {
         assertTrue(sdk(player).getPosition() >= position);
 
         tap(activity);
-        AppTestSupport.click(activity.findViewById(R.id.seekLeft));
+        // clicked without AppTestSupport.click's wait, in which the stand-in's refusals of the new open would count as
+        // the player's retries, and the fourth gives up playing
+        activity.findViewById(R.id.seekLeft).performClick();
         acceptOpen(player);
         assertEquals(stream("live-1-shift-30").replace("p0", "p2"), streamUrl(player));
-        AppTestSupport.click(activity.findViewById(R.id.seekRight));
+        activity.findViewById(R.id.seekRight).performClick();
         acceptOpen(player);
         assertEquals(stream("live-1").replace("p0", "p2"), streamUrl(player));
 
@@ -401,20 +403,15 @@ public class PlayerTest {
     @Test
     public void blackoutWindowOverNowKeepsTheLiveStreamOffTheScreen() {
         login("demo", "demo1234");
-        long now = System.currentTimeMillis();
-        boolean blackout = api("television/getChannelViewLocks?channelId=3&from=" + now + "&to=" + (now + 1)).getAsJsonArray("items").size() > 0;
-        AppTestSupport.click(channelRows().get(2).findViewById(R.id.channel_logo_part));
-        PlayerActivity activity = started(mMain, PlayerActivity.class);
-        AbstractPlayerFragment player = player(activity);
-        if (blackout) {
-            // the sports broadcast on air may not be streamed
+        AppTestSupport.sBlackoutEverywhere = true;
+        try {
+            AppTestSupport.click(channelRows().get(0).findViewById(R.id.channel_logo_part));
+            PlayerActivity activity = started(mMain, PlayerActivity.class);
             String notAllowed = activity.getUpdatableString(R.string.player_not_allowed_online_streaming);
             AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(activity).contains(notAllowed));
-            assertNull(sdk(player));
-        } else {
-            acceptOpen(player);
-            assertEquals(stream("live-3"), streamUrl(player));
-            assertEquals(VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING, sdk(player).getPlayerStatus());
+            assertNull(sdk(player(activity)));
+        } finally {
+            AppTestSupport.sBlackoutEverywhere = false;
         }
     }
 
