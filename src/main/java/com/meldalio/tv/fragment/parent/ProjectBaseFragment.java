@@ -477,12 +477,13 @@ public class ProjectBaseFragment extends BaseFragment implements Handler.Callbac
 
             // show the dialog after a short delay, dropping any pending one
             mHandler.removeCallbacksAndMessages(null);
-            // The fragment may be detached during the 200 ms delay, hence the isAdded check. The
+            // The fragment may be detached during the 200 ms delay, hence the isAdded check; a dialog
+            // shown meanwhile (an expired answer delivered again) is not shown twice. The
             // dialog's PIN length comes from the current settings.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isAdded()) {
+                    if (isAdded() && !PasswordDialog.isDialogOpen(getFragmentManager())) {
                         AppSettingsService s = SL.get(AppSettingsService.class);
                         PasswordDialog.show(getFragmentManager(), ProjectBaseFragment.this, s.getCurrentParentalPinLength());
                     }
