@@ -335,6 +335,7 @@ public class ChannelSelectionFragment extends ProjectBaseFragment implements Cat
     public void searchTextChange(@NonNull String text) {
         if (!TextUtils.isEmpty(text)) {
             List<CategoryChannelWrapper> items = new ArrayList<>(mData);
+            String query = Util.removeDiakritics(text).toLowerCase();
 
             for (Iterator<CategoryChannelWrapper> itr = items.iterator(); itr.hasNext(); ) {
                 CategoryChannelWrapper categoryChannelWrapper = itr.next();
@@ -342,7 +343,7 @@ public class ChannelSelectionFragment extends ProjectBaseFragment implements Cat
 
                 // The channel name and the search text are both stripped of diacritics and
                 // lowercased.
-                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(Util.removeDiakritics(text).toLowerCase())) {
+                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(query)) {
                     itr.remove();
                 }
             }

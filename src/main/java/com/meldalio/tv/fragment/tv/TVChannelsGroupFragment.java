@@ -185,10 +185,11 @@ public class TVChannelsGroupFragment extends ProjectBaseListFragment implements 
         // contains it once diacritics are removed and both are lowercased.
         if (!TextUtils.isEmpty(text)) {
             List<ChannelsBrief> items = new ArrayList<>(mAdapter.getItems());
+            String query = Util.removeDiakritics(text).toLowerCase();
             Iterator<ChannelsBrief> itr = items.iterator();
             while (itr.hasNext()) {
                 ChannelsBrief channelsBrief = itr.next();
-                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(Util.removeDiakritics(text).toLowerCase())) {
+                if (!Util.removeDiakritics(channelsBrief.getName()).toLowerCase().contains(query)) {
                     itr.remove();
                 }
             }
