@@ -13,7 +13,6 @@ import com.meldalio.tv.api.model.response.LoginResponse;
 import com.meldalio.tv.api.request.common.GetConfigRequest;
 import com.meldalio.tv.api.request.common.LoginRequest;
 import com.meldalio.tv.api.request.common.ProfileRequest;
-import com.meldalio.tv.api.request.vod.SetPurchasePinRequest;
 import com.meldalio.tv.db.model.StringEntry;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.service.LanguageService;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Language, password, purchase PIN and the config, as reached from the drawer's settings. */
+/** Language, password and the config, as reached from the drawer's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -120,27 +119,6 @@ public class SettingsTest {
 
         assertTrue(dialog.isAdded());
         assertNotNull(SettingsScreens.answer(LoginResponse.class, l -> new LoginRequest("rodina", "rodina2024", false, l)));
-    }
-
-    @Test
-    public void purchasePinChangeIsCheckedByTheServerAndKeptThere() {
-        MainActivity activity = AppTestSupport.startMainActivity().get();
-        SettingsScreens.login(activity, "demo", "demo1234");
-        SettingsScreens.openSettings(activity);
-        AppTestSupport.click(activity.findViewById(R.id.purchasePinChange));
-        DialogFragment dialog = SettingsScreens.dialog(activity, "purchasePinChangeDialog-1");
-        SettingsScreens.type(dialog, R.id.passwordOld, "1112");
-        SettingsScreens.type(dialog, R.id.password1, "2468");
-        SettingsScreens.type(dialog, R.id.password2, "2468");
-        SettingsScreens.press(dialog, activity.getUpdatableString(R.string.ok));
-        String failed = activity.getUpdatableString(R.string.parental_control_change_pin_failed);
-        AppTestSupport.waitFor(() -> SettingsScreens.texts(dialog).contains(failed));
-
-        SettingsScreens.type(dialog, R.id.passwordOld, "1111");
-        SettingsScreens.press(dialog, activity.getUpdatableString(R.string.ok));
-        AppTestSupport.waitFor(() -> !dialog.isAdded());
-        // the stand-in now takes 2468 as the old PIN
-        assertNotNull(SettingsScreens.answer(BaseResponse.class, l -> new SetPurchasePinRequest("2468", "1111", l)));
     }
 
     @Test

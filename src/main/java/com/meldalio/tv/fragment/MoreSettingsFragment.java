@@ -20,7 +20,6 @@ import com.meldalio.tv.api.request.common.SetCultureRequest;
 import com.meldalio.tv.core.ProjectApp;
 import com.meldalio.tv.fragment.dialog.AbstractChangePinDialog;
 import com.meldalio.tv.fragment.dialog.ChangePasswordDialog;
-import com.meldalio.tv.fragment.dialog.ChangePurchasePinDialog;
 import com.meldalio.tv.fragment.dialog.ConsentDialog;
 import com.meldalio.tv.fragment.dialog.LanguagePickDialog;
 import com.meldalio.tv.fragment.dialog.ResetLoginPasswordDialog;
@@ -71,13 +70,6 @@ public class MoreSettingsFragment extends ProjectBaseFragment implements ChangeP
                 return true;
             }
         });
-        // The purchase PIN row is not part of the generated binding, so its click is set here.
-        v.findViewById(R.id.purchasePinChange).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onPurchasePinChangeClick();
-            }
-        });
     }
 
     @Override
@@ -95,7 +87,6 @@ public class MoreSettingsFragment extends ProjectBaseFragment implements ChangeP
         binding.devices.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         binding.parentalControl.setVisibility(loggedIn && !digi ? View.VISIBLE : View.GONE);
         binding.passwordChange.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
-        getView().findViewById(R.id.purchasePinChange).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
     }
 
@@ -155,12 +146,6 @@ public class MoreSettingsFragment extends ProjectBaseFragment implements ChangeP
         GAHelper.sendEvent(new SettingsItemClickEvent("password_change"));
         // Request code 0 is what onPasswordChanged(int) receives back.
         ChangePasswordDialog.show(getFragmentManager(), this, 0);
-    }
-
-    public void onPurchasePinChangeClick() {
-        int pinLength = SL.get(ConfigService.class).getPurchasePinLength();
-        ChangePurchasePinDialog.show(getFragmentManager(), this, REQUEST_CODE_PURCHASE_PIN,
-                getUpdatableString(R.string.change_purchase_pin_title), pinLength, pinLength);
     }
 
     public void onForgottenPasswordClick() {
