@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -89,6 +90,41 @@ public class TabletTvTest {
         assertGridShows(grid, 1, 1, 2, 3, 4, 5, 6);
         drawFrames(epg.getView());
         assertFalse(epg.isDetailOpened());
+    }
+
+    @Test
+    public void lockedProgrammeInTheDetailPaneAsksTheParentalPin() {
+        MainActivity activity = LiveTvTest.startLoggedIn("rodina", "rodina2024");
+        LiveTvTest.openDrawerItem(activity, MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
+        EpgGridFragment epg = (EpgGridFragment) activity.getCurrentFragment();
+        ScrollGrid grid = (ScrollGrid) epg.getView().findViewById(R.id.grid);
+        AppTestSupport.waitFor(() -> grid.getAdatper().getRowsCount(0) > 0);
+        drawFrames(grid);
+        // the last row is Kino Noir, all of whose programmes are rated over rodina's limit of 12
+        ProgramGridView cell = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof ProgramGridView && (cell == null || child.getTop() > cell.getTop())) {
+                cell = (ProgramGridView) child;
+            }
+        }
+        assertEquals(activity.getUpdatableString(R.string.parental_protected), ((TextView) cell.findViewById(R.id.ProgramName)).getText().toString());
+        AppTestSupport.click(cell);
+        AppTestSupport.waitFor(() -> epg.getChildFragmentManager().findFragmentByTag("passwordDialog-0") != null);
+        Fragment detail = epg.getChildFragmentManager().findFragmentById(R.id.detail_root_container);
+        DialogFragment pin = (DialogFragment) epg.getChildFragmentManager().findFragmentByTag("passwordDialog-0");
+        assertEquals(View.INVISIBLE, detail.getView().getVisibility());
+
+        ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("0000");
+        AppTestSupport.clickButton(pin.getDialog().getWindow().getDecorView(), activity.getUpdatableString(R.string.ok));
+        assertTrue(pin.isAdded());
+        assertEquals(View.INVISIBLE, detail.getView().getVisibility());
+        ((EditText) pin.getDialog().findViewById(R.id.password1)).setText("4321");
+        AppTestSupport.clickButton(pin.getDialog().getWindow().getDecorView(), activity.getUpdatableString(R.string.ok));
+        assertFalse(pin.isAdded());
+        assertEquals(View.VISIBLE, detail.getView().getVisibility());
+        AppTestSupport.waitFor(() -> TvGuide.titles(6, TvGuide.tvDay(0), TvGuide.tvDay(1))
+                .contains(((TextView) detail.getView().findViewById(R.id.name)).getText().toString()));
     }
 
     @Test

@@ -811,7 +811,8 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
         }
         List<ProgramEpg> programEpgList = mAdapter.getPrograms(yPos);
         ProgramEpg programEpg = programEpgList.get(xPos);
-        Bundle bundle = TVDetailFragment.getBundle(programEpg.getEpgId(), programEpg.getChannelId(), xPos);
+        // The pane is not paged, so position -1 makes the detail check the parental lock itself.
+        Bundle bundle = TVDetailFragment.getBundle(programEpg.getEpgId(), programEpg.getChannelId(), -1);
         openTabletFragment(bundle);
         // Delayed so the scroll runs after the drawer has had time to open, when isDetailOpened()
         // changes the offset in getScrollOffset.
