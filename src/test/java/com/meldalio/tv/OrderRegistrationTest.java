@@ -14,6 +14,7 @@ import com.meldalio.magiogo.R;
 import com.meldalio.magiogo.databinding.FragmentOrderIdBinding;
 import com.meldalio.tv.activity.MainActivity;
 import com.meldalio.tv.fragment.LoginFragment;
+import com.meldalio.tv.fragment.tv.TVProgramFragment;
 import com.meldalio.tv.orderregistration.Order2Fragment;
 import com.meldalio.tv.orderregistration.OrderIDFragment;
 import com.meldalio.tv.orderregistration.OrderRegistrationContract.Tab;
@@ -99,6 +100,11 @@ public class OrderRegistrationTest {
         AppTestSupport.waitFor(() -> "jana.novak".equals(SL.get(AppSettingsService.class).getAuthenticatedLogin()));
         AppTestSupport.waitForMainLooper(500);
         assertTrue(AppTestSupport.drawerIds(main).contains(3));
+        // the new account is asked for its consent; then, as after any login from the order flow, the TV programme shows
+        AppTestSupport.waitFor(() -> wizard.getChildFragmentManager().findFragmentByTag("consent-dialog") != null);
+        AppTestSupport.clickButton(((DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("consent-dialog")).getView(),
+                main.getUpdatableString(R.string.reco_consent_positive));
+        AppTestSupport.waitFor(() -> main.getCurrentFragment() instanceof TVProgramFragment);
     }
 
     private static Fragment step(OrderRegistrationFragment wizard) {

@@ -243,7 +243,10 @@ public class LoginFragment extends ProjectBaseFragment implements ResetLoginPass
         // A manual open selects drawer item 10. Otherwise only the drawer's current selection is
         // refreshed.
         if (getActivity() instanceof MainActivity) {
-            if (!manualOppened){
+            // A login inside the order wizard goes on as the order flow's login does in DetailActivity.
+            if (getParentFragment() instanceof OrderRegistrationFragment) {
+                SL.get(GlobalMessageService.class).sendEmptyMessage(R.id.msg_login_order);
+            } else if (!manualOppened){
                 ((MainActivity) getActivity()).updateLeftDrawerSelection();
             }else {
                 ((MainActivity) getActivity()).selectLeftDrawerItemById(10);
