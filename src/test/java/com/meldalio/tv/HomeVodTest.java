@@ -340,6 +340,16 @@ public class HomeVodTest {
         SearchActivity search = startedActivity(SearchActivity.class);
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(search.getCurrentFragment().getView()).equals(genreTitles()));
 
+        // a genre shows its movies, and back brings the genres and the search box again
+        JsonObject genre = data().getAsJsonObject("vod").getAsJsonArray("genres").get(1).getAsJsonObject();
+        AbsListView genres = (AbsListView) search.getCurrentFragment().getView().findViewById(R.id.grid);
+        genres.performItemClick(genres.getChildAt(1), 1, 0);
+        AppTestSupport.waitFor(() -> search.getCurrentFragment() instanceof VodMoviesCatalogueFragment);
+        View genreMovies = search.getCurrentFragment().getView();
+        AppTestSupport.waitFor(() -> shownTitles(genreMovies).equals(titles(a -> a.getAsJsonArray("genres").contains(genre.get("id")))));
+        search.onBackPressed();
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(search.getCurrentFragment().getView()).equals(genreTitles()));
+
         String query = "sestry";
         ((SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery(query, true);
         AppTestSupport.waitForMainLooper(300);

@@ -16,6 +16,7 @@ import com.meldalio.magiogo.R;
 import com.meldalio.tv.api.model.VodGenre;
 import com.meldalio.tv.fragment.tv.SearchResultRootFragment;
 import com.meldalio.tv.fragment.vod.VodCategoryFragment;
+import com.meldalio.tv.fragment.vod.VodMoviesCatalogueFragment;
 import com.meldalio.tv.fragment.vod.VodSearchResultFragment;
 import com.meldalio.tv.service.AppSettingsService;
 import com.meldalio.tv.tv.searchlast.SearchLastProgramFragment;
@@ -230,6 +231,8 @@ public class SearchActivity extends ProjectBaseActivity implements SearchView.On
 	@Override
 	public void onVoidCategorySelected(final VodGenre vodCategoryItem) {
 		handleCategoryChange();
+		// The genre's movies are the result; back returns to the genres.
+		replaceFragment(VodMoviesCatalogueFragment.class, VodMoviesCatalogueFragment.getBundle(null, vodCategoryItem.getId(), vodCategoryItem.getTitle()), true);
 	}
 
 	private void handleCategoryChange() {
