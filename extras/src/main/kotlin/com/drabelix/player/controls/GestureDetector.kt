@@ -89,6 +89,7 @@ open class GestureDetector(
                 gestureListener.onMultiTap(e)
             }
             else -> {
+                lastTap.recycle()
                 handler.postDelayed(singleTapRunnable, doubleTapTimeout)
                 gestureListener.onUp(e)
                 true
