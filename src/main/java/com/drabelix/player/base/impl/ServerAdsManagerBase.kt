@@ -497,7 +497,7 @@ abstract class ServerAdsManagerBase(protected val callback: ServerAdsManager.Cal
         // Otherwise jump to the ad's end.
         if (snapbackTime != null && snapbackTime > previousTime) {
             this.snapbackTime = null
-            callback.seek(snapbackTime, SeekType.CURRENT_TIME, seekOptionsSkip)
+            callback.seek(snapbackTime, snapbackType, seekOptionsSkip)
             return
         }
 
