@@ -167,6 +167,7 @@ class TimingProperties(
         positionInWindow = 0
         positionSyncedAt = now
         playbackRate = 0.0
+        ended = false
         advertisementMode = null
         windowStartConstant = true
         synchronizeCurrentTime(now)
