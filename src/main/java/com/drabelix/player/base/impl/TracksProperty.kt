@@ -136,6 +136,7 @@ abstract class TracksProperty<TTrack : Track>(
         // selected one.
         changedTrack?.let {
             events.onEvent(buildChangeEvent(it))
+            events.onEvent(buildChangeEventCompat(it))
         }
     }
 }
