@@ -29,6 +29,7 @@ internal class AudioSubtitlesButtonExecutor constructor(private val view: AudioS
 			// Detach from the old player first so its events stop refreshing this state.
 			field?.removeEventListener("", eventListener)
 			field = value
+			defaultTextTrack = null
 			field?.addEventListener("", eventListener)
 			invalidateState()
 		}
@@ -144,8 +145,11 @@ internal class AudioSubtitlesButtonExecutor constructor(private val view: AudioS
 
 	private fun onEvent(event: Event) {
 		when (event) {
+			is EmptiedEvent -> {
+				defaultTextTrack = null
+				invalidateState()
+			}
 			is LoadedMetadataEvent,
-			is EmptiedEvent,
 			is AddAudioTrackEvent,
 			is AddTextTrackEvent,
 			is RemoveAudioTrackEvent,
