@@ -130,8 +130,12 @@ class AudioSubtitlesDialog(context: Context) : Dialog(context, R.style.player24i
         setOnDismissListener {
             presenter.release()
         }
-        // Runs last, so track lists and titles land on an inflated layout whose lists already have
-        // their adapters.
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Runs on every show, after onCreate, so track lists and titles land on an inflated layout
+        // whose lists already have their adapters.
         presenter.initialize()
     }
 }
