@@ -64,6 +64,7 @@ internal class AudioSubtitlesDialogPresenter(
 
     fun initialize() {
         initialized = true
+        player?.addEventListener("", this)
         view.setAudioTitle(audioLabelsGenerator.title)
         view.setTextTitle(textLabelsGenerator.title)
         // Controls stay shown while the dialog is open; release() sends the same action with
