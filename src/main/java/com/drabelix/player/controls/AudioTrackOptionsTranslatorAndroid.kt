@@ -47,7 +47,7 @@ internal class AudioTrackOptionsTranslatorAndroid(private val context: Context) 
             0, 1 -> "" // no channel label for mono or unknown
             2 -> context.resources.getString(R.string.player24i_audio_channels_2)
             6 -> context.resources.getString(R.string.player24i_audio_channels_6)
-            else -> context.resources.getQuantityString(R.plurals.player24i_audio_channels_x, channelsCount)
+            else -> context.resources.getQuantityString(R.plurals.player24i_audio_channels_x, channelsCount, channelsCount)
         }
     }
 
