@@ -199,7 +199,7 @@ class HideableControls @JvmOverloads constructor(
             // The status and navigation bars stay shown here, but the layout flags stay set, so
             // content keeps its full-screen layout and does not jump when the bars hide.
             HideableControlsSystemUiMode.VISIBLE -> {
-                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN) // Hide the status bar
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN) // Show status bar (if it was already hidden)
 
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility
                     .changeBits(
