@@ -76,6 +76,7 @@ class HideableControlsPresenter(
             // A hide pending on the old provider would never be cancelled through the new one, so
             // it is cancelled here.
             field?.cancel(delayedHideRunnable)
+            isHideScheduled = false
             field = value
             if (field != null) {
                 evaluate(visible)
