@@ -60,8 +60,8 @@ class PlayerActionButtonPresenter(private val view: PlayerActionButtonInternalVi
 
             if (value != null) {
                 value.addEventListener("", componentListener)
-                invalidateState()
             }
+            invalidateState()
 
             resumeInvalidations()
         }
@@ -89,6 +89,7 @@ class PlayerActionButtonPresenter(private val view: PlayerActionButtonInternalVi
                 // Dropping the live data removes its observers; refreshAction then passes one null
                 // per context source.
                 contextLiveData = null
+                invalidateState()
             }
         }
 
