@@ -294,8 +294,10 @@ open class PlayerButton @JvmOverloads constructor(
             TextViewCompat.setTextAppearance(labelView, textAppearance)
         }
 
-        labelView.typeface = typeface
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        typeface?.let { labelView.typeface = it }
+        if (textSize > 0) {
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        }
 
         textColor?.let { labelView.setTextColor(it) }
 
@@ -761,7 +763,7 @@ open class PlayerButton @JvmOverloads constructor(
             resolveSizeAndState(
                 heightUsed + labelView.measuredHeight + paddingBottom,
                 heightMeasureSpec,
-                labelView.measuredState,
+                labelView.measuredState shl View.MEASURED_HEIGHT_STATE_SHIFT,
             ),
         )
     }
