@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.drabelix.player.base.PlayerBase
 import com.drabelix.player.base.PlayerState
 import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
 
 /**
  * A [TextView] that displays some text based on some [PlayerState].
@@ -106,6 +107,12 @@ constructor(
         } catch (e: ClassCastException) {
             null
         } catch (e: NoSuchMethodException) {
+            null
+        } catch (e: InstantiationException) {
+            null
+        } catch (e: InvocationTargetException) {
+            null
+        } catch (e: ExceptionInInitializerError) {
             null
         }
     }
