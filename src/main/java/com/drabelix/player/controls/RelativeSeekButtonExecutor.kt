@@ -286,7 +286,7 @@ class RelativeSeekButtonExecutor : ActionExecutor, PlayerControls {
 
     private fun execute(actionSign: Int, actionAmount: Double, actionRepeat: Int, actionTrigger: SeekTrigger) {
         // An action for the other direction is ignored, so this executor only moves one way.
-        if (actionSign != sign) return
+        if (actionSign * sign <= 0) return
 
         // An action amount of exactly 0.0 falls back to [amount].
         val baseAmount = actionAmount.let {
