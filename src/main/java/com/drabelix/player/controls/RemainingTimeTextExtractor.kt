@@ -88,7 +88,7 @@ class RemainingTimeTextExtractor : PlayerTextExtractorSeeking() {
             } else {
                 // without offsetFromUtc the displacement of current time from seekable range end
                 // is applied to the diff between end timestamp of current program and current timestamp
-                val timestamp = currentTime - seekableRangeEnd
+                val timestamp = seekableRangeEnd - currentTime
                 val durationToCPE: Long = currentProgramEndTimestamp - currentTimestamp
                 val durationBetweenCurrentPositionAndPlayerStateModel = timestamp.toLong()
                 durationToCPE + durationBetweenCurrentPositionAndPlayerStateModel
