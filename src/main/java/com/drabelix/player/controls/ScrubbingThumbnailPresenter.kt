@@ -205,7 +205,7 @@ open class ScrubbingThumbnailPresenter(
         val shouldLoad = if (lastPlayerTime.isNaN()) {
             true
         } else if (pendingPlayerTime.isInfinite() || pendingPlayerTime.isNaN()) {
-            !(playerTime == lastPlayerTime || lastThumbnail == null || isLastFoundCompatible)
+            !(playerTime == lastPlayerTime || isLastFoundCompatible)
         } else {
             false
         }
