@@ -91,8 +91,12 @@ class VideoQualityDialog(context: Context) : Dialog(context, R.style.player24i_F
         // dismissal path releases the presenter, which resumes playback and applies deferred
         // choices.
         setOnDismissListener { presenter.release() }
-        // Runs last because it writes the title and items through InternalView, which needs
-        // binding and the adapter in place.
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Runs on every show, after onCreate, because it writes the title and items through
+        // InternalView, which needs binding and the adapter in place.
         presenter.initialize()
     }
 
