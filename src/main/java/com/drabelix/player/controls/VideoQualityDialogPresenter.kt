@@ -54,6 +54,7 @@ class VideoQualityDialogPresenter(private val view: VideoQualityDialogInternalVi
 
     fun initialize() {
         initialized = true
+        player?.addEventListener("", this)
 
         view.setVideoTitle(videoLabelsGenerator.title)
 
