@@ -529,6 +529,8 @@ internal class PlayerExoPlayer(
     override fun destroy() {
         stateBuilder.suspend()
 
+        cancellationToken.cancel()
+
         if (networkStateProperty.wouldAbort()) {
             errorProperty.onAborted(createAbortException())
         }
@@ -595,7 +597,7 @@ internal class PlayerExoPlayer(
         // The player is IDLE after stop() or when preload NONE skipped preparation. A new media
         // source is then created and prepared.
         if (exoPlayer.playbackState == Player.STATE_IDLE && loadedSource != null) {
-            source?.let {
+            loadedSource?.let {
                 val mediaSource = mediaSourceCreator.createMediaSource(it)
                 if (startPosition > 0.0 && startPositionType == SeekType.CURRENT_TIME
                         && advertisementProperty.timeline.isEmpty()) {
@@ -1070,7 +1072,7 @@ internal class PlayerExoPlayer(
                     }
 
                     timingProperties.onDynamicWindow(windowStartTime, windowStartTime, windowDuration, mediaStartTime,
-                            exoPlayer.currentPosition, currentTime)
+                            exoPlayer.currentPosition, currentTime, windowType)
 
                     metricsProperty.setLiveLatency(if (lowLatencyActive) timingProperties.liveLatency else 0L)
 
@@ -1360,7 +1362,7 @@ internal class PlayerExoPlayer(
             if (exoPlayer.isPlayingAd) {
                 exoPlayer.currentTimeline.getPeriod(exoPlayer.currentPeriodIndex, timelinePeriod)
                 val adGroupTimeUs = timelinePeriod.getAdGroupTimeUs(exoPlayer.currentAdGroupIndex)
-                val adStartTimeMs = timingProperties.getTimeAtPosition(adGroupTimeUs)
+                val adStartTimeMs = timingProperties.getTimeAtPosition(Util.usToMs(adGroupTimeUs))
                 advertisementProperty.startAd(adStartTimeMs, exoPlayer.currentAdIndexInAdGroup)
             } else {
                 // Only client-side ads are ended here. In-stream ads are left to the server ads
