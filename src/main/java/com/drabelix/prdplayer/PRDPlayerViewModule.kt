@@ -127,6 +127,10 @@ class PRDPlayerViewModule(
         // Data URLs are decoded to bytes from the text after "base64,"; any other URL is handed to
         // Glide as is.
         val i = url.indexOf("base64,")
+        if (i < 0) {
+          promise.reject(IllegalArgumentException("Data url is not base64-encoded"))
+          return
+        }
         it.load(Base64.decode(url.substring(i + "base64,".length), 0))
       } else {
         it.load(url)
@@ -160,7 +164,7 @@ class PRDPlayerViewModule(
           isFirstResource: Boolean
         ): Boolean {
           val prd = PRDThumbnailSize(
-            cache = dataSource != DataSource.DATA_DISK_CACHE,
+            cache = dataSource == DataSource.DATA_DISK_CACHE,
             height = resource.height,
             source = url,
             width = resource.width
