@@ -60,6 +60,8 @@ class AnnotationServiceImpl implements AnnotationService
 					{
 						public void run()
 						{
+							if (mAnnotationView != null)
+								mAnnotationView.clear();
 							mAnnotationView = null;
 						}
 					});
