@@ -64,8 +64,6 @@ public class ActivityWatcherImpl implements ActivityWatcher
 	@Override
 	public void startWatchingActivitiesInContext(Context targetContext)
 	{
-		// A null filter matches every activity started, and false means launches are not blocked.
-		mActivityMonitor = mInstrumentation.addMonitor((IntentFilter) null, null, false);
 		watchActivities();
 	}
 
@@ -80,6 +78,8 @@ public class ActivityWatcherImpl implements ActivityWatcher
 		{
 			stopWatching();
 		}
+		// A null filter matches every activity started, and false means launches are not blocked.
+		mActivityMonitor = mInstrumentation.addMonitor((IntentFilter) null, null, false);
 		mThreadCanceled = false;
 		mWatcherThread = new Thread(new ActivityWatcherRunnable(this));
 		mWatcherThread.start();
@@ -104,6 +104,7 @@ public class ActivityWatcherImpl implements ActivityWatcher
 		{
 			logd("Interrupted while waiting to join ActivityWatcher");
 		}
+		mInstrumentation.removeMonitor(mActivityMonitor);
 		mActivityMonitor = null;
 	}
 
@@ -235,7 +236,12 @@ public class ActivityWatcherImpl implements ActivityWatcher
 		// before this thread waits.
 		synchronized (myRunnable)
 		{
-			mDependencyProvider.getSingleton(ActivityWatcher.class).getCurrentActivity().runOnUiThread(myRunnable);
+			android.app.Activity current = mDependencyProvider.getSingleton(ActivityWatcher.class).getCurrentActivity();
+			if (current == null)
+			{
+				return null;
+			}
+			current.runOnUiThread(myRunnable);
 			try
 			{
 				myRunnable.wait();
