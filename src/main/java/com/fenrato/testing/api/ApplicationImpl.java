@@ -251,7 +251,7 @@ public class ApplicationImpl implements ApplicationInternal,
 					{
 						Method getSupportFragmentManager = refUtils.getMethod(currentNativeActivity.getClass(), "getSupportFragmentManager");
 						Object newFragmentManager = getSupportFragmentManager.invoke(currentNativeActivity);
-						Method removeMethod = refUtils.getMethod(newFragmentManager.getClass(), "removeOnBackStackChangedListener");
+						Method removeMethod = refUtils.getMethod(newFragmentManager.getClass(), "removeOnBackStackChangedListener", android.support.v4.app.FragmentManager.OnBackStackChangedListener.class);
 						removeMethod.invoke(newFragmentManager, mSupportBackStackChangedListener);
 					}
 					catch (IllegalAccessException ex)
