@@ -84,7 +84,8 @@ class TestStudioAndroidAgent {
   "                };" +
   "                EventEmitter.prototype.off = function (handler) {" +
   "                    var remove = this.handlers.indexOf(handler);" +
-  "                    this.handlers.splice(remove, 1);" +
+  "                    if (remove != -1)" +
+  "                        this.handlers.splice(remove, 1);" +
   "                };" +
   "                EventEmitter.prototype.trigger = function (data) {" +
   "                    this.handlers.forEach(function (h) { return h(data); });" +
@@ -1923,6 +1924,7 @@ class TestStudioAndroidAgent {
   "                    var retValue = new Array();" +
   "                    if (wnd != undefined && wnd.frames != undefined && wnd.frames.length > 0) {" +
   "                        for (var i = 0; i < wnd.frames.length; i++) {" +
+  "                            retValue.push(wnd.frames[i]);" +
   "                            var cFrames = FrameInfo.enumFrames(wnd.frames[i]);" +
   "                            for (var j = 0; j < cFrames.length; j++) {" +
   "                                retValue.push(cFrames[j]);" +
@@ -4336,8 +4338,8 @@ class TestStudioAndroidAgent {
   "                    };" +
   "                    Tap.prototype.tapCenter = function (target, tapCount, tapDownDelay, tapUpDelay) {" +
   "                        var rect = target.getBoundingClientRect();" +
-  "                        var tapLocX = rect.left + Math.floor(rect.width);" +
-  "                        var tapLocY = rect.top + Math.floor(rect.height);" +
+  "                        var tapLocX = rect.left + Math.floor(rect.width / 2);" +
+  "                        var tapLocY = rect.top + Math.floor(rect.height / 2);" +
   "                        this.tap(target, tapCount, tapDownDelay, tapUpDelay, tapLocX, tapLocY);" +
   "                    };" +
   "                    Tap.prototype.tapCenterLeft = function (target, tapCount, tapDownDelay, tapUpDelay) {" +
@@ -5228,6 +5230,7 @@ class TestStudioAndroidAgent {
   "    }" +
   "    window[\"__telerikMobileAgent\"].bridgeClient.MessageSend.on(handler);" +
   "    window[\"__telerikMobileAgent\"].handleMessage(msg);" +
+  "    window[\"__telerikMobileAgent\"].bridgeClient.MessageSend.off(handler);" +
   "    return message;" +
   "}" +
   "function __telerikMobileAgentGetElements() {" +
@@ -5235,10 +5238,12 @@ class TestStudioAndroidAgent {
   "    var message;" +
   "    if (!window[\"__telerikMobileRecording\"])" +
   "        window[\"__telerikMobileAgent\"].Storage.setState(stateInfo);" +
-  "    window[\"__telerikMobileAgent\"].bridgeClient.MessageSend.on(function (data) { " +
+  "    var handler = function (data) { " +
   "        message = JSON.parse(data[\"data\"])[\"data\"];" +
-  "    });" +
+  "    };" +
+  "    window[\"__telerikMobileAgent\"].bridgeClient.MessageSend.on(handler);" +
   "    window[\"__telerikMobileAgent\"].handleMessage(msg);" +
+  "    window[\"__telerikMobileAgent\"].bridgeClient.MessageSend.off(handler);" +
   "    return message;" +
   "}" +
   "function __telerikMobileAgentSubscribe(query) {" +
