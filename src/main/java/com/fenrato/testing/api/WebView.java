@@ -63,11 +63,11 @@ public class WebView extends WebViewBase {
         }
 
         /**
-         * This map is static, so it is shared by every BuilderImpl. It is keyed by the native
-         * WebView's hashCode, so lookups that resolve to the same control return the same wrapper
-         * and share its injected flag. Entries are never removed.
+         * This map is static, so it is shared by every BuilderImpl. It is weakly keyed by the native
+         * WebView instance, so lookups that resolve to the same control return the same wrapper
+         * and share its injected flag. Entries can drop once the native WebView is unreferenced.
          */
-        private static Map<Integer, WebView> webViews = new HashMap<Integer, WebView>();
+        private static Map<Object, WebView> webViews = new WeakHashMap<Object, WebView>();
 
         @Override
         public WebView createWithFindable(Query query) 
@@ -76,7 +76,7 @@ public class WebView extends WebViewBase {
             try {
                 // An empty identifier makes getNativeControl evaluate the query instead.
                 Object nativeControl = WebView.getNativeControl(mDependencyProvider, "", query);
-                int key = nativeControl.hashCode();
+                Object key = nativeControl;
 
                 if (webViews.containsKey(key)) {
                     toReturn = webViews.get(key);
@@ -99,7 +99,7 @@ public class WebView extends WebViewBase {
 
             try {
                 Object nativeControl = WebView.getNativeControl(mDependencyProvider, identifier, null) ;
-                int key = nativeControl.hashCode();
+                Object key = nativeControl;
 
                 if (webViews.containsKey(key)) {
                     toReturn = webViews.get(key);
@@ -226,7 +226,7 @@ public class WebView extends WebViewBase {
     }
 
     private static void logw(String msg, Throwable e) {
-        Log.d(TAG, msg, e);
+        Log.w(TAG, msg, e);
     }
 
     @TargetApi(19)
@@ -281,7 +281,9 @@ public class WebView extends WebViewBase {
             // Properly escape the request and build javascript to execute to send the request to the browser
             final String encodedToEval = toEval.replace("\\", "\\\\")
                     .replace("\"", "\\\\\\\"")
-                    .replace("'", "\\'");
+                    .replace("'", "\\'")
+                    .replace("\n", "\\n")
+                    .replace("\r", "\\r");
 
             logd("Executing request " + encodedToEval);
             final String script = "_tsLib.executeRequest('" + wrapperKey + "', '" + encodedToEval + "');";
@@ -558,7 +560,7 @@ public class WebView extends WebViewBase {
 
             // The replacement client is built from the same CordovaInterface and CordovaWebView as
             // the original, then given the injected client through its injectedWebViewClient
-            // field. Any reflection failure is printed and yields null.
+            // field. Any reflection failure is printed and yields the original client when possible.
             Object newInnerInstance = innerClass.getConstructor(cordovaInterfaceClass, cordovaWebViewClass).newInstance(cordovaInterface, cordovaWebView);
 
             Field injectedClientField = innerClass.getDeclaredField("injectedWebViewClient");
@@ -572,7 +574,7 @@ public class WebView extends WebViewBase {
             e.printStackTrace();
         }
 
-        return null;
+        return (cordovaWebViewClient instanceof WebViewClient) ? (WebViewClient) cordovaWebViewClient : injectedWebViewClient;
     }
 
     private static WebViewClient loadWebViewClientForCordovaV4(Object cordovaWebViewClient, WebViewClient injectedWebViewClient) {
@@ -590,7 +592,7 @@ public class WebView extends WebViewBase {
 
             // The replacement client is built from the original client's parentEngine, and the
             // injected client is then stored in its injectedWebViewClient field. Any reflection
-            // failure is printed and yields null.
+            // failure is printed and yields the original client when possible.
             Object newInnerInstance = innerClass.getConstructor(systemWebViewEngineClass).newInstance(cordovaInterface);
 
             Field injectedClientField = innerClass.getDeclaredField("injectedWebViewClient");
@@ -604,7 +606,7 @@ public class WebView extends WebViewBase {
             e.printStackTrace();
         }
 
-        return null;
+        return (cordovaWebViewClient instanceof WebViewClient) ? (WebViewClient) cordovaWebViewClient : injectedWebViewClient;
     }
 
     private static Object findWebViewClient(DependencyProvider dependencyProvider, android.webkit.WebView webView) {
