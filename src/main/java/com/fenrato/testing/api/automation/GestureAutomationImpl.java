@@ -131,7 +131,7 @@ class GestureAutomationImpl
     for (int point = 0; point < numSteps; ++point) {
       // Both endpoints are included. With numSteps 5 from (0,0) to (100,0) the points are x = 0,
       // 25, 50, 75, 100.
-      float displacementDelta = (float) point / (float) (numSteps - 1);
+      float displacementDelta = (float) point / (float) Math.max(1, numSteps - 1);
       PointF intermediatePoint = new PointF(from.x + displacementDelta * displacement.x,
           from.y + displacementDelta * displacement.y);
 
@@ -253,7 +253,8 @@ class GestureAutomationImpl
 
           motionEvents.add(event);
         }
-      } else if (point < pointsPerPath - 1) //move
+      }
+      if (point > 0 && point < pointsPerPath - 1) //move
       {
         MotionEvent event = MotionEvent.obtain(downTime,
             pointTime,
@@ -270,7 +271,8 @@ class GestureAutomationImpl
             0,
             0);
         motionEvents.add(event);
-      } else //up
+      }
+      if (point == pointsPerPath - 1) //up
       {
         // Fingers lift in reverse order. Higher pointers send ACTION_POINTER_UP first, and pointer
         // 0 ends the gesture with ACTION_UP.
@@ -340,6 +342,7 @@ class GestureAutomationImpl
     long downTime = SystemClock.uptimeMillis();
     long pointTime = downTime;
     mAnnotationService.display();
+    if (path.size() == 1) path.add(path.get(0));
     for (int pointLocationIndex = 0; pointLocationIndex < path.size(); ++pointLocationIndex) {
       PointF pointLocation = path.get(pointLocationIndex);
 
@@ -395,12 +398,12 @@ class GestureAutomationImpl
 
   @Override
   public void tapAtPoint(View control, PointF tapPoint, int numberOfTaps, int delayAfterTouchDown, int delayAfterTouchUp) {
-    // Every tap reuses this downTime. The up event takes the current uptime, so
+    // Each tap takes a fresh downTime. The up event takes the current uptime, so
     // delayAfterTouchDown becomes the press duration.
-    long downTime = SystemClock.uptimeMillis();
     mAnnotationService.display();
 
     for (int i = 0; i < numberOfTaps; ++i) {
+      long downTime = SystemClock.uptimeMillis();
       //Down
       MotionEvent motionEventDown = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, tapPoint.x, tapPoint.y, 0);
       if (Build.VERSION.SDK_INT >= 12) {
