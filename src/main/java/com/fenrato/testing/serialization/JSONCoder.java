@@ -72,8 +72,12 @@ public class JSONCoder {
     public <T  extends JSONCoding> T decode(Class<T> type, String key){
         JSONCoder coder;
         T object = null;
+        JSONObject nestedObject = encodedObject.optJSONObject(key);
+        if(nestedObject == null){
+            return null;
+        }
         try {
-            coder = new JSONCoder(mDependencyProvider, encodedObject.optJSONObject(key));
+            coder = new JSONCoder(mDependencyProvider, nestedObject);
             object = type.getDeclaredConstructor(DependencyProvider.class).newInstance(mDependencyProvider);
             object.initWithJsonCoder(coder);
         } catch (InstantiationException e) {
