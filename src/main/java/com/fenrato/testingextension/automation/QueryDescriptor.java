@@ -43,6 +43,7 @@ public abstract class QueryDescriptor extends Descriptor {
             control = getTargetForQuery(sWaitForControlTimeoutMs);
         } catch (Exception e) {
             callback.reportResult(new Result(false, e.getMessage()));
+            return;
         }
         // The operation runs only if the control exists after waiting.
         if (control != null && control.exists()) {
