@@ -109,7 +109,7 @@ public class CtrlGetElementsDescriptor extends Descriptor {
             Log.d(TAG, "Error executing javascript", e);
             return new Result(false, "Query did not find web browser control");
         }
-        return null;
+        return new Result(false, "Error executing script: no result returned");
     }
 
     private Result createResult(JSONObject elements) throws JSONException {
