@@ -78,6 +78,9 @@ public class GestureDescriptor extends QueryDescriptor {
             //MotionEventAutomation dispatches events in one go
             long downTime = SystemClock.uptimeMillis();
             ArrayList<MotionEventAutomation.EventData> data = new ArrayList<MotionEventAutomation.EventData>();
+            if (this.getTouches() == null) {
+                throw new IllegalStateException("touches could not be read");
+            }
             for (GestureTouch gstrTouch : this.getTouches()) {
                 int pntCount =gstrTouch.pointerTouches.size();
                 int[] pointerIds = new int[pntCount];
@@ -169,6 +172,7 @@ public class GestureDescriptor extends QueryDescriptor {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.touches = null;
         }
     }
 
