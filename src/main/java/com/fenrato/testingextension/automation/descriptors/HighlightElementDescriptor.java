@@ -162,7 +162,7 @@ public class HighlightElementDescriptor extends QueryDescriptor {
         // timeSpent grows by waitTime, 500, per pass, so with the 3000 ms limit the loop makes at
         // most 7 passes when the page never reports ready.
         do {
-          threadUtils.sleep(1000);
+          threadUtils.sleep(waitTime);
 
           timeSpent += waitTime;
           final String documentReadyState = webAutomation.evaluateJavascript(control, "document.readyState");
