@@ -158,7 +158,7 @@ public class NewAutomateWebDescriptor extends QueryDescriptor {
       try {
         do {
           // wait for the page ready state to become interactive/completed
-          threadUtils.sleep(1000);
+          threadUtils.sleep(waitTime);
 
           // timeSpent grows by 500 per pass, so with the 5000 ms limit the loop makes at most 11
           // passes when the page never reports ready.
