@@ -52,8 +52,8 @@ public class SetDateDescriptor extends QueryDescriptor
 		}
 		catch (ParseException error)
 		{
-			// A malformed string is only logged. The method then returns null, and
-			// performOperation passes that null on to setDate.
+			// A malformed string is logged here. The method then returns null, and
+			// performOperation reports a failure result for it.
 			logw("Error parsing date", error);
 		}
 		return date;
@@ -63,6 +63,11 @@ public class SetDateDescriptor extends QueryDescriptor
 	protected void performOperation(Query wrapper, Descriptor.Callback callback)
 	{
 		Date date = parseDate(dateString);
+		if (date == null)
+		{
+			callback.reportResult(new Result(false, "Unable to parse date: " + dateString));
+			return;
+		}
 
 		DateAutomation automationTools = mDependencyProvider.getSingleton(DateAutomation.class);
 
