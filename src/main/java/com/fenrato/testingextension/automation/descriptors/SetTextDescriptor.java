@@ -91,8 +91,8 @@ public class SetTextDescriptor extends QueryDescriptor {
 	@Override
 	public void encodeWithJsonCoder(JSONCoder coder) {
 		super.encodeWithJsonCoder(coder);
-		// Only the text is written. A copy decoded from this output falls back to
-		// TYPE_PROGRAMMATIC.
+		// The entry type is written alongside the text so a decoded copy keeps it.
+		coder.encode(kTYPE, setTextType);
 		coder.encode(kTEXT, text);
 	}
 }
