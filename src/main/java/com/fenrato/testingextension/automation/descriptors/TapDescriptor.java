@@ -140,7 +140,7 @@ public class TapDescriptor extends QueryDescriptor
 		super.encodeWithJsonCoder(coder);
 		coder.encode(kTAP_TYPE, this.tapType.ordinal());
 
-		// Only Auto writes a point and tap settings. Only values above the defaults are written,
+		// Only Auto writes a point and tap settings. Only values other than the defaults are written,
 		// since missing keys decode to the defaults.
 		if (this.tapType == TapType.Auto)
 		{
@@ -150,15 +150,15 @@ public class TapDescriptor extends QueryDescriptor
 			{
 				coder.encode(kPOINT, this.tapLocation);
 			}
-			if (this.tapCount > DEFAULT_TAP_COUNT)
+			if (this.tapCount != DEFAULT_TAP_COUNT)
 			{
 				coder.encode(kTAP_COUNT, this.tapCount);
 			}
-			if (this.tapDownDelay > DEFAULT_TAP_DOWN_DELAY)
+			if (this.tapDownDelay != DEFAULT_TAP_DOWN_DELAY)
 			{
 				coder.encode(kTAP_DOWN_DELAY, this.tapDownDelay);
 			}
-			if (this.tapUpDelay > DEFAULT_TAP_UP_DELAY)
+			if (this.tapUpDelay != DEFAULT_TAP_UP_DELAY)
 			{
 				coder.encode(kTAP_UP_DELAY, this.tapUpDelay);
 			}
