@@ -135,7 +135,7 @@ public class WebDialog extends QueryDescriptor {
             do {
                 try {
                     threadUtils.sleep(1000);
-                    waited += 500;
+                    waited += 1000;
                     String r = webAutomation.evaluateJavascript(wrapper, "document.readyState");
                     if ("complete".equals(r) || "interactive".equals(r))
                         pageIsReady = true;
