@@ -53,7 +53,9 @@ public final class AboutFragment extends BaseViewModelFragment<AboutContract.Vie
     public void onResume() {
         super.onResume();
         // Reselects the tab that matches the pager's current page.
-        getBinding().tab.getTabAt(getBinding().pager.getCurrentItem()).select();
+        if (getBinding().pager.getCurrentItem() < getBinding().tab.getTabCount()) {
+            getBinding().tab.getTabAt(getBinding().pager.getCurrentItem()).select();
+        }
         ViewUtils.refreshTabLayout(getBinding().tab);
     }
 
