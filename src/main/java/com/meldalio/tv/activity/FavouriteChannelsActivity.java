@@ -20,6 +20,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -281,7 +282,7 @@ public class FavouriteChannelsActivity extends ProjectBaseActivity implements TV
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Toolbar.LayoutParams params = (Toolbar.LayoutParams) mSpinner.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mSpinner.getLayoutParams();
 
         // Same title and margin rule as in onCreate.
         if (UIUtils.isTablet(this) && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -395,7 +396,9 @@ public class FavouriteChannelsActivity extends ProjectBaseActivity implements TV
         //update list of channel ids in device
         mChannelsInGroup.clear();
         for (final String s : mLastCustomChannelMap.getOrderStr().split(",")) {
-            mChannelsInGroup.add(Long.parseLong(s));
+            if (!s.isEmpty()) {
+                mChannelsInGroup.add(Long.parseLong(s));
+            }
         }
         updateChannelsData();
         callUpdateChannelsData();
@@ -428,9 +431,14 @@ public class FavouriteChannelsActivity extends ProjectBaseActivity implements TV
         mDataChanged = true;
         // toPosition indexes the list after removal. Example: [5, 7, 9] with drag(0, 2): remove 5
         // gives [7, 9], then inserting at 2 gives [7, 9, 5].
-        Long id = mChannelsInGroup.get(fromPosition);
-        mChannelsInGroup.remove(fromPosition);
-        mChannelsInGroup.add(toPosition, id);
+        List<ChannelsBrief> shown = new ArrayList<>(mChannels);
+        Long id = Long.valueOf(shown.remove(fromPosition).getChannelId());
+        mChannelsInGroup.remove(id);
+        if (toPosition < shown.size()) {
+            mChannelsInGroup.add(mChannelsInGroup.indexOf(Long.valueOf(shown.get(toPosition).getChannelId())), id);
+        } else {
+            mChannelsInGroup.add(id);
+        }
         updateChannelsData();
         //update data from second tab
         mChannelSelectionCallback.dataLoaded(new ArrayList<>(mAllChannels), new ArrayList<>(mChannelsInGroup));
@@ -808,7 +816,9 @@ public class FavouriteChannelsActivity extends ProjectBaseActivity implements TV
         //ui update
         List<Long> channelsInGroup = new ArrayList<>();
         for (final String s : currentDevice.getOrderStr().split(",")) {
-            channelsInGroup.add(Long.parseLong(s));
+            if (!s.isEmpty()) {
+                channelsInGroup.add(Long.parseLong(s));
+            }
         }
 
         for (CustomChannelMap customChannelMap : mCustomChannelMaps) {
