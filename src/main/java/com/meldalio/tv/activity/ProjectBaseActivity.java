@@ -87,7 +87,7 @@ public abstract class ProjectBaseActivity extends BaseSinglePaneActivity impleme
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (mToolbar != null) {
             // A negative start margin pulls the title toward the home arrow.
-            mToolbar.setTitleMarginStart(-UIUtils.getPxFromDpi(this, (int) getResources().getDimension(R.dimen.grid_2)));
+            mToolbar.setTitleMarginStart(-(int) getResources().getDimension(R.dimen.grid_2));
             setSupportActionBar(mToolbar);
             setProgressBarIndeterminateVisibility(false);
             setSupportProgressBarIndeterminateVisibility(false);
