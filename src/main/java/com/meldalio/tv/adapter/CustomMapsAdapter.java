@@ -94,7 +94,7 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
             return INVALID_ID;
         }
         CustomChannelMap item = getItem(position);
-        String id = item.getId() != null ? item.getId() : UUID.randomUUID().toString();
+        String id = item.getId() != null ? item.getId() : String.valueOf(System.identityHashCode(item));
         // The item id is the hashCode of the string id.
         return id.hashCode();
     }
@@ -212,7 +212,8 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
         // Adds every map except the current one, including maps without an OTT device, whose
         // checkbox is not shown.
         for (CustomChannelMap tvReminder : mList) {
-            if (!tvReminder.isCurrentChannelMap()) {
+            if (!tvReminder.isCurrentChannelMap()
+                    && !(tvReminder.getId() != null && ":listSeparator".startsWith(tvReminder.getId()))) {
                 mCheckedIds.add(tvReminder.getId());
             }
         }
