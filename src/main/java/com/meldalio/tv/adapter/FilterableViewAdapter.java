@@ -21,6 +21,7 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
     private final List<T> allItems = new ArrayList<>();
 
     private boolean filterOn;
+    private Filter filter;
 
     public FilterableViewAdapter(@NonNull Context context, @LayoutRes int layoutId) {
         super(context, layoutId);
@@ -36,31 +37,38 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
 
     @Override
     public void replaceData(int index, @Nullable List<? extends T> data) {
-        allItems.clear();
-        if (data != null) {
-            allItems.addAll(data);
+        synchronized (allItems) {
+            allItems.clear();
+            if (data != null) {
+                allItems.addAll(data);
+            }
         }
         super.replaceData(index, data);
     }
 
     @Override
     public void setData(@Nullable List<? extends T> objects) {
-        allItems.clear();
-        if (objects != null) {
-            allItems.addAll(objects);
+        synchronized (allItems) {
+            allItems.clear();
+            if (objects != null) {
+                allItems.addAll(objects);
+            }
         }
         super.setData(objects);
     }
 
     @Override
     public Filter getFilter() {
-        // A new Filter is created on every call, so no filter state is shared between calls.
-        return new AdapterFilter();
+        // One Filter serves every call, so a newer filter request replaces a pending older one.
+        if (filter == null) filter = new AdapterFilter();
+        return filter;
     }
 
     @Override
     public void clear() {
-        allItems.clear();
+        synchronized (allItems) {
+            allItems.clear();
+        }
         super.clear();
         notifyDataSetChanged();
     }
@@ -71,9 +79,11 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
      */
     public void setFilteredData(@Nullable List<? extends T> data, @Nullable CharSequence
             searchText) {
-        allItems.clear();
-        if (data != null) {
-            allItems.addAll(data);
+        synchronized (allItems) {
+            allItems.clear();
+            if (data != null) {
+                allItems.addAll(data);
+            }
         }
         super.setData(getFilteredResults((List<T>) data, searchText));
     }
@@ -109,7 +119,7 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
         protected void publishResults(CharSequence search, FilterResults filterResults) {
             // performFiltering reports -1 as the count when the result has as many items as
             // allItems.
-            FilterableViewAdapter.this.filterOn = filterResults.count == -1;
+            FilterableViewAdapter.this.filterOn = filterResults.count != -1;
             FilterableViewAdapter.this.mList = (List<T>) filterResults.values;
             notifyDataSetChanged();
         }
@@ -120,13 +130,16 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
 
             // Android runs this on a worker thread and passes the result to publishResults on the
             // UI thread.
+            List<T> snapshot;
+            synchronized (FilterableViewAdapter.this.allItems) {
+                snapshot = new ArrayList<>(FilterableViewAdapter.this.allItems);
+            }
             List<T> results2 = FilterableViewAdapter.this.getFilteredResults
-                    (FilterableViewAdapter.this
-                            .allItems, search);
+                    (snapshot, search);
             // The copy makes the shown list a separate object from the one getFilteredResults
             // returned.
             List<T> results3 = new ArrayList<>(results2);
-            if (results3.size() != FilterableViewAdapter.this.allItems.size()) {
+            if (results3.size() != snapshot.size()) {
                 results.values = results3;
                 results.count = results3.size();
             } else {
