@@ -23,7 +23,7 @@ public class TitleSubtitleArrayAdapter extends ArrayAdapter<Pair<CharSequence, C
 
 
   public TitleSubtitleArrayAdapter(Context context, int resource, int textViewTitleResourceId, int textViewSubTitleResourceId) {
-    super(context, 0);
+    super(context, resource, textViewTitleResourceId);
     mTextViewTitleResourceId = textViewTitleResourceId;
     mTextViewSubTitleResourceId = textViewSubTitleResourceId;
     mResourceId = resource;
