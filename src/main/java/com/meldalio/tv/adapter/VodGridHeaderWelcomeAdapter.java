@@ -192,6 +192,9 @@ public class VodGridHeaderWelcomeAdapter extends BaseVodGridHeaderAdapter {
         // Caps the merged items at one grid row's worth of columns.
         int maximumCount = mContext.getResources().getInteger(R.integer.grid_columns_count);
         List<BaseVodEntity> baseVodEntities = new ArrayList<>();
+        if (items == null) {
+            return baseVodEntities;
+        }
 
         for (VodHomeCategory subcategoryList : items) {
             for (BaseVodEntity entity : subcategoryList.getAssets()) {
