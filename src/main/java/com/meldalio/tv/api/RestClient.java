@@ -164,8 +164,16 @@ public class RestClient extends HurlStack {
             // back.
             Token accessToken1 = refreshAuthToken(this.mXToken, mSettings.getAccessToken().getRefreshSecret());
             if (accessToken1 != null) {
-                response = performRequest(request,
+                if (!additionalHeaders.containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)
+                        && !request.getHeaders().containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)) {
+                    additionalHeaders.put(RestClient.HEADER_XTOKEN, mXToken);
+                }
+                if (mCookie != null) {
+                    additionalHeaders.put("Cookie", mCookie);
+                }
+                response = super.performRequest(request,
                         additionalHeaders);
+                refreshCookie(response);
             }
         }
 
@@ -196,8 +204,8 @@ public class RestClient extends HurlStack {
 	 *             when the init request does not succeed
 	 */
 	private Token initSession() throws IOException, AuthFailureError {
-		// A second caller blocks until the running init ends, then returns whatever is stored,
-		// even after an interrupt or a failed init.
+		// A second caller blocks until the running init ends, then returns the stored token, even
+		// after an interrupt, or fails when none was stored.
 		synchronized (sLock) {
 			if (sInitializingSession) {
 				try {
@@ -205,7 +213,11 @@ public class RestClient extends HurlStack {
 				} catch (InterruptedException e) {
 					LogManager2.w("Interrupted during session wait", e);
 				}
-				return mSettings.getAccessToken();
+				Token stored = mSettings.getAccessToken();
+				if (stored == null) {
+					throw new AuthFailureError("Session init failed");
+				}
+				return stored;
 			}
 			sInitializingSession = true;
 		}
@@ -286,7 +298,15 @@ public class RestClient extends HurlStack {
 	private <T> T parseJsonStream(InputStream stream, Class<T> resultClass) {
 		// Uses the platform default charset.
 		InputStreamReader reader = new InputStreamReader(stream);
-		return ApiSupportMethods.sGson.fromJson(reader, resultClass);
+		try {
+			return ApiSupportMethods.sGson.fromJson(reader, resultClass);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				LogManager2.w("Failed to close response stream", e);
+			}
+		}
 	}
 
 	/**
