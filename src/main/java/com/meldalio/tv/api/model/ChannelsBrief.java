@@ -91,6 +91,7 @@ public class ChannelsBrief implements Serializable, Comparable<Object>, ViewAdap
 
   public void setName(String name) {
     this.name = name;
+    mNormalizedName = null;
   }
 
   public boolean isHasArchive() {
@@ -120,9 +121,10 @@ public class ChannelsBrief implements Serializable, Comparable<Object>, ViewAdap
   @Override
   public int compareTo(Object another) {
     if (another instanceof ChannelsBrief) {
-      // Sorts ascending by mPosition. Equal positions return 1, so no two channels compare as 0.
+      // Sorts ascending by mPosition. Equal positions are ordered by channelId, so only equal
+      // channels compare as 0.
       // Objects of other types compare as 0.
-      return mPosition != ((ChannelsBrief) another).getPosition() ? (mPosition > ((ChannelsBrief) another).getPosition() ? 1 : -1) : 1;
+      return mPosition != ((ChannelsBrief) another).getPosition() ? (mPosition > ((ChannelsBrief) another).getPosition() ? 1 : -1) : Long.compare(channelId, ((ChannelsBrief) another).getChannelId());
     } else {
       return 0;
     }
