@@ -59,6 +59,11 @@ public class Device {
 
     }
 
+    @Override
+    public int hashCode() {
+        return ecid != null ? ecid.hashCode() : 0;
+    }
+
     public long getId() {
         return id;
     }
