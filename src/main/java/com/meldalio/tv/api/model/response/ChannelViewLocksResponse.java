@@ -17,6 +17,9 @@ public class ChannelViewLocksResponse extends BaseResponse {
      */
     public Blackout getCurrentBlackout() {
         long currentTime = System.currentTimeMillis();
+        if (items == null) {
+            return null;
+        }
         for (Blackout blackout : items) {
             if (currentTime > blackout.getFrom() && currentTime < blackout.getTo()) {
                 return blackout;
