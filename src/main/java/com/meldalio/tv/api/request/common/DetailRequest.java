@@ -70,7 +70,7 @@ public class DetailRequest extends BaseJsonRequest<DetailResponse> {
     }
 
     public static String getStaticCacheKey(long programId, long channelId) {
-        return sUrl + programId + channelId;
+        return sUrl + programId + "_" + channelId;
     }
 
 	@Override
