@@ -73,6 +73,9 @@ public abstract class BaseJsonRequest<T extends ISuccessResponse> extends BaseRe
             LogManager2.d("Received ERROR response from " + getUrl() + " - " + data);
         }
         final BaseResponse errorResponse = ApiSupportMethods.sGson.fromJson(data, BaseResponse.class);
+        if (errorResponse == null) {
+            throw new JsonSyntaxException("Empty error response body");
+        }
 
         return processErrorResponse(networkResponse.statusCode, errorResponse);
     }
