@@ -75,7 +75,9 @@ public class EpgRequest extends BasePagedRequest<EpgResponse> {
 	public String getCacheKey() {
 		String cacheKey = super.getCacheKey();
 		if (ListTypeEnum.FAVORITE.equals(mEpgListType)) {
-			sUsedCacheKeys.add(cacheKey);
+			synchronized (EpgRequest.class) {
+				sUsedCacheKeys.add(cacheKey);
+			}
 		}
 		return cacheKey;
 	}
