@@ -44,6 +44,7 @@ public class DevicesFragment extends ProjectBaseListFragment implements IRefresh
 
 
     private static final int REQUEST_CODE_DELETE = 1;
+    private static final String STATE_DEVICE_ID_TO_DELETE = "device_id_to_delete";
 
     /**
      * The chosen device id, held between the list click and the dialog answer; either button
@@ -68,6 +69,9 @@ public class DevicesFragment extends ProjectBaseListFragment implements IRefresh
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_DEVICE_ID_TO_DELETE)) {
+            mDeviceIdToDelete = savedInstanceState.getLong(STATE_DEVICE_ID_TO_DELETE);
+        }
 
         View footerView = getLayoutInflater(savedInstanceState).inflate(R.layout.view_devices_footer, null, false);
         setText(footerView, R.id.text_devices_available, R.string.devices_available);
@@ -134,6 +138,7 @@ public class DevicesFragment extends ProjectBaseListFragment implements IRefresh
                 }
 
                 GAHelper.sendEvent(getString(R.string.ga_category_main), getString(R.string.ga_event_device_deleted), null, null);
+                GAHelper.sendEvent(new SettingsEvent("event_my_device_deleted", null));
             }
         });
         request.setTag(getUniqueTag());
@@ -143,6 +148,7 @@ public class DevicesFragment extends ProjectBaseListFragment implements IRefresh
             mApi.callApi(request);
         } else {
             LogManager2.e("Trying to remove device while parental locked");
+            hideProgress();
         }
     }
     @Override
@@ -216,6 +222,14 @@ public class DevicesFragment extends ProjectBaseListFragment implements IRefresh
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mDeviceIdToDelete != null) {
+            outState.putLong(STATE_DEVICE_ID_TO_DELETE, mDeviceIdToDelete);
+        }
+    }
+
+    @Override
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == REQUEST_CODE_DELETE) {
             deleteItem(mDeviceIdToDelete);
@@ -228,7 +242,6 @@ public class DevicesFragment extends ProjectBaseListFragment implements IRefresh
     public void onNegativeButtonClicked(int requestCode) {
         if (requestCode == REQUEST_CODE_DELETE) {
             mDeviceIdToDelete = null;
-            GAHelper.sendEvent(new SettingsEvent("event_my_device_deleted", null));
         }
     }
 
