@@ -65,6 +65,8 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
 
     private ParentalRating mCurrentRating;
 
+    private boolean mSettingData;
+
     /**
      * Request code that marks the PIN prompt for turning the lock on. It keeps that prompt apart
      * from other password prompts that use the same callbacks.
@@ -97,6 +99,9 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
         vHideContent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSettingData) {
+                    return;
+                }
                 GAHelper.sendEvent(
                         getString(R.string.ga_category_main),
                         getString(R.string.ga_event_no_rating_hide),
@@ -158,9 +163,13 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
         settings.setParentLockStatus(parentalLocking.isEnabled());
         settings.hideContentUnknownRating(parentalLocking.isUnrated());
 
-        vCurrentRating.setText(mCurrentRating.getName());
+        if (mCurrentRating != null) {
+            vCurrentRating.setText(mCurrentRating.getName());
+        }
         vParentalLock.setChecked(settings.isParentalLockLocked());
+        mSettingData = true;
         vHideContent.setChecked(settings.isHideContentUnknownRating());
+        mSettingData = false;
         checkParentalLock(false);
     }
 
@@ -224,7 +233,7 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
         final boolean original = settings.isHideContentUnknownRating();
 
         final SetParentalLockingRequest setParentalLockingRequest = new SetParentalLockingRequest(settings
-                .isParentalLockLocked(), mCurrentRating.getRatingInt(), !original,
+                .isParentalLockLocked(), settings.getParentalRating(), !original,
                 new ApiService.CallApiListener<BaseResponse>() {
 
 
@@ -235,7 +244,7 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
                         // values.
                         mApi.invalidateHttpCacheEnty(GetConfigRequest.getStaticCacheKey(), false);
                         settings.hideContentUnknownRating(!original);
-                        settings.setParentalRating(mCurrentRating.getRatingInt());
+                        if (mCurrentRating != null) settings.setParentalRating(mCurrentRating.getRatingInt());
                         // The response can arrive after the fragment is detached. Settings are
                         // stored either way, but the view is touched only while attached.
                         if (isAdded()) {
@@ -301,7 +310,7 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
     private void setParentaLockStatus(final boolean parentaLockStatus) {
         final AppSettingsService settings = SL.get(AppSettingsService.class);
         SetParentalLockingRequest setParentalLockingRequest = new SetParentalLockingRequest(parentaLockStatus,
-                mCurrentRating.getRatingInt(), settings.isHideContentUnknownRating(), new ApiService.CallApiListener<BaseResponse>() {
+                settings.getParentalRating(), settings.isHideContentUnknownRating(), new ApiService.CallApiListener<BaseResponse>() {
 
 
             @Override
