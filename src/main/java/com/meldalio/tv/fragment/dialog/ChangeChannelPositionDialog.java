@@ -101,14 +101,19 @@ public class ChangeChannelPositionDialog extends ProjectBaseDialogFragment {
         initStrings();
         builder.setView(view);
 
-        // Empty input returns without dismissing, so the dialog stays open. Otherwise the field
-        // holds only text the filter let through, which is why parseInt is called directly.
+        // Empty or out-of-range input returns without dismissing, so the dialog stays open. The
+        // field holds only digits, which is why parseInt is called directly, but a deletion can
+        // leave a value the filter would not accept, so the range is checked again here.
         builder.setPositiveButton(getUpdatableString(R.string.ok), v -> {
             String newPosition = vNewPositionValue.getText().toString();
             if (TextUtils.isEmpty(newPosition)) {
                 return;
             }
-            moveChannel(mCurrentPosition, Integer.parseInt(newPosition));
+            int toPosition = Integer.parseInt(newPosition);
+            if (toPosition < 1 || toPosition > mMaxPosition) {
+                return;
+            }
+            moveChannel(mCurrentPosition, toPosition);
             GAHelper.sendEvent(new FavouriteChangePositionEvent("dialog"));
             dismiss();
         });
