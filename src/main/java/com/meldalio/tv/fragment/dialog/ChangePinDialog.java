@@ -25,7 +25,7 @@ public class ChangePinDialog extends AbstractChangePinDialog{
 		LogManager2.v("ChangePasswordDialog.show()");
 		
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		DialogFragment fragment = (DialogFragment)fragmentManager.findFragmentByTag("pinChangeDialog-" + requestCode + title.hashCode());
+		DialogFragment fragment = (DialogFragment)fragmentManager.findFragmentByTag("passwordChangeDialog-" + requestCode);
 		if( fragment != null){
 			fragment.dismiss();
 		}
@@ -65,9 +65,8 @@ public class ChangePinDialog extends AbstractChangePinDialog{
 		if(isAdded()){
 			AppCrouton.confirm(getActivity(), getUpdatableString(R.string.parental_control_change_pin_ok));
 			dismiss();
+			GAHelper.sendEvent(getString(R.string.ga_category_main), getString(R.string.ga_event_parental_pin), null, null);
 		}
-		
-		GAHelper.sendEvent(getString(R.string.ga_category_main), getString(R.string.ga_event_parental_pin), null, null);
 		
 		if(getTargetFragment() != null && getTargetFragment() instanceof ChangePasswodDialogCallback){
 			((ChangePasswodDialogCallback)getTargetFragment()).onPasswordChanged(pin, oldPin, newPinHash, getTargetRequestCode());
