@@ -95,6 +95,9 @@ public class ConsentDialog extends ProjectBaseDialogFragment {
                     if(response.isSuccess()) {
                         SL.get(AppSettingsService.class).setCanPersonalize(canPersonalize);
                     }
+                    if (!isAdded()) {
+                        return;
+                    }
                     dismiss();
                     if(!SL.get(AppSettingsService.class).isCanPersonalize()){
                         ConsentDialogGeneralRecommendations df = ConsentDialogGeneralRecommendations.newInstance();
@@ -102,7 +105,7 @@ public class ConsentDialog extends ProjectBaseDialogFragment {
                         setTargetFragment(null,0);
                         df.show(getFragmentManager(), "consent-dialog-general-recommendations-info");
                     }
-                    else {
+                    else if (getTargetFragment() != null) {
                         IConsentDialogListener listener = (IConsentDialogListener) getTargetFragment();
                         Snackbar snackbar = Snackbar.make(getTargetFragment().getView(), getUpdatableString(R.string.reco_consent_acknowledgements), Snackbar.LENGTH_LONG);
                         TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
