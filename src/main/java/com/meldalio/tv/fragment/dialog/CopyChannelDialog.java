@@ -150,12 +150,15 @@ public class CopyChannelDialog extends ProjectBaseDialogFragment {
         builder.setPositiveButton(
                 getUpdatableString(R.string.copy_channel_dialog_positive_btn),
                 v -> {
-                    getCallback().onCopyDeviceChannelList(
-                            mCustomChannelMap,
-                            (CustomChannelMap) vNewDeviceSpinner.getSelectedItem());
+                    CustomChannelMap newDeviceChannelMap = (CustomChannelMap) vNewDeviceSpinner.getSelectedItem();
+                    if (newDeviceChannelMap != null) {
+                        getCallback().onCopyDeviceChannelList(
+                                mCustomChannelMap,
+                                newDeviceChannelMap);
 
-                    GAHelper.sendEvent(new SettingsEvent(
-                            "event_favourites_copy_channel", null));
+                        GAHelper.sendEvent(new SettingsEvent(
+                                "event_favourites_copy_channel", null));
+                    }
 
                     dismiss();
 
