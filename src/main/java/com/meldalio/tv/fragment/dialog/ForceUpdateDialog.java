@@ -66,6 +66,8 @@ public class ForceUpdateDialog extends ProjectBaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // dismissing the dialog closes the hosting activity
-        getActivity().finish();
+        if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+            getActivity().finish();
+        }
     }
 }
