@@ -88,7 +88,9 @@ public class PasswordDialog extends ProjectBaseDialogFragment {
 		}
 
 		fragment.setTargetFragment(targetFrafment, requestCode);
-		fragment.show(ft, "passwordDialog-" + requestCode);
+		if (!fragment.isAdded()) {
+			fragment.show(ft, "passwordDialog-" + requestCode);
+		}
 		return fragment;
 	}
 
@@ -147,6 +149,9 @@ public class PasswordDialog extends ProjectBaseDialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		if (mDynamicVerificationHandler != null) {
+			mDynamicVerificationHandler.removeMessages(1);
+		}
 	}
 	
 	@Override
