@@ -336,7 +336,7 @@ public abstract class BaseDetailFragment extends ProjectBaseFragment implements 
         if (isProgramLoaded()) {
             // fullscreen button
             vBtnFullscreen.setVisibility(View.GONE);
-            vBtnGallery.setVisibility(View.VISIBLE);
+            vBtnGallery.setVisibility(View.GONE);
             // bottom start button
             vBtnStart.setVisibility(View.VISIBLE);
             showGalleryButton();
