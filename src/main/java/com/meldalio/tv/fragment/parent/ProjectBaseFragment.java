@@ -60,6 +60,7 @@ public class ProjectBaseFragment extends BaseFragment implements Handler.Callbac
     private ApiService.CallApiErrorListener mDefaultApiErrorListener;
     private boolean mViewCreatedByCreateView;
     private LanguageService mLanguageService;
+    private static ApiService.CallApiErrorListener sRegisteredErrorListener;
 
     public ProjectBaseActivity getProjectActivity() {
         return (ProjectBaseActivity) getActivity();
@@ -233,8 +234,18 @@ public class ProjectBaseFragment extends BaseFragment implements Handler.Callbac
         // This is registered on mApi each time a view is created, unless a subclass opts out.
         if (useDefaultErrorListener()) {
             mApi.setDefaultErrorListener(mDefaultApiErrorListener);
+            sRegisteredErrorListener = mDefaultApiErrorListener;
         }
         return fm;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sRegisteredErrorListener != null && sRegisteredErrorListener == mDefaultApiErrorListener) {
+            mApi.setDefaultErrorListener(null);
+            sRegisteredErrorListener = null;
+        }
+        super.onDestroyView();
     }
 
 
