@@ -349,7 +349,7 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
         if (isArchive() && !archiveDialogSeen) {
             // The dialog keeps coming back on resume until the user picks a date or cancels; both
             // callbacks set archiveDialogSeen.
-            if (calendarDialogFragment == null || calendarDialogFragment.getDialog().isShowing()) {
+            if (calendarDialogFragment == null || calendarDialogFragment.getDialog() == null || !calendarDialogFragment.getDialog().isShowing()) {
                 calendarDialogFragment = ArchiveCalendarDialogFragment.showDialog(new ArchiveCalendarContract.Model(null), this, REQUEST_ARCHIVE_DIALOG);
             }
         }
@@ -638,6 +638,11 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
             // Position 1 is the favourite entry, which exists only for logged-in users; the
             // spinner's first selection callback then loads that group.
             int defaultPosition = SL.get(AppSettingsService.class).isFavouriteSet() ? 1 : 0;
+            // A group already chosen in this spinner is kept when the spinner is rebuilt.
+            int previousPosition = mTypeSpinner.getSelectedItemPosition();
+            if (mTypeSpinner.getAdapter() != null && previousPosition >= 0 && previousPosition < adapter.getCount()) {
+                defaultPosition = previousPosition;
+            }
             adapter.setSelection(defaultPosition);
             mTypeSpinner.setAdapter(adapter);
             mTypeSpinner.setSelection(defaultPosition);
@@ -694,8 +699,9 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
         int timeOffset = getScrollOffset();
         int scrollX = mAdapter.getScrollForTime(vGrid.getRastrWidth(), mDayStartTime + timeFromMidnight + timeOffset);
         scrollX = Math.max(0, scrollX); // reset scroll if scrollX is negative
+        int scrollY = vGrid.getScrollY();
         vGrid.scrollTo(vGrid.getScrollX() + 1, vGrid.getScrollY() + 1, false); // nudge the position before the actual scroll
-        vGrid.scrollTo(scrollX, vGrid.getScrollY(), smooth);
+        vGrid.scrollTo(scrollX, scrollY, smooth);
     }
 
     /**
