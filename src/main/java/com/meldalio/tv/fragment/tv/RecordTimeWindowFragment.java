@@ -168,6 +168,10 @@ public class RecordTimeWindowFragment extends ProjectBaseFragment {
       return;
     }
 
+    if (mSelectedChannelsBrief == null) {
+      return;
+    }
+
     // Uses the channel last reported by the spinner listener.
     AddManualRecordingRequest request = new AddManualRecordingRequest(
         mSelectedChannelsBrief.getChannelId(),
@@ -238,7 +242,9 @@ public class RecordTimeWindowFragment extends ProjectBaseFragment {
 
         // Replaces the whole list, so a reload never duplicates channels.
         mChannelSpinnerAdapter.clear();
-        mChannelSpinnerAdapter.addAll(response.getItems());
+        if (response.getItems() != null) {
+          mChannelSpinnerAdapter.addAll(response.getItems());
+        }
         // Restores the saved position. This relies on the sorted response giving the same order
         // each time.
         vChannelSpinner.setSelection(mSelectedChannel);
