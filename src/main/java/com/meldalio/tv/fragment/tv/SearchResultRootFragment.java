@@ -154,7 +154,7 @@ public class SearchResultRootFragment extends ProjectBaseFragment implements Sea
     private void setupViewPager() {
         mAdapter = new SearchResultViewPagerAdapter(mContext, vPager, getChildFragmentManager());
         vPager.setAdapter(mAdapter);
-        vPager.setPageMargin(UIUtils.getPxFromDpi(mContext, (int) getResources().getDimension(R.dimen.viewpager_divider_width)));
+        vPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.viewpager_divider_width));
         try {
             vPager.setPageMarginDrawable(R.drawable.divider_current);
         } catch (Exception ex) {
@@ -419,6 +419,11 @@ public class SearchResultRootFragment extends ProjectBaseFragment implements Sea
             mCategoryName = categoryName;
 
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
