@@ -261,10 +261,12 @@ public class TVChannelAllDayProgramFragment extends ProjectBaseFragment implemen
 	public void onResume() {
 		super.onResume();
 
-		// The dialog appears only in archive mode, with no date yet and no earlier answer. Both
-		// dialog callbacks set archiveDialogSeen, so it does not reappear on every resume.
+		// The dialog appears only in archive mode, with no date yet, no earlier answer and none
+		// still showing. Both dialog callbacks set archiveDialogSeen, so it does not reappear on
+		// every resume.
 		if (archiveDate == null && ListTypeEnum.ARCHIVE.equals(mListType)
-				&& !archiveDialogSeen) {
+				&& !archiveDialogSeen && (calendarDialogFragment == null || calendarDialogFragment.getDialog() == null
+				|| !calendarDialogFragment.getDialog().isShowing())) {
 
             calendarDialogFragment = ArchiveCalendarDialogFragment.showDialog(new ArchiveCalendarContract.Model(null), this, REQUEST_ARCHIVE_DIALOG);
         }
@@ -355,7 +357,8 @@ public class TVChannelAllDayProgramFragment extends ProjectBaseFragment implemen
 					} else {
 						getProjectActivity().replaceFragment(
 								TVChannelAllDayProgramFragment.class,
-								getBundle(item, mListType), false);
+								getBundle(item, mListType, getArguments().getBoolean(
+										ARG_BOOLEAN_ALLOW_TABLET_HORIZONTAL)), false);
 					}
 				}
 			}
