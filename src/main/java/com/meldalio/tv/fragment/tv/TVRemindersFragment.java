@@ -397,7 +397,7 @@ public class TVRemindersFragment extends ProjectBaseListFragment implements IRef
                     if (vDetail != null) {
                         // Keeps the selected position inside the new list. For example, with 3
                         // items and a stored position of 5, the detail opens at 2.
-                        mSelectedPosition = Math.min(mSelectedPosition, mAdapter.getCount() - 1);
+                        mSelectedPosition = Math.max(0, Math.min(mSelectedPosition, mAdapter.getCount() - 1));
                         ArrayList<IIDProgramProvider> itemList = new ArrayList<IIDProgramProvider>(mAdapter.getItems());
                         Bundle bundle = TvDetailPagedFragment.getBundle(itemList, mSelectedPosition, true);
                         seActiveDetailPosition(mSelectedPosition);
