@@ -121,6 +121,7 @@ public class TvChannelsProgramFragment extends BasePagedGridListFragment<Channel
                   .reset();
 
                 if (ListTypeEnum.ARCHIVE.equals(mActiveListType)) {
+                    if (item.getLive() != null)
                     DetailActivityFade.call(getContext(), TVDetailFragment.class, TVDetailFragment.getBundle(item.getLive()
                                                                                                                  .getId(), item.getLive()
                                                                                                                                .getChannelId(), -1));
