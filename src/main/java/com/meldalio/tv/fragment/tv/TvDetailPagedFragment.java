@@ -75,6 +75,7 @@ public class TvDetailPagedFragment extends BasePagedDetailFragment {
         mTVDetailPagerAdapter.setData(items);
 
         getViewPager().setCurrentItem(mPosition);
+        mTVDetailPagerAdapter.mLastCurrentItem = getViewPager().getCurrentItem();
 
         getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -181,6 +182,13 @@ public class TvDetailPagedFragment extends BasePagedDetailFragment {
             }
             // Keeps one reference per position so getCurrentItem can reach the page; destroyItem
             // removes it.
+            mPageReferenceMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             mPageReferenceMap.put(position, fragment);
             return fragment;
         }
