@@ -205,8 +205,8 @@ public class TvRecoRootFragment extends BaseDataLoadingFragment implements Conse
     }
 
     /**
-     * Creates one fragment per tab up front and always returns those same instances, so setData
-     * can refresh them in place.
+     * Creates one fragment per tab up front and tracks the instances the pager actually shows,
+     * so setData can refresh them in place.
      */
     private static final class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private final boolean mIsLoggedIn;
@@ -227,6 +227,23 @@ public class TvRecoRootFragment extends BaseDataLoadingFragment implements Conse
             tabNow.setData(data.getNow().getItems());
             tabSoon.setData(data.getSoon().getItems());
             tabArchive.setData(data.getArchive().getItems());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TvRecoFragment fragment = (TvRecoFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    tabNow = fragment;
+                    break;
+                case 1:
+                    tabSoon = fragment;
+                    break;
+                case 2:
+                    tabArchive = fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
