@@ -69,6 +69,7 @@ public class VodDetailPagedFragment extends BasePagedDetailFragment {
         // list gives a count of 0.
         mTVDetailPagerAdapter.setData(items);
         getViewPager().setCurrentItem(mPosition);
+        mTVDetailPagerAdapter.mLastCurrentItem = getViewPager().getCurrentItem();
         getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -106,7 +107,7 @@ public class VodDetailPagedFragment extends BasePagedDetailFragment {
 
         protected List<IIDProgramProvider> mList;
         /**
-         * Maps page positions to the fragments made by getItem. Entries are dropped in
+         * Maps page positions to the fragments the pager instantiates. Entries are dropped in
          * destroyItem.
          */
         private SparseArray<Fragment> mPageReferenceMap = new SparseArray<Fragment>();
@@ -123,6 +124,13 @@ public class VodDetailPagedFragment extends BasePagedDetailFragment {
 
             mPageReferenceMap.put(position, fragment);
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mPageReferenceMap.put(position, fragment);
             return fragment;
         }
 
