@@ -346,7 +346,7 @@ public class VodMoviesCatalogueFragment extends BasePagedGridListFragment<BaseVo
             actionBar.setListNavigationCallbacks(adapterChannel, new ActionBar.OnNavigationListener() {
                 @Override
                 public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-                    if (itemPosition != mGenreId) {
+                    if (genres.get(itemPosition).getId() != mGenreId) {
                         // A new selection rebuilds the request and schedules a debounced load.
                         mGenreId = genres.get(itemPosition).getId();
                         updateDataLoadRequest();
@@ -357,6 +357,9 @@ public class VodMoviesCatalogueFragment extends BasePagedGridListFragment<BaseVo
             });
 
             getProjectActivity().getSupportActionBar().setSelectedNavigationItem(positionToCheck);
+            mGenreId = genres.get(positionToCheck).getId();
+            updateDataLoadRequest();
+            loadDataFiltered();
         }
     }
 
