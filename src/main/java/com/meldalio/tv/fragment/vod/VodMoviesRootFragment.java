@@ -75,8 +75,8 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
     };
 
     /**
-     * Returns true for every key, so no key reaches the spinner's default handling while it has
-     * focus. Only key code 23 on release toggles the list.
+     * Returns true for key code 23, so it never reaches the spinner's default handling while it
+     * has focus. Only key code 23 on release toggles the list.
      */
     private View.OnKeyListener Spinner_OnKey = new View.OnKeyListener() {
         @Override
@@ -84,7 +84,7 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
             if (keyCode == 23 && event.getAction() == KeyEvent.ACTION_UP) {
                 toggleCategoriesList();
             }
-            return true;
+            return keyCode == 23;
         }
     };
 
@@ -291,16 +291,18 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
             SL.get(GlobalHandlerService.class).sendEmptyMessage(R.id.msg_remove_options_menu);
 
             vDetail.setVisibility(View.GONE);
+            mSelectedPosition = null;
             ((MainActivity) getActivity()).setHomeUpIcon(false);
             // Remove the detail fragment once the pane has been hidden
             vDetail.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded() || isDetailOpened()) return;
                     FragmentManager fm = getChildFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
                     Fragment detailFragment = fm.findFragmentById(R.id.detail);
                     ft.remove(detailFragment);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
                     getProjectActivity().supportInvalidateOptionsMenu();
                     setTitle(getUpdatableString(R.string.title_shop_movies));
