@@ -178,17 +178,21 @@ public class VodShopMoviesFragment extends ProjectBaseFragment {
         if (isDetailOpened()) {
             SL.get(GlobalHandlerService.class).sendEmptyMessage(R.id.msg_remove_options_menu);
             vDetail.setVisibility(View.GONE);
+            mSelectedPosition = null;
             ((MainActivity) getActivity()).setHomeUpIcon(false);
 
             vDetail.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded() || isDetailOpened()) {
+                        return;
+                    }
                     FragmentManager fm = getChildFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.remove(fm.findFragmentById(R.id.detail));
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     getProjectActivity().supportInvalidateOptionsMenu();
-                    setTitle(getUpdatableString(R.string.title_shop_movies));
+                    setTitle(mSubcategory != null ? mSubcategory.getTitle() : getUpdatableString(R.string.title_shop_movies));
                 }
             }, 500);
             isConsumed = true;
