@@ -87,7 +87,7 @@ public class OrderRegistrationFragment extends BaseViewModelFragment<OrderRegist
 
             getChildFragmentManager()
                     .beginTransaction()
-                    .add(R.id.frameLayout, f)
+                    .add(R.id.frameLayout, f, ROOT_FRAGMENT_TAG)
                     .commit();
         }
 
