@@ -299,6 +299,8 @@ public abstract class AbstractPlayerFragment extends ProjectBaseFragment {
 
                 m_isResume = false;
             } else if(m_strVideoPath != null && m_strVideoPath.trim().length() > 0) {
+                stopVideo();
+                uninitPlayer();
                 initPlayer();
 
                 playVideo(m_strVideoPath);
@@ -401,9 +403,9 @@ public abstract class AbstractPlayerFragment extends ProjectBaseFragment {
                     break;
 
                 case VO_OSMP_SRC_CB_PD_BUFFERING_PERCENT:
-                    // A buffering value below MAX_PROGRESS_BAR_VALUE_LAST keeps the spinner
-                    // visible. Only values from that threshold up hide it.
-                    if( nParam1 < MAX_PROGRESS_BAR_VALUE_LAST ){
+                    // A buffering percentage below 100 keeps the spinner
+                    // visible. Only 100 hides it.
+                    if( nParam1 < 100 ){
                         showProgress();
                     } else{
                         hideProgress();
@@ -1281,7 +1283,7 @@ public abstract class AbstractPlayerFragment extends ProjectBaseFragment {
                     if (mLiveModeEnabled) {
                         mTime.setToNow();
                         if (vSeekBar.getProgress() < MAX_PROGRESS_BAR_VALUE) {
-                            long timeshift = mTimeShiftMax - (mTimeShiftMax * vSeekBar.getProgress() / MAX_PROGRESS_BAR_VALUE);
+                            long timeshift = mTimeShiftMax - ((long) mTimeShiftMax * vSeekBar.getProgress() / MAX_PROGRESS_BAR_VALUE);
                             long ltime = System.currentTimeMillis() - timeshift;
                             mTime.set(ltime);
                         }
@@ -1680,7 +1682,7 @@ public abstract class AbstractPlayerFragment extends ProjectBaseFragment {
                 // edge.
                 if(arg1 < MAX_PROGRESS_BAR_VALUE){
                     mTime.setToNow();
-                    long timeshift = mTimeShiftMax - (mTimeShiftMax * arg1 / MAX_PROGRESS_BAR_VALUE);
+                    long timeshift = mTimeShiftMax - ((long) mTimeShiftMax * arg1 / MAX_PROGRESS_BAR_VALUE);
                     long ltime = System.currentTimeMillis() - timeshift;
 
                     mTime.set(ltime);
@@ -1762,7 +1764,8 @@ public abstract class AbstractPlayerFragment extends ProjectBaseFragment {
                 GAHelper.sendEvent(new ChangeVideoRatio(m_nAspectRatio == VOOSMPType.VO_OSMP_ASPECT_RATIO.VO_OSMP_RATIO_43));
                 m_nAspectRatio = ((m_nAspectRatio == VOOSMPType.VO_OSMP_ASPECT_RATIO.VO_OSMP_RATIO_169) ? VOOSMPType.VO_OSMP_ASPECT_RATIO.VO_OSMP_RATIO_43
                         : VOOSMPType.VO_OSMP_ASPECT_RATIO.VO_OSMP_RATIO_169);
-                mSdkPlayer.setVideoAspectRatio(m_nAspectRatio);
+                if (mSdkPlayer != null)
+                    mSdkPlayer.setVideoAspectRatio(m_nAspectRatio);
                 handleAspect();
             }
         });
@@ -1960,12 +1963,12 @@ public abstract class AbstractPlayerFragment extends ProjectBaseFragment {
     }
 
     /**
-     * The current shift is rebuilt from the bar with one step counted as 1000 ms. For example, max
-     * 5400 and progress 5000 give 400,000.
+     * The current shift is rebuilt from the bar in proportion to the time-shift window. For
+     * example, a 5,400,000 ms window and progress 5000 give 400,000.
      */
     private void updateLiveModeUI() {
         setLiveMode(mLiveModeEnabled, mTimeShiftMax,
-                (vSeekBar.getMax() - vSeekBar.getProgress()) * 1000);
+                (int) ((long) mTimeShiftMax * (MAX_PROGRESS_BAR_VALUE - vSeekBar.getProgress()) / MAX_PROGRESS_BAR_VALUE));
     }
 
     protected boolean isLive() {
