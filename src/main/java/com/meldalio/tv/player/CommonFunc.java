@@ -27,16 +27,13 @@ public class CommonFunc {
      * Copies an asset to the user path; a missing asset is only logged.
      */
     public static void copyfile(Context context, String assetName, String fileName) {
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            OutputStream out = new FileOutputStream(getUserPath(context) + fileName);
+        try (InputStream in = context.getAssets().open(assetName);
+             OutputStream out = new FileOutputStream(getUserPath(context) + fileName)) {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             LogManager2.w("Cannot copy " + assetName, e);
         }
