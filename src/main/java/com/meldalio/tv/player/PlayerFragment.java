@@ -312,6 +312,12 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
         mInForeground = false;
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Change top bar layout based on orientation
      */
@@ -535,6 +541,8 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
                                 mHandler.removeMessages(R.id.msg_too_long_play);
                                 mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
                             }
+                        } else if (!response.isExpiredResponse()) {
+                            showError(getUpdatableString(R.string.error_unknown), -1);
                         }
                     }
                 }
@@ -997,6 +1005,8 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
             mCurrentPinHash = md5HashedPin;
             mPlayRequested = true;
             playUrl(mStreamUrl);
+            mHandler.removeMessages(R.id.msg_too_long_play);
+            mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
         }
         return authorized;
     }
@@ -1147,7 +1157,7 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
     public void onHorizontallySwiped(boolean isSwipedRight) {
         // A left swipe moves to the next channel, a right swipe to the previous one. Index 0 has
         // no previous channel.
-        if (!isSwipedRight && mChannelsAdapter != null && mCurrentChannelPosition < mChannelsAdapter.getCount()) {
+        if (!isSwipedRight && mChannelsAdapter != null && mCurrentChannelPosition < mChannelsAdapter.getCount() - 1) {
             mShowInfoBar = true;
             ++mCurrentChannelPosition;
             changeChannel(mCurrentChannelPosition);
