@@ -206,6 +206,12 @@ public class VodPlayerFragment extends AbstractPlayerFragment implements IRecord
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeMessages(R.id.msg_too_long_play);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // In portrait the quality button, the list button and the panel bar are off, and an open
@@ -356,8 +362,11 @@ public class VodPlayerFragment extends AbstractPlayerFragment implements IRecord
                         vProgress.hideProgress();
                         return;
                     }
-                    // No URL or an expired response leaves the current state unchanged.
+                    // No URL shows an error; an expired response waits for the fresh one that follows it.
                     if (TextUtils.isEmpty(response.getUrl()) || response.isExpiredResponse()) {
+                        if (!response.isExpiredResponse()) {
+                            vProgress.showError(getUpdatableString(R.string.error_unknown), -1);
+                        }
                         return;
                     }
                     // Kept so the PIN dialog callback can start this same stream later.
@@ -626,6 +635,9 @@ public class VodPlayerFragment extends AbstractPlayerFragment implements IRecord
             // Marked as started so a late stream response does not start playback a second time.
             mPlayRequested = true;
             playUrl(mStreamUrl);
+            // stop playback after it has been running too long
+            mHandler.removeMessages(R.id.msg_too_long_play);
+            mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
         }
         return vr;
     }
