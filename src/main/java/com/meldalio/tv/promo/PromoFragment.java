@@ -50,9 +50,9 @@ public class PromoFragment extends BaseViewModelFragment<PromoContract.View, Fra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Starts with no sections; pages arrive through showPages. The activity's fragment manager
-        // owns the slide fragments.
-        adapter = new ViewFragmentPagerAdapter(getActivity().getSupportFragmentManager(), Collections.<ViewFragmentPagerAdapter.Section>emptyList());
+        // Starts with no sections; pages arrive through showPages. This fragment's child fragment
+        // manager owns the slide fragments.
+        adapter = new ViewFragmentPagerAdapter(getChildFragmentManager(), Collections.<ViewFragmentPagerAdapter.Section>emptyList());
         getBinding().viewPager.setAdapter(adapter);
 
         getBinding().indicator.setViewPager(getBinding().viewPager);
