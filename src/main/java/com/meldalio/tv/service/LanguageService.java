@@ -146,6 +146,7 @@ public class LanguageService implements IService{
             LogManager2.w("String update already in progress");
             return;
         }
+        mStringUpdateInProgress = true;
 
         final ApiService apiService = SL.get(ApiService.class);
         final AppSettingsService settingsService = SL.get(AppSettingsService.class);
@@ -169,6 +170,7 @@ public class LanguageService implements IService{
 
                     if (lastApiModification == null) {
                         LogManager2.d("server did not return the last modification of current language - " + currentLanguage);
+                        mStringUpdateInProgress = false;
                         return;
                     }
 
@@ -196,8 +198,11 @@ public class LanguageService implements IService{
                         apiService.callApi(getStringsRequest);
                     } else {
                         settingsService.setLastGetConfigTime(System.currentTimeMillis());
+                        mStringUpdateInProgress = false;
                     }
 
+                } else {
+                    mStringUpdateInProgress = false;
                 }
             }
 
