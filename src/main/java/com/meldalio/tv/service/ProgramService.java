@@ -73,7 +73,7 @@ public class ProgramService implements IService {
 	public int getStartTimeFromMidnight() {
 		// With no override, this is the milliseconds elapsed since mMidnigtTime. For example,
 		// 02:30 gives 9,000,000.
-		return mCurrentTimeFromMidnight > 0 ? mCurrentTimeFromMidnight : (int)(System.currentTimeMillis() - mMidnigtTime);
+		return mCurrentTimeFromMidnight > -1 ? mCurrentTimeFromMidnight : (int)(System.currentTimeMillis() - mMidnigtTime);
 	}
 
 	public int getCurrentDayOffset() {
@@ -92,6 +92,7 @@ public class ProgramService implements IService {
 
 	public void reset(){
 		mDayOffset = 0;
+		mMidnigtTime = mProgramHelper.getMidnigTime(0);
 		mCurrentTimeFromMidnight = -1;
 	}
 	public long getHourFromMidninght(@IntRange(from = 0,to = 24) int hour) {
