@@ -14,7 +14,7 @@ import java.lang.annotation.RetentionPolicy;
 
 /**
  * Splits one touch stream into a vertical or horizontal gesture and reports it to the listener.
- * Once locked, the direction holds until ACTION_UP or until the gesture is banned. setListener()
+ * Once locked, the direction holds until ACTION_UP or ACTION_CANCEL, or until the gesture is banned. setListener()
  * must be called before any event arrives, because the listener is never null-checked.
  */
 public class SwipeHelper {
@@ -83,12 +83,12 @@ public class SwipeHelper {
 	}
 
 	public void dispatchTouchEvent(@NonNull MotionEvent ev) {
-		// A tracker is obtained at the first event of each gesture and recycled on ACTION_UP.
+		// A tracker is obtained at the first event of each gesture and recycled on ACTION_UP or ACTION_CANCEL.
 		if (mVelocityTracker == null) {
 			mVelocityTracker = VelocityTracker.obtain();
 		}
 		mVelocityTracker.addMovement(ev);
-		// Only DOWN, MOVE and UP are handled. Every other action still feeds the velocity tracker.
+		// Only DOWN, MOVE, UP and CANCEL are handled; CANCEL ends the gesture like UP. Every other action still feeds the velocity tracker.
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				onActionDown(ev);
@@ -97,6 +97,7 @@ public class SwipeHelper {
 				onActionMove(ev);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				onActionUp(ev);
 				break;
 		}
@@ -105,6 +106,7 @@ public class SwipeHelper {
 	private void onActionDown(@NonNull MotionEvent ev) {
 		mXDown = ev.getX();
 		mYDown = ev.getY();
+		mCurrentlyVelocityY = 0;
 		// The side is fixed at touch-down. With a width of 1080, a touch at x > 540 counts as the
 		// right side.
 		mRightSide = mDisplayPoint.x / 2 < mXDown;
@@ -121,8 +123,13 @@ public class SwipeHelper {
 		}
 		if (mLockType == SWIPE_HORIZONTALLY) {
 			// In scroll mode, the end is reported 500 ms after the finger lifts.
-			if (mHorizontallyType == HORIZONTALLY_SCROLL)
-				mHandler.postDelayed(() -> mSwipeListener.onSwipingHorizontallyDone(ev), SWIPED_HORIZONTALLY_DELAY);
+			if (mHorizontallyType == HORIZONTALLY_SCROLL) {
+				final MotionEvent upEvent = MotionEvent.obtain(ev);
+				mHandler.postDelayed(() -> {
+					mSwipeListener.onSwipingHorizontallyDone(upEvent);
+					upEvent.recycle();
+				}, SWIPED_HORIZONTALLY_DELAY);
+			}
 		} else if (mLockType == SWIPE_VERTICALLY) {
 			mSwipeListener.onSwipingVerticallyDone(ev, mRightSide);
 		}
@@ -179,7 +186,7 @@ public class SwipeHelper {
 						mXDown = ev.getX();
 						mYDown = ev.getY();
 						mCurrentHorizontalDistance = mXMove - mXDown;
-						mSwipeListener.onSwipingHorizontallyStart(ev, mXMove > mXDown);
+						mSwipeListener.onSwipingHorizontallyStart(ev, isSwipingRight);
 					} else {
 						mHorizontallyType = HORIZONTALLY_SWIPE;
 					}
