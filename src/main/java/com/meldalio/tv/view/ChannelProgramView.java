@@ -150,6 +150,9 @@ public class ChannelProgramView extends LinearLayout implements ViewAdapter.ISet
                     } else {
                         vNextProgramTitle.setText(R.string.parental_protected);
                     }
+                } else {
+                    vNextProgramTime.setText(null);
+                    vNextProgramTitle.setText(null);
                 }
 
                 vTxtRight.setVisibility(data.getChannel().isHasLive() ? View.VISIBLE : View.GONE);
@@ -214,6 +217,8 @@ public class ChannelProgramView extends LinearLayout implements ViewAdapter.ISet
         vIndicatorGo.setVisibility(INVISIBLE);
         vIndicatorTv.setVisibility(INVISIBLE);
         vTxtRight.setVisibility(GONE);
+        vChannelLogoPart.setOnClickListener(null);
+        vChannelLogoPart.setClickable(false);
         error.setVisibility(VISIBLE);
         if (!isInEditMode()) {
             error.setText(mLanguageService.getString(R.string.tv_schedule_live_next_not_available));
