@@ -58,6 +58,7 @@ public class DateTimeView extends LinearLayout {
         // means the end time is shown. Only the attribute-set constructors read it, so the
         // one-argument constructor leaves showEndTime false.
         this.showEndTime = attrsArray.getBoolean(0, true);
+        attrsArray.recycle();
     }
 
     @Override
