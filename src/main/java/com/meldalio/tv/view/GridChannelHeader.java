@@ -70,8 +70,7 @@ public class GridChannelHeader extends LinearLayout {
     }
 
     /**
-     * A null channel clears only the logo, and the click listener from an earlier channel stays
-     * attached.
+     * A null channel clears the logo and the click listener from an earlier channel.
      */
     public void setChannel(final Channel channel) {
         if (channel != null) {
@@ -97,6 +96,7 @@ public class GridChannelHeader extends LinearLayout {
             });
         } else {
             vChannelLogo.setChannel(null, null);
+            vChannelClickable.setOnClickListener(null);
         }
     }
 }
