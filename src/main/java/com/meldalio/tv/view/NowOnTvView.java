@@ -133,6 +133,7 @@ public class NowOnTvView extends LinearLayout {
             adapter.clear();
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             // Trims only when the list is large enough, e.g. 9 channels show the first 6. The
             // adapter copies the elements, so the subList view is not kept.
             if (SL.get(ConfigService.class).isProd3Magio() && items.size() >= MAX_NUMBER_OF_PROGRAMS) {
