@@ -340,7 +340,7 @@ public class ProgramListView extends FrameLayout implements Handler.Callback {
 
 	public void updatePositionToTime(int timeFromMidnigh) {
 		SL.get(ProgramService.class).setCurrentTimeFromMidnight(timeFromMidnigh);
-		int activeItem = findTimeInProgramList(timeFromMidnigh);
+		int activeItem = findTimeInProgramList(mMidninghtTime + timeFromMidnigh);
 		vList.setSelectionFromTop(activeItem, LISTVIEW_POSITION_OFFSET);
 	}
 
@@ -470,7 +470,7 @@ public class ProgramListView extends FrameLayout implements Handler.Callback {
 			// Only views showing a different day offset move, so the sender and views on the same
 			// day keep their position.
 			if (msg.arg2 != mDayOffset) {
-				int activeItem = findTimeInProgramList(msg.arg1);
+				int activeItem = findTimeInProgramList(mMidninghtTime + msg.arg1);
 				vList.setSelectionFromTop(activeItem, LISTVIEW_POSITION_OFFSET);
 			}
 		}
