@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.api.model.ProgramEpg;
 import com.meldalio.tv.service.AppSettingsService;
@@ -97,7 +98,7 @@ public class ProgramView extends RelativeLayout implements ViewAdapter.ISettable
         boolean hasRecording = false;
 
         // The logo loads only when the layout has a logo view and the URL is non-empty. Otherwise
-        // the image is left unchanged.
+        // the image is cleared.
         if (logo != null && !TextUtils.isEmpty(program.getLogoUrl())) {
             ImageLoaderService imageLoaderService = SL.get(ImageLoaderService.class);
             imageLoaderService.loadImage(logo, program.getLogoUrl(), new Callback() {
@@ -110,6 +111,9 @@ public class ProgramView extends RelativeLayout implements ViewAdapter.ISettable
 
                 }
             });
+        } else if (logo != null) {
+            Picasso.with(getContext()).cancelRequest(logo);
+            logo.setImageDrawable(null);
         }
         // hasRecording collects the GO and TV recording flags. Either flag hides the play button
         // further down.
