@@ -127,6 +127,7 @@ public class SearchChannelView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        vSearchChannel.removeTextChangedListener(mTextWatcher);
         vSearchChannel.addTextChangedListener(mTextWatcher);
     }
 
