@@ -199,8 +199,7 @@ public class SearchedProgramListView extends FrameLayout implements Handler.Call
      */
     public void filter(@Nullable CharSequence charSequence) {
         currentFilter = charSequence;
-        mAdapter.getFilter().filter(charSequence);
-        updatePosition();
+        mAdapter.getFilter().filter(charSequence, count -> updatePosition());
     }
 
     /**
@@ -437,6 +436,7 @@ public class SearchedProgramListView extends FrameLayout implements Handler.Call
      */
     private class ProgramViewAdapter extends FilterableViewAdapter<ProgramEpg> implements SectionIndexer {
         private TimeIndexer mIndexer;
+        private Filter mProgramFilter;
 
         public ProgramViewAdapter(Context context) {
             super(context, new ArrayList<ProgramEpg>(), R.layout.item_tv_entity);
@@ -488,8 +488,12 @@ public class SearchedProgramListView extends FrameLayout implements Handler.Call
 
         @Override
         public Filter getFilter() {
-            // A new filter instance is returned on each call.
-            return new CustomAdapterFilter();
+            // The same filter instance is returned on each call, so a newer request replaces a
+            // pending one.
+            if (mProgramFilter == null) {
+                mProgramFilter = new CustomAdapterFilter();
+            }
+            return mProgramFilter;
         }
 
         protected class CustomAdapterFilter extends FilterableViewAdapter<ProgramEpg>.AdapterFilter {
