@@ -102,10 +102,12 @@ public class TvRecoArchiveView extends LinearLayout implements ViewAdapter.ISett
 	@Override
 	public void setData(TvReco tvRecoData) {
 		// tvRecoData must not be null. A missing archive hides the whole strip. The container is
-		// not cleared, so the items are added after any existing children.
+		// cleared first, so only the items of this data are shown.
 		mTvRecoData = tvRecoData;
+		mContainer.removeAllViews();
 		VodPromoResponse.BasePromoResponse<TvTip> items = tvRecoData.getArchive();
 		if (items != null) {
+			setVisibility(VISIBLE);
 			for (TvTip item : items.getItems()) {
 				// Inflated against the container so it gets the container's layout params, but not
 				// attached; addView attaches it below.
