@@ -85,6 +85,8 @@ public class TvRecoView extends LinearLayout implements ViewAdapter.ISettableVie
 			// Only the channel name is passed, with no logo URL.
 			vChannelLogo.setChannel(tvTip.getChannelName(), null);
 			vCurrentProgramTitle.setText(tvTip.getTitle());
+			vCurrentProgramProgress.setVisibility(VISIBLE);
+			vTxtRight.setVisibility(VISIBLE);
 			if (tvTip.getDetail() != null) {
 				tvTip.getDetail();
 			}
