@@ -89,8 +89,10 @@ public class TvReminderListItemView extends LinearLayout implements ViewAdapter.
         vTime.setText(timeViewString);
         // The note fills the format string with the reminder's lead time in minutes. For example,
         // 15 puts 15 into the placeholder.
-        vNote.setText(mLanguageService.getString(R.string.tv_reminder_notify_x_minutes_before, 
-                item.getReminedBeforeInMinutes()));
+        if (vNote != null) {
+            vNote.setText(mLanguageService.getString(R.string.tv_reminder_notify_x_minutes_before, 
+                    item.getReminedBeforeInMinutes()));
+        }
     }
 
 	@Override
