@@ -64,6 +64,7 @@ public class TvTipView extends FrameLayout {
     public void setData(final TvTip tvTip) {
         // A null tip hides the whole card instead of showing empty fields.
         if (tvTip != null) {
+            setVisibility(View.VISIBLE);
             SL.get(ImageLoaderService.class).loadImage(vImage, tvTip.getImg(), R.drawable.placeholder);
 
             vDateTime.setData(tvTip.getStart(), tvTip.getEnd());
