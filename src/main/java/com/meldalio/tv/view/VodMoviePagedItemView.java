@@ -89,6 +89,8 @@ public class VodMoviePagedItemView extends FrameLayout implements ViewAdapter.IS
                 Long durationInMinutes = item.getDurationInMinutes();
                 if (durationInMinutes != null) {
                     vLength.setText(durationInMinutes.toString() + " min");
+                } else {
+                    vLength.setText("");
                 }
                 vYear.setText(item.getYear());
 
@@ -123,6 +125,8 @@ public class VodMoviePagedItemView extends FrameLayout implements ViewAdapter.IS
                 vYear.setText("");
                 vPointDivider1.setVisibility(GONE);
                 vPointDivider2.setVisibility(GONE);
+                setOnClickListener(null);
+                setClickable(false);
             }
         }
     }
