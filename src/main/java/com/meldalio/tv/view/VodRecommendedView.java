@@ -91,6 +91,8 @@ public class VodRecommendedView extends LinearLayout implements ViewAdapter.ISet
         if (data == null || data.getItems() == null) {
             // INVISIBLE keeps the section's space in the layout.
             setVisibility(INVISIBLE);
+        } else {
+            setVisibility(VISIBLE);
         }
         if (data == null) {
             // Non-null data with null items reaches setData below, which also empties the list.
@@ -130,9 +132,14 @@ public class VodRecommendedView extends LinearLayout implements ViewAdapter.ISet
             container.removeView((View) view);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
-         * getItemPosition is not overridden, so after notifyDataSetChanged ViewPager keeps pages
-         * it has already built and only the count is updated.
+         * getItemPosition returns POSITION_NONE, so after notifyDataSetChanged ViewPager rebuilds
+         * its pages from the current list.
          */
         public void clear() {
             mList.clear();
