@@ -88,7 +88,7 @@ public class GAHelper {
         if (sEnabled) {
             // The screen name is set on the shared tracker, so it stays on later hits until
             // replaced.
-            getTracker().set("Image~", appScreen);
+            getTracker().set("&cd", appScreen);
             getTracker().send(new HitBuilders.ScreenViewBuilder()
                     .build()
             );
