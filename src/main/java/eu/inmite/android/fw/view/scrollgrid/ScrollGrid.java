@@ -220,7 +220,9 @@ public class ScrollGrid extends ViewGroup {
         mRastrHeightF = convertStringDimensionToPixels(height, getHeight() - mTitleRowHeight);
         // The rounded int sizes drive layout; the float sizes drive visible counts and border
         // drawing.
-        setRasterSize(Math.round(mRastrWidthF), Math.round(mRastrHeightF));
+        mRastrWidth = Math.round(mRastrWidthF);
+        mRastrHeight = Math.round(mRastrHeightF);
+        recomputeDimensions();
     }
 
     public float getRastrWidth() {
@@ -374,6 +376,7 @@ public class ScrollGrid extends ViewGroup {
             } else {
                 mScroller.startScroll(startX, startY, x - startX, y - startY);
             }
+            invalidate();
         } else {
             super.scrollTo(x, y);
         }
@@ -393,6 +396,7 @@ public class ScrollGrid extends ViewGroup {
             } else {
                 mScroller.startScroll(startX, startY, x - startX, y - startY, duration);
             }
+            invalidate();
         } else {
             super.scrollTo(x, y);
         }
@@ -488,7 +492,8 @@ public class ScrollGrid extends ViewGroup {
             int topExtraPadding = (mHeaderFixedPosition || mForceRenderCellsUnderHeaders) ? 0 : mTitleRowHeight;
             l = l - leftExtraPadding;
             t = t - topExtraPadding;
-            oldl = oldl - leftExtraPadding - topExtraPadding;
+            oldl = oldl - leftExtraPadding;
+            oldt = oldt - topExtraPadding;
 
             this.mStartRastrCol = (l / mRastrWidth);
             this.mStartRastrRow = (t / mRastrHeight);
@@ -670,7 +675,7 @@ public class ScrollGrid extends ViewGroup {
             // A data-set change is applied only here, once no drag is in progress and a scroller
             // has finished. resetList() drops every cached cell and child view, and the adapter is
             // then told through gridResetCallback().
-            if (mDatasetChanged && !mIsMoving && (mScroller.isFinished() || (mOverScroller != null && mOverScroller.isFinished()))) {
+            if (mDatasetChanged && !mIsMoving && (mOverScroller != null ? mOverScroller.isFinished() : mScroller.isFinished())) {
                 mDatasetChanged = false;
                 LogManager2.v("ScrollGrid.onLayout - data changed, reset list");
                 resetList();
@@ -720,7 +725,7 @@ public class ScrollGrid extends ViewGroup {
 
             if (mTitleRowHeight > 0) {
                 // clean title row table
-                for (int i = 0; i < mRenderedRowTitles.size(); i++) {
+                for (int i = mRenderedRowTitles.size() - 1; i >= 0; i--) {
                     CellInfo header = mRenderedRowTitles.valueAt(i);
                     // Headers are kept while they reach within one column left of the visible
                     // range.
@@ -784,7 +789,7 @@ public class ScrollGrid extends ViewGroup {
             }
             if (mTitleColumnWidth > 0) {
                 // clean title column table
-                for (int i = 0; i < mRenderedColumnTitles.size(); i++) {
+                for (int i = mRenderedColumnTitles.size() - 1; i >= 0; i--) {
                     CellInfo header = mRenderedColumnTitles.valueAt(i);
                     if (header.y + header.height < mStartRastrRow || header.y > mEndRastrRow) {
                         // cell position is not visible
