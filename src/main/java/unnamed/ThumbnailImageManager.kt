@@ -21,11 +21,9 @@ class ThumbnailImageManager : SimpleViewManager<ThumbnailImage>() {
     }
 
     override fun createViewInstance(context: ThemedReactContext): ThumbnailImage {
-        // Binds to the first live activity; if none is found, each call falls back to
+        // Binds to the activity of the latest view; if none is found, each call falls back to
         // Glide.with(view).
-        if (requestManager == null && isValidGlideContext(context)) {
-            requestManager = Glide.with(context)
-        }
+        requestManager = if (isValidGlideContext(context)) Glide.with(context) else null
         return ThumbnailImage(context)
     }
 
