@@ -38,11 +38,11 @@ abstract class JScriptBridge(private val webView: WebView) {
 
     /**
      * evaluateJavascript must be called on the UI thread. The JSON is placed inside a
-     * single-quoted JS string.
+     * single-quoted JS string, with its backslashes doubled so the page reads the JSON unchanged.
      */
     fun sendEventToContent(event: JSEvent) {
         val eventJson = GsonBuilder().create().toJson(event)
-        val js = "javascript:Android.onWrapperEvent('$eventJson')"
+        val js = "javascript:Android.onWrapperEvent('${eventJson.replace("\\", "\\\\")}')"
         webView.evaluateJavascript(js) { response -> outgoingEventCallback(response) }
     }
 
