@@ -601,11 +601,10 @@ class StbPlayerActivity : Activity(), LifecycleOwner {
     }
 
     private fun getWiredIpAddress(): String? {
-        // Returns the first IPv4 address in enumeration order, across all interfaces, with none
-        // filtered out.
+        // Returns the first non-loopback IPv4 address in enumeration order, across all interfaces.
         for (networkInterface in NetworkInterface.getNetworkInterfaces()) {
             for (inetAddress in networkInterface.inetAddresses) {
-                if (inetAddress is Inet4Address) {
+                if (inetAddress is Inet4Address && !inetAddress.isLoopbackAddress) {
                     return inetAddress.hostAddress
                 }
             }
