@@ -6,4 +6,4 @@ package com.meldalio.tv.player.model
 internal class VisibilityChangedBundle(
     val visibility: String,
     json: String? = null
-) : DataBundle(null)
+) : DataBundle(json)
