@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.meldalio.magiogo.R;
 import com.meldalio.tv.api.model.ChannelsBrief;
 import com.meldalio.tv.service.ImageLoaderService;
@@ -68,6 +69,7 @@ public class ChannelLogoView extends FrameLayout implements ViewAdapter.ISettabl
     }
 
     private void showEmptyLogoChannel(String channelName) {
+        Picasso.with(getContext()).cancelRequest(vImageChannel);
         vImageChannel.setImageResource(android.R.color.transparent);
         vTxtChannelName.setVisibility(View.VISIBLE);
         // A null name shows as empty text.
