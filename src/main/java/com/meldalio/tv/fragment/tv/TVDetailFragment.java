@@ -66,7 +66,6 @@ import eu.inloop.android.util.SL;
 import eu.inloop.android.util.services.GlobalMessageService;
 import eu.inmite.android.fw.IRefreshable;
 import eu.inmite.android.fw.helper.GAHelper;
-import eu.inmite.android.fw.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,8 +356,7 @@ public class TVDetailFragment extends BaseDetailFragment implements IRecordable,
       }
 
       listPopupWindow = new ListPopupWindow(getActivity());
-      listPopupWindow.setWidth(UIUtils.getPxFromDpi(getContext(),
-          (int) getResources().getDimension(R.dimen.popup_width)));
+      listPopupWindow.setWidth((int) getResources().getDimension(R.dimen.popup_width));
 
       List<String> array = new ArrayList<>();
       array.add(getString(R.string.ab_menu_reminder_five));
