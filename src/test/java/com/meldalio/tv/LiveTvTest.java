@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,9 +161,17 @@ public class LiveTvTest {
 
     @Test
     public void archiveOpensTheFirstArchiveChannelOnTheDayPickedInTheCalendar() {
-        MainActivity activity = startLoggedIn("demo", "demo1234");
+        ActivityController<MainActivity> controller = AppTestSupport.startMainActivity();
+        MainActivity activity = controller.get();
+        AppTestSupport.login(activity, "demo", "demo1234");
+        AppTestSupport.waitFor(() -> "demo".equals(SL.get(AppSettingsService.class).getAuthenticatedLogin()));
         openDrawerItem(activity, MainActivity.MENU_ITEM_ARCHIVE);
         DialogFragment calendar = archiveCalendar(activity);
+        // the app sent to the background and back still shows one calendar
+        controller.pause().resume();
+        AppTestSupport.waitForMainLooper(300);
+        assertEquals(1, activity.getCurrentFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ArchiveCalendarDialogFragment).count());
 
         clickDay(calendar, -2);
         AppTestSupport.clickButton(calendar.getDialog().getWindow().getDecorView(), activity.getString(R.string.archive_calendar_positive));
@@ -258,6 +267,12 @@ public class LiveTvTest {
         AppTestSupport.waitFor(() -> again.getCurrentFragment() instanceof SearchResultRootFragment);
         ViewPager againDays = (ViewPager) again.findViewById(R.id.pager);
         AppTestSupport.waitFor(() -> againDays.getAdapter().getCount() == 15);
+
+        // a second query on the same screen replaces the results on the pages already built
+        viewOfType(again.getWindow().getDecorView(), SearchView.class).setQuery("spravy", true);
+        List<String> news = TvGuide.titles(TvGuide.matches("spravy", new Date()));
+        AppTestSupport.waitFor(() -> news.equals(texts((AbsListView) ((Fragment) againDays.getAdapter().instantiateItem(againDays,
+                againDays.getCurrentItem())).getView().findViewById(R.id.list), R.id.current_program_title)));
     }
 
     @Test

@@ -62,6 +62,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -183,6 +184,11 @@ public class PlayerTest {
         activity.findViewById(R.id.seekLeft).performClick();
         acceptOpen(player);
         assertEquals(stream("live-1-shift-30").replace("p0", "p2"), streamUrl(player));
+        // the bar's time is the wall-clock time half a minute back
+        AppTestSupport.waitForMainLooper(1000);
+        String shown = text(activity, R.id.playerCurrentTime);
+        long back = (LocalTime.now().toSecondOfDay() - LocalTime.parse(shown).toSecondOfDay() + 86400) % 86400;
+        assertTrue(shown, Math.abs(back - 30) <= 5);
         activity.findViewById(R.id.seekRight).performClick();
         acceptOpen(player);
         assertEquals(stream("live-1").replace("p0", "p2"), streamUrl(player));
