@@ -793,7 +793,7 @@ public class ApiStandIn {
                 "parentalLock", locked(user, p.tpl.get("rating").getAsInt()));
     }
 
-    /** The app's rule (BaseProgram.evaluateParentalLocked) seen from the server's stored settings. */
+    /** The app's rule (BaseProgram.evaluateCanShowContent) seen from the server's stored settings. */
     private static boolean locked(JsonObject user, int rating) {
         if (user == null || !flag(user.getAsJsonObject("parental"), "enabled")) {
             return false;

@@ -164,10 +164,10 @@ public abstract class BaseProgram implements Serializable {
     }
 
     public boolean canShowContent(AppSettingsService appSettingsService) {
-        return evaluateParentalLocked(appSettingsService, parentalRating);
+        return evaluateCanShowContent(appSettingsService, parentalRating);
     }
 
-    public static boolean evaluateParentalLocked(AppSettingsService appSettingsService, int parentalRating) {
+    public static boolean evaluateCanShowContent(AppSettingsService appSettingsService, int parentalRating) {
         // && binds tighter than ||. With the lock off, everything shows; otherwise the rating must
         // be below the user's limit, and rating 0 is hidden when unknown ratings are set to be
         // hidden.

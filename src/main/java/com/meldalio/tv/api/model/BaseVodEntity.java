@@ -177,7 +177,7 @@ public class BaseVodEntity implements IIDProgramProvider, Serializable {
      * Applies the same parental rule as the program models to this entity's rating.
      */
     public boolean canShowContent(AppSettingsService appSettingsService) {
-        return ProgramEpg.evaluateParentalLocked(appSettingsService, parentalRating);
+        return ProgramEpg.evaluateCanShowContent(appSettingsService, parentalRating);
     }
 
     @Nullable

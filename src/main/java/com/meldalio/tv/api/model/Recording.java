@@ -96,9 +96,9 @@ public class Recording implements IIDProgramProvider, Serializable, ViewAdapter.
   }
 
   public String getSafeName(AppSettingsService settingsService, LanguageService languageService) {
-    // The title is shown only when BaseProgram.evaluateParentalLocked returns true for
+    // The title is shown only when BaseProgram.evaluateCanShowContent returns true for
     // parentalRating. Otherwise the localized parental_protected text is returned.
-    if (!BaseProgram.evaluateParentalLocked(settingsService, parentalRating)) {
+    if (!BaseProgram.evaluateCanShowContent(settingsService, parentalRating)) {
       return languageService.getString(R.string.parental_protected);
     } else {
       return getTitle();
@@ -107,7 +107,7 @@ public class Recording implements IIDProgramProvider, Serializable, ViewAdapter.
 
   public String getSafeShortDescription(AppSettingsService settingsService, LanguageService languageService) {
 
-    if (!BaseProgram.evaluateParentalLocked(settingsService, parentalRating)) {
+    if (!BaseProgram.evaluateCanShowContent(settingsService, parentalRating)) {
       return languageService.getString(R.string.parental_protected);
     } else {
       // Cut to at most 50 characters: an 80-character description gives its first 50, and a

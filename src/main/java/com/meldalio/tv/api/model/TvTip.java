@@ -83,7 +83,7 @@ public class TvTip implements Serializable {
     }
 
     public boolean canShowContent(AppSettingsService appSettingsService) {
-        return BaseProgram.evaluateParentalLocked(appSettingsService, parentalRating);
+        return BaseProgram.evaluateCanShowContent(appSettingsService, parentalRating);
     }
 
     @Override
