@@ -163,8 +163,8 @@ class AnnotationServiceImpl implements AnnotationService
 				WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 				// Not focusable, so key input keeps going to the activity. The translucent format
 				// lets the activity show through the overlay.
-				WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION, 0x00000100  // FLAG_LAYOUT_IN_SCREEN
-							| 0x00000008 // FLAG_NOT_FOCUSABLE
+				WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							, PixelFormat.TRANSLUCENT);
 
 				m.addView(mAnnotationView, params);

@@ -75,16 +75,16 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
     };
 
     /**
-     * Returns true for key code 23, so it never reaches the spinner's default handling while it
-     * has focus. Only key code 23 on release toggles the list.
+     * Returns true for the D-pad centre key, so it never reaches the spinner's default handling
+     * while it has focus. Only that key on release toggles the list.
      */
     private View.OnKeyListener Spinner_OnKey = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == 23 && event.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 toggleCategoriesList();
             }
-            return keyCode == 23;
+            return keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
         }
     };
 
