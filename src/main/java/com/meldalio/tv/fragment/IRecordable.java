@@ -6,9 +6,9 @@ import com.meldalio.tv.api.request.tv.AddRecordingRequest;
 public interface IRecordable {
 
     /**
-     * Requests an EPG recording; both limit arguments are in milliseconds.
+     * Requests a recording of programme epgId on channel channelId, of the given type and storage.
      */
-    void recordEpg(AddRecordingRequest.RecordingType startTime, StorageTypeEnum defaultStorageType,
-                   long historicalFrontLimitInMillis, long historicalQuotaLimitInMillis);
+    void recordEpg(AddRecordingRequest.RecordingType recordingType, StorageTypeEnum storageType,
+                   long epgId, long channelId);
 
 }

@@ -290,9 +290,9 @@ public class ParentalControlFragment extends ProjectBaseFragment implements Abst
     }
 
     @Override
-    public void onPasswordChanged(String newPin, String oldPin, String newPIH, int code) {
+    public void onPasswordChanged(String newPin, String oldPin, String newPinHash, int code) {
 
-        sCurrentPinHash = newPIH;
+        sCurrentPinHash = newPinHash;
     }
 
     @Override

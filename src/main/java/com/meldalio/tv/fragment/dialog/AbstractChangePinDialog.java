@@ -350,7 +350,7 @@ public abstract class AbstractChangePinDialog extends ProjectBaseDialogFragment 
      * onPasswordChangeCancel.
      */
     public interface ChangePasswodDialogCallback {
-        void onPasswordChanged(String oldPassword, String newPassword, String repeatPassword, int requestCode);
+        void onPasswordChanged(String newPin, String oldPin, String newPinHash, int requestCode);
 
         void onPasswordChangeCancel(int requestCode);
     }
