@@ -432,7 +432,7 @@ public class RecordingsRootFragment extends ProjectBaseFragment implements IActi
                 }
                 // The popup offers "deselect all" when everything is already checked and "select
                 // all" otherwise.
-                setFakeReminder(mContextTitle, allItemsChecked);
+                toggleSelectAllPopup(mContextTitle, allItemsChecked);
             });
 
             mode.setCustomView(customView);
@@ -445,7 +445,7 @@ public class RecordingsRootFragment extends ProjectBaseFragment implements IActi
         }
 
         // Toggles the popup: a second tap on the title closes an open one.
-        private void setFakeReminder(final View btn, final boolean allItemsChecked) {
+        private void toggleSelectAllPopup(final View btn, final boolean allItemsChecked) {
             if (mPopupMenu != null && !mPopupMenu.isClosed()) {
                 mPopupMenu.close();
                 mPopupMenu = null;

@@ -260,7 +260,7 @@ public class TVRemindersFragment extends ProjectBaseListFragment implements IRef
             menu.add(Menu.NONE, ACTION_DELETE, Menu.NONE, getUpdatableString(R.string.tv_reminder_menu_hint)).setIcon(R.drawable.actionbar_ic_delete_active);
             View customView = getLayoutInflater(null).inflate(R.layout.view_contextual_spinner, null, false);
             mContextTitle = (TextView) customView.findViewById(R.id.textView);
-            mContextTitle.setOnClickListener(view -> setFakeReminder(mContextTitle));
+            mContextTitle.setOnClickListener(view -> toggleSelectAllPopup(mContextTitle));
             refreshTitle();
             mode.setCustomView(customView);
             // During multi-select the detail pane is hidden and its row highlight is removed so it
@@ -323,7 +323,7 @@ public class TVRemindersFragment extends ProjectBaseListFragment implements IRef
          * Toggles a popup next to the title: it opens when none is showing and closes otherwise.
          * The popup has a single "select all" entry, so any click in it checks all items.
          */
-        private void setFakeReminder(View v) {
+        private void toggleSelectAllPopup(View v) {
             if (mPopupMenu == null || mPopupMenu.isClosed()) {
                 PopupMenu.PopupAdapter<Object> adapter = new PopupMenu.PopupAdapter<Object>(mContext, new String[]{getUpdatableString(R.string.tv_reminder_select_all)}, R.layout.item_dropdown) {
                     @Override

@@ -347,7 +347,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
                 // True when every loaded item is selected. This decides whether the popup entry
                 // selects all or clears all.
                 final boolean allItemsChecked = ((GridVodAdapter) getAdapter()).getIdsForDelete().size() == getAdapter().getCount();
-                setFakeReminder(mContextTitle, allItemsChecked);
+                toggleSelectAllPopup(mContextTitle, allItemsChecked);
             }
         });
 
@@ -355,7 +355,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
         return true;
     }
 
-    private void setFakeReminder(final View btn, final boolean allItemsChecked) {
+    private void toggleSelectAllPopup(final View btn, final boolean allItemsChecked) {
 
         // A second tap on the title closes the open popup instead of stacking another one.
         if (mPopupMenu != null && !mPopupMenu.isClosed()) {
