@@ -303,9 +303,8 @@ public class LoginFragment extends ProjectBaseFragment implements ResetLoginPass
 
         boolean isMinimumDigitsOk = digitsCount >= MIN_DIGIT_COUNT;
         boolean isMinimumCharsOk = binding.password.getText().length() >= MIN_CHAR_COUNT;
-        // This is true when the password differs from the login text.
-        boolean isMatchingLogin = !TextUtils.equals(binding.password.getText(), binding.login.getText());
+        boolean differsFromLogin = !TextUtils.equals(binding.password.getText(), binding.login.getText());
 
-        return isEmpty ? true : (isMinimumDigitsOk && isMinimumCharsOk && isMatchingLogin);
+        return isEmpty ? true : (isMinimumDigitsOk && isMinimumCharsOk && differsFromLogin);
     }
 }
