@@ -240,7 +240,7 @@ public class LoginFragment extends ProjectBaseFragment implements ResetLoginPass
     private void proceedAfterLogin() {
         //check activity type
         final boolean manualOppened = getArguments().getBoolean(ARG_BOOLEAN_MANUAL_OPENNED);
-        // A manual open selects drawer item 10. Otherwise only the drawer's current selection is
+        // A manual open selects the Discover item. Otherwise only the drawer's current selection is
         // refreshed.
         if (getActivity() instanceof MainActivity) {
             // A login inside the order wizard goes on as the order flow's login does in DetailActivity.
@@ -249,7 +249,7 @@ public class LoginFragment extends ProjectBaseFragment implements ResetLoginPass
             } else if (!manualOppened){
                 ((MainActivity) getActivity()).updateLeftDrawerSelection();
             }else {
-                ((MainActivity) getActivity()).selectLeftDrawerItemById(10);
+                ((MainActivity) getActivity()).selectLeftDrawerItemById(MainActivity.MENU_ITEM_DISCOVER_MAGIO_GO);
             }
         } else if (getActivity() instanceof DetailActivity) {
             SL.get(GlobalMessageService.class).sendEmptyMessage(R.id.msg_login_order);

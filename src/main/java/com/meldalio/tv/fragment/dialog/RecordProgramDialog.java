@@ -200,7 +200,7 @@ public class RecordProgramDialog extends ProjectBaseDialogFragment {
             vNeuTextView.setOnClickListener(clickedView -> {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setHomeUpIcon(false);
-                    ((MainActivity) getActivity()).selectLeftDrawerItemById(2);
+                    ((MainActivity) getActivity()).selectLeftDrawerItemById(MainActivity.MENU_ITEM_RECORDINGS);
                 } else {
                     DetailActivity.call(getContext(), RecordingsRootFragment.class, null);
                 }
@@ -378,7 +378,7 @@ public class RecordProgramDialog extends ProjectBaseDialogFragment {
         vPositiveTextView.setOnClickListener(clickedView -> {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setHomeUpIcon(false);
-                ((MainActivity) getActivity()).selectLeftDrawerItemById(2);
+                ((MainActivity) getActivity()).selectLeftDrawerItemById(MainActivity.MENU_ITEM_RECORDINGS);
             } else {
                 DetailActivity.call(getContext(), RecordingsRootFragment.class, null);
             }
@@ -423,7 +423,7 @@ public class RecordProgramDialog extends ProjectBaseDialogFragment {
         if (!UIUtils.isTablet(getActivity())) {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setHomeUpIcon(false);
-                ((MainActivity) getActivity()).selectLeftDrawerItemById(2);
+                ((MainActivity) getActivity()).selectLeftDrawerItemById(MainActivity.MENU_ITEM_RECORDINGS);
             } else {
                 DetailActivity.call(getContext(), RecordingsRootFragment.class, null);
             }

@@ -422,14 +422,14 @@ public class ProjectBaseFragment extends BaseFragment implements Handler.Callbac
     }
 
     /**
-     * MainActivity switches to drawer item 1; other activities go back. Any failure is logged, not
-     * rethrown.
+     * MainActivity switches to the TV programme item; other activities go back. Any failure is
+     * logged, not rethrown.
      */
     @Override
     public void onPasswordCancel(int requestCode) {
         try {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).selectLeftDrawerItemById(1);
+                ((MainActivity) getActivity()).selectLeftDrawerItemById(MainActivity.MENU_ITEM_ACTUAL_PROGRAM);
             } else {
                 ((ProjectBaseActivity) getActivity()).goToBack();
             }
