@@ -85,11 +85,11 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
             loadData(0, false);
         }
 
-        if (mActiveSection == 0) {
+        if (mActiveSection == VodMyMoviesHolderFragment.SECTION_FAVORITED) {
             GAHelper.sendView("vod-my-favorites");
-        } else if (mActiveSection == 2) {
+        } else if (mActiveSection == VodMyMoviesHolderFragment.SECTION_HISTORY) {
             GAHelper.sendView("vod-my-history");
-        } else if (mActiveSection == 1) {
+        } else if (mActiveSection == VodMyMoviesHolderFragment.SECTION_PURCHASED) {
             GAHelper.sendView("vod-my-purchased");
         }
     }
@@ -136,7 +136,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
                 boolean ret = false;
                 // Only section 0 (the wishlist) supports multi-select. Other sections return false
                 // and leave the long press unconsumed.
-                if (mActiveSection == 0) {
+                if (mActiveSection == VodMyMoviesHolderFragment.SECTION_FAVORITED) {
                     if (mActionMode == null) {
                         mActionMode = getProjectActivity().startSupportActionMode(VodMyMoviesFragment.this);
                         ((GridVodAdapter) getAdapter()).selectOrDeselectItem(position);
@@ -161,7 +161,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
     @Override
     protected BasePagedRequest initDataLoadRequest(int offset, boolean useCache) {
         BasePagedRequest r;
-        if (mActiveSection == 0) {
+        if (mActiveSection == VodMyMoviesHolderFragment.SECTION_FAVORITED) {
             r = new MyWishlistRequest(offset, useCache, new ApiService.CallApiListener<MyWishlistResponse>(this) {
                 @Override
                 public void onApiCallResponse(final MyWishlistResponse data) {
@@ -176,7 +176,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
                     getPagedAdapter().resetMoreDataRequest();
                 }
             });
-        } else if (mActiveSection == 1) {
+        } else if (mActiveSection == VodMyMoviesHolderFragment.SECTION_PURCHASED) {
 
             r = new MyPurchasedRequest(offset, useCache, new ApiService.CallApiListener<MyPurchasedResponse>(this) {
                 @Override
@@ -190,7 +190,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
                     getPagedAdapter().resetMoreDataRequest();
                 }
             });
-        } else if (mActiveSection == 2) {
+        } else if (mActiveSection == VodMyMoviesHolderFragment.SECTION_HISTORY) {
             r = new MyHistoryRequest(offset, useCache, new ApiService.CallApiListener<MyHistoryResponse>(this) {
                 @Override
                 public void onApiCallResponse(final MyHistoryResponse data) {
@@ -250,13 +250,13 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
 
     private void showInfoIfEmpty() {
         if (getAdapter().getCount() == 0) {
-            if (mActiveSection == 1) {
+            if (mActiveSection == VodMyMoviesHolderFragment.SECTION_PURCHASED) {
                 showEmpty(mContext.getString(R.string.my_movies_empty));
             }
-            if (mActiveSection == 0) {
+            if (mActiveSection == VodMyMoviesHolderFragment.SECTION_FAVORITED) {
                 showEmpty(mContext.getString(R.string.my_movies_empty_favorite));
             }
-            if (mActiveSection == 2) {
+            if (mActiveSection == VodMyMoviesHolderFragment.SECTION_HISTORY) {
                 showEmpty(mContext.getString(R.string.my_movies_empty_history));
             }
         }
@@ -299,7 +299,7 @@ public class VodMyMoviesFragment extends BasePagedGridListFragment<BaseVodEntity
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (mActiveSection == 0) {
+        if (mActiveSection == VodMyMoviesHolderFragment.SECTION_FAVORITED) {
             MenuItem deleteMenuItem = menu.add(Menu.NONE, MENU_ITEM_DELETE, Menu.NONE, getUpdatableString(R.string.ab_menu_delete));
             deleteMenuItem.setIcon(R.drawable.actionbar_ic_delete);
             deleteMenuItem.setShowAsAction(MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
