@@ -175,10 +175,9 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
 
         if (!BuildConfig.isDigi) {
             // In Digi builds mTypeSpinner stays null. That is why onResume never calls
-            // setupDisplayModeABSpinner for Digi. The -2 arguments are WRAP_CONTENT width and
-            // height.
-            mTypeSpinner = ViewUtils.createSpinner(getProjectActivity(), 3);
-            getProjectActivity().getToolbar().addView(mTypeSpinner, -2, -2);
+            // setupDisplayModeABSpinner for Digi.
+            mTypeSpinner = ViewUtils.createSpinner(getProjectActivity(), Gravity.LEFT);
+            getProjectActivity().getToolbar().addView(mTypeSpinner, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (isArchive()) {
                 mTypeSpinner.setVisibility(View.GONE);
             }
@@ -484,7 +483,7 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
         }
 
         vDaySwitchSpinner = (Spinner) MenuItemCompat.getActionView(menuItem).findViewById(R.id.spinner);
-        ViewUtils.modifySpinner(vDaySwitchSpinner, 5);
+        ViewUtils.modifySpinner(vDaySwitchSpinner, Gravity.RIGHT);
         ProjectBaseActivity projectActivity = getProjectActivity();
         if (projectActivity != null) {
             projectActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -187,7 +188,7 @@ public class TVChannelAllDayProgramFragment extends ProjectBaseFragment implemen
 		View view = createView(R.layout.fragment_channel_program);
 		// The spinner lives in the activity's toolbar, not in this view, so onDestroyView must
 		// remove it. Otherwise every view recreation would leave another spinner behind.
-		mSpinner = ViewUtils.createSpinner(getProjectActivity(), 3);
+		mSpinner = ViewUtils.createSpinner(getProjectActivity(), Gravity.LEFT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mSpinner.setDropDownWidth(ListPopupWindow.WRAP_CONTENT);
 		}
