@@ -58,7 +58,7 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
     @Bind(R.id.detail)
     ViewGroup vDetail;
     private View[] mTabs;
-    private Bundle mSelectedPosition;
+    private Bundle mOpenDetailArgs;
 
     /**
      * Returns true for every touch, so the spinner's own dropdown never opens. The spinner only
@@ -185,9 +185,9 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
             // After recreation, reopens the detail pane from the bundle saved in
             // onSaveInstanceState.
             if (savedInstanceState != null) {
-                mSelectedPosition = savedInstanceState.getBundle("list_position");
-                if (mSelectedPosition != null)
-                    openTabletDetail(mSelectedPosition);
+                mOpenDetailArgs = savedInstanceState.getBundle("list_position");
+                if (mOpenDetailArgs != null)
+                    openTabletDetail(mOpenDetailArgs);
             }
         }
 
@@ -274,13 +274,13 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
         ft.replace(R.id.detail, detailFragment);
         ft.commit();
         fm.executePendingTransactions();
-        mSelectedPosition = detailBundle;
+        mOpenDetailArgs = detailBundle;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (mSelectedPosition != null)
-            outState.putBundle("list_position", mSelectedPosition);
+        if (mOpenDetailArgs != null)
+            outState.putBundle("list_position", mOpenDetailArgs);
         super.onSaveInstanceState(outState);
     }
 
@@ -291,7 +291,7 @@ public class VodMoviesRootFragment extends ProjectBaseFragment {
             SL.get(GlobalHandlerService.class).sendEmptyMessage(R.id.msg_remove_options_menu);
 
             vDetail.setVisibility(View.GONE);
-            mSelectedPosition = null;
+            mOpenDetailArgs = null;
             ((MainActivity) getActivity()).setHomeUpIcon(false);
             // Remove the detail fragment once the pane has been hidden
             vDetail.postDelayed(new Runnable() {

@@ -52,7 +52,7 @@ public class VodShopMoviesFragment extends ProjectBaseFragment {
      * Arguments of the detail shown on a tablet. They are saved under "list_position" so the same
      * detail reopens after recreation.
      */
-    private Bundle mSelectedPosition;
+    private Bundle mOpenDetailArgs;
     private VodHomeCategory mSubcategory;
 
     /**
@@ -94,9 +94,9 @@ public class VodShopMoviesFragment extends ProjectBaseFragment {
         if (vDetail != null) {
             vDetail.setVisibility(View.GONE);
             if (savedInstanceState != null) {
-                mSelectedPosition = savedInstanceState.getBundle("list_position");
-                if (mSelectedPosition != null) {
-                    openTabletDetail(mSelectedPosition);
+                mOpenDetailArgs = savedInstanceState.getBundle("list_position");
+                if (mOpenDetailArgs != null) {
+                    openTabletDetail(mOpenDetailArgs);
                 }
             }
         }
@@ -158,14 +158,14 @@ public class VodShopMoviesFragment extends ProjectBaseFragment {
         // Runs the replace at once, so the detail fragment exists before this method returns.
         // Restoring in onViewCreated depends on that.
         fm.executePendingTransactions();
-        mSelectedPosition = bundle;
+        mOpenDetailArgs = bundle;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Written only after a tablet detail has been opened.
-        if (mSelectedPosition != null) {
-            outState.putBundle("list_position", mSelectedPosition);
+        if (mOpenDetailArgs != null) {
+            outState.putBundle("list_position", mOpenDetailArgs);
         }
         super.onSaveInstanceState(outState);
     }
@@ -178,7 +178,7 @@ public class VodShopMoviesFragment extends ProjectBaseFragment {
         if (isDetailOpened()) {
             SL.get(GlobalHandlerService.class).sendEmptyMessage(R.id.msg_remove_options_menu);
             vDetail.setVisibility(View.GONE);
-            mSelectedPosition = null;
+            mOpenDetailArgs = null;
             ((MainActivity) getActivity()).setHomeUpIcon(false);
 
             vDetail.postDelayed(new Runnable() {
