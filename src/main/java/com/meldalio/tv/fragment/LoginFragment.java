@@ -79,7 +79,7 @@ public class LoginFragment extends ProjectBaseFragment implements ResetLoginPass
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentLoginBinding) createBinding(inflater, R.layout.fragment_login, container, false);
+        binding = createBinding(inflater, R.layout.fragment_login, container, false);
         binding.setView(this);
         return createView(binding.getRoot());
     }

@@ -49,7 +49,7 @@ public class MoreSettingsFragment extends ProjectBaseFragment implements ChangeP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentMoresettingsBinding) createBinding(inflater, R.layout.fragment_moresettings, container, false);
+        binding = createBinding(inflater, R.layout.fragment_moresettings, container, false);
         binding.setView(this);
         return createView(binding.getRoot());
     }

@@ -53,7 +53,7 @@ public class GridChannelHeader extends LinearLayout {
         // The views are looked up by id here instead of through a binder. Both ids must be in the
         // layout, or setChannel fails on a null view.
         vChannelLogo = (ChannelLogoView) findViewById(R.id.channelLogoView);
-        vChannelClickable = (View) findViewById(R.id.channel_header_clickable_area);
+        vChannelClickable = findViewById(R.id.channel_header_clickable_area);
     }
 
     @Override

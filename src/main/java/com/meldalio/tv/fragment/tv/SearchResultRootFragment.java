@@ -179,8 +179,7 @@ public class SearchResultRootFragment extends ProjectBaseFragment implements Sea
     private void loadData(String query, int scrollToPosition){
         setFirstLoadStatus(DataLoadStateEnum.STATE_LOADING);
         showProgress();
-        String subcategoryName = mSelectedSubcategoryName != null ? mSelectedSubcategoryName : null;
-        SearchRequest searchRequest = new SearchRequest(query, subcategoryName, new ApiService.CallApiListener<SearchResponse>() {
+        SearchRequest searchRequest = new SearchRequest(query, mSelectedSubcategoryName, new ApiService.CallApiListener<SearchResponse>() {
             @Override
             public void onApiCallResponse(SearchResponse response) {
                 setFirstLoadStatus(DataLoadStateEnum.STATE_FINISHED);
