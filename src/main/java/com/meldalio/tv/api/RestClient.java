@@ -112,8 +112,7 @@ public class RestClient extends HurlStack {
 
 	@Override
 	protected HttpURLConnection createConnection(URL url) throws IOException {
-		HttpURLConnection connection = okUrlFactory.open(url);
-		return connection;
+		return okUrlFactory.open(url);
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class OrderRegistrationFragment extends BaseViewModelFragment<OrderRegist
     private static String ROOT_FRAGMENT_TAG = "root_fragment";
 
     public static OrderRegistrationFragment newInstance() {
-        OrderRegistrationFragment f = new OrderRegistrationFragment();
-        return f;
+        return new OrderRegistrationFragment();
     }
 
     @Override

@@ -78,8 +78,7 @@ public class AppSettingsService extends BaseSecuredSettingsService {
     }
 
     public synchronized String getAuthenticatedLogin() {
-        String str = getPrefs().getString("cfg_authenticatedLogin", null);
-        return str;
+        return getPrefs().getString("cfg_authenticatedLogin", null);
     }
 
     public synchronized void setAuthenticatedLogin(String authenticatedLogin) {
@@ -113,8 +112,7 @@ public class AppSettingsService extends BaseSecuredSettingsService {
     }
 
     public synchronized String getParentalPinHash() {
-        String str = getPrefs().getString("cfg_parentalPinHash", null);
-        return str;
+        return getPrefs().getString("cfg_parentalPinHash", null);
     }
 
     /**

@@ -223,14 +223,12 @@ public class TimeIndexer implements SectionIndexer {
                 .getJulianDay(relatedStartTime, time.gmtoff);
         final int julianStart = Time.getJulianDay(startTime, time.gmtoff);
 
-        int fromHour = time.hour + (julianStart - julianRelated) * 24;
-        return fromHour;
+        return time.hour + (julianStart - julianRelated) * 24;
     }
 
     private int getStartHour(long startTime) {
         time.set(startTime);
 
-        int fromHour = time.hour;
-        return fromHour;
+        return time.hour;
     }
 }

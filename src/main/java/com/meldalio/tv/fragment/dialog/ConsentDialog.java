@@ -37,8 +37,7 @@ public class ConsentDialog extends ProjectBaseDialogFragment {
     private boolean mRequestInProgress;
 
     public static ConsentDialog newInstance() {
-        ConsentDialog f = new ConsentDialog();
-        return f;
+        return new ConsentDialog();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class ConsentDialogGeneralRecommendations extends ProjectBaseDialogFragme
     TextView vConsentGeneralRecommendationsMessage;
 
     public static ConsentDialogGeneralRecommendations newInstance() {
-        ConsentDialogGeneralRecommendations f = new ConsentDialogGeneralRecommendations();
-        return f;
+        return new ConsentDialogGeneralRecommendations();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class PermissionDialog extends ProjectBaseDialogFragment {
 	TextView permissionMessage;
 
 	public static PermissionDialog newInstance() {
-		PermissionDialog dialog = new PermissionDialog();
-		return dialog;
+		return new PermissionDialog();
 	}
 
 	@Override

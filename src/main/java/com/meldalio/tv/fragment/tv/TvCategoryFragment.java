@@ -42,8 +42,7 @@ public class TvCategoryFragment extends ProjectBaseFragment {
     }
 
     public static Bundle getBundle() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override

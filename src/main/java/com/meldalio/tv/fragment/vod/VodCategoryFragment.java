@@ -76,8 +76,7 @@ public class VodCategoryFragment extends ProjectBaseFragment {
      * way.
      */
     public static Bundle getBundle() {
-        Bundle b = new Bundle();
-        return b;
+        return new Bundle();
     }
 
     @Override

@@ -81,8 +81,7 @@ public class VodShopMoviesFragment extends ProjectBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = createView(R.layout.fragment_vod_shop_movies);
-        return view;
+        return createView(R.layout.fragment_vod_shop_movies);
     }
 
     @Override

@@ -52,8 +52,7 @@ class DeviceIdProvider(private val contentResolver: ContentResolver) {
         try {
             // Parses a decimal string and returns it as hex, for example "255" becomes "ff". Any
             // other exception reaches getGsfAndroidUId, which logs it and returns null.
-            val gsf = java.lang.Long.toHexString(c.getString(1).toLong())
-            return gsf
+            return java.lang.Long.toHexString(c.getString(1).toLong())
         } catch (e: NumberFormatException) {
             return null
         } finally {
