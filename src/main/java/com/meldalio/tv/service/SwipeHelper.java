@@ -45,7 +45,7 @@ public class SwipeHelper {
 
 	private int mLockType;
 	private int mHorizontallyType;
-	private int mCurrentlyVelocityY;
+	private int mHorizontalSpeed;
 	public static final int DEFAULT_HORIZONTAL_THRESHOLD = 50;
 	public static final int DEFAULT_SWIPING_THRESHOLD = 20;
 	public static final int DEFAULT_SWIPED_THRESHOLD = 200;
@@ -106,7 +106,7 @@ public class SwipeHelper {
 	private void onActionDown(@NonNull MotionEvent ev) {
 		mXDown = ev.getX();
 		mYDown = ev.getY();
-		mCurrentlyVelocityY = 0;
+		mHorizontalSpeed = 0;
 		// The side is fixed at touch-down. With a width of 1080, a touch at x > 540 counts as the
 		// right side.
 		mRightSide = mDisplayPoint.x / 2 < mXDown;
@@ -170,16 +170,16 @@ public class SwipeHelper {
 				if (mHorizontallyType == HORIZONTALLY_NONE) {
 					// Velocity is sampled only while the type is undecided, and is kept only above
 					// the system minimum fling velocity.
-					float xVelocity = getVelocity(ev);
+					float xVelocity = getXVelocity(ev);
 					if (Math.abs(xVelocity) > mMinimumFlingVelocity) {
-						mCurrentlyVelocityY = (int) Math.abs(xVelocity);
+						mHorizontalSpeed = (int) Math.abs(xVelocity);
 					}
 				}
 				// At 50 px of travel, a slow movement (under 1000 px/s) becomes a scroll. A fast
 				// one becomes a swipe, which gets no per-move callbacks, only
 				// onSwipedHorizontallyDone on UP past 200 px.
 				if (mHorizontallyType == HORIZONTALLY_NONE && Math.abs(mCurrentHorizontalDistance) > DEFAULT_HORIZONTAL_THRESHOLD) {
-					if (mCurrentlyVelocityY < DEFAULT_HORIZONTAL_VELOCITY_THRESHOLD) {
+					if (mHorizontalSpeed < DEFAULT_HORIZONTAL_VELOCITY_THRESHOLD) {
 						mHorizontallyType = HORIZONTALLY_SCROLL;
 						// The down point moves to here, so scroll distances start at zero from the
 						// 50 px mark.
@@ -211,7 +211,7 @@ public class SwipeHelper {
 		}
 	}
 
-	private float getVelocity(@NonNull MotionEvent ev) {
+	private float getXVelocity(@NonNull MotionEvent ev) {
 		VelocityTracker velocityTracker = mVelocityTracker;
 		// Units of 1000 give pixels per second, capped at the system maximum. Only the first
 		// pointer is read.
