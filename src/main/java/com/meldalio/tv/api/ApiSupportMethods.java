@@ -36,7 +36,7 @@ public class ApiSupportMethods {
 	 * Separator is ";": [a, b] gives "a;b", an empty list gives "". A null item throws on
 	 * toString().
 	 */
-	public static <T> String commaSeparatedList(List<T> items) {
+	public static <T> String semicolonSeparatedList(List<T> items) {
 		StringBuilder result = new StringBuilder();
 		for (T item : items) {
 			result.append(item.toString());

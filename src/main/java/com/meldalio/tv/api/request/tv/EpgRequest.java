@@ -64,7 +64,7 @@ public class EpgRequest extends BasePagedRequest<EpgResponse> {
 		if (mEpgListType != null) {
 			urlParams.put("list", mEpgListType.getName());
 		} else {
-			urlParams.put("channelIds", ApiSupportMethods.commaSeparatedList(mChannelIds));
+			urlParams.put("channelIds", ApiSupportMethods.semicolonSeparatedList(mChannelIds));
 		}
 		urlParams.put("from", Long.toString(mFrom));
 		urlParams.put("to", Long.toString(mTo));
