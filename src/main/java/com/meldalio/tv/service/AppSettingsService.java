@@ -310,8 +310,8 @@ public class AppSettingsService extends BaseSecuredSettingsService {
     /**
      * The argument is stored under the key isVodHidden reads, so true hides VOD.
      */
-    public synchronized void setHideVod(boolean show) {
-        getPrefs().edit().putBoolean("cfg_show_vod", show).apply();
+    public synchronized void setHideVod(boolean hide) {
+        getPrefs().edit().putBoolean("cfg_show_vod", hide).apply();
     }
 
     public synchronized void setShowDiscoverDefault(boolean show) {

@@ -208,15 +208,15 @@ public class FormatUtil {
     public static String formatRemainingTimeWithColon(long timeInMiliseconds) {
         String minusSign = timeInMiliseconds > 0 ? "-" : "";
         int remainingInSeconds = (int) (Math.abs(timeInMiliseconds) / 1000);
-        int hour = remainingInSeconds / 60;
-        if (hour >= 999) {
+        int minutes = remainingInSeconds / 60;
+        if (minutes >= 999) {
             return minusSign + "999:59";
         } else {
             int seconds = remainingInSeconds % 60;
             if (seconds < 10) {
-                return minusSign + hour + ":0" + seconds;
+                return minusSign + minutes + ":0" + seconds;
             } else {
-                return minusSign + hour + ":" + seconds;
+                return minusSign + minutes + ":" + seconds;
             }
         }
     }
