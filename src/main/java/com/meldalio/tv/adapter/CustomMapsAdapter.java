@@ -211,10 +211,10 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
     public void checkAll() {
         // Adds every map except the current one, including maps without an OTT device, whose
         // checkbox is not shown.
-        for (CustomChannelMap tvReminder : mList) {
-            if (!tvReminder.isCurrentChannelMap()
-                    && !(tvReminder.getId() != null && ":listSeparator".startsWith(tvReminder.getId()))) {
-                mCheckedIds.add(tvReminder.getId());
+        for (CustomChannelMap channelMap : mList) {
+            if (!channelMap.isCurrentChannelMap()
+                    && !(channelMap.getId() != null && ":listSeparator".startsWith(channelMap.getId()))) {
+                mCheckedIds.add(channelMap.getId());
             }
         }
         notifyDataSetChanged();

@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class VodGridHeaderWelcomeAdapter extends BaseVodGridHeaderAdapter {
     private LongSparseArray<CleanedCategory> mHeaderMap = new LongSparseArray<>();
-    private GlobalMessageService mGlobalHandlerService;
+    private GlobalMessageService mGlobalMessageService;
     private Context mContext;
     private List<CleanedCategory> mData;
 
     public VodGridHeaderWelcomeAdapter(Context context) {
         super(context);
         mContext = context;
-        mGlobalHandlerService = SL.get(GlobalMessageService.class);
+        mGlobalMessageService = SL.get(GlobalMessageService.class);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class VodGridHeaderWelcomeAdapter extends BaseVodGridHeaderAdapter {
                         allCategoriesInThisSubcategory.add(list.subcategory.getSubCategories().get(0));
                         openSubcategoryList(allCategoriesInThisSubcategory, list.subcategory.getSubCategories().get(0));
                     } else {
-                        Message msg = mGlobalHandlerService.obtainMessage(R.id.msg_open_vod_subcategories);
+                        Message msg = mGlobalMessageService.obtainMessage(R.id.msg_open_vod_subcategories);
                         msg.setData(VodShopMoviesFragment.getBundle(list.subcategory));
-                        mGlobalHandlerService.sendMessage(msg);
+                        mGlobalMessageService.sendMessage(msg);
                     }
                 } else {
                     ArrayList<VodHomeCategory> allCategoriesInThisSubcategory = new ArrayList<VodHomeCategory>();
@@ -85,11 +85,11 @@ public class VodGridHeaderWelcomeAdapter extends BaseVodGridHeaderAdapter {
     }
 
     private void openSubcategoryList(List<VodHomeCategory> parentCagetories, VodHomeCategory selectedCategory) {
-        Message msg = mGlobalHandlerService.obtainMessage(R.id.msg_open_vod_section);
+        Message msg = mGlobalMessageService.obtainMessage(R.id.msg_open_vod_section);
         msg.setData(VodMoviesCatalogueFragment.getBundle(parentCagetories,
                 selectedCategory.getId(),
                 selectedCategory.getName()));
-        mGlobalHandlerService.sendMessage(msg);
+        mGlobalMessageService.sendMessage(msg);
     }
 
     /**

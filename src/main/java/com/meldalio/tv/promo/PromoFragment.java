@@ -76,18 +76,18 @@ public class PromoFragment extends BaseViewModelFragment<PromoContract.View, Fra
     }
 
     @Override
-    public void showPages(@Nullable final List<Banner> urls) {
+    public void showPages(@Nullable final List<Banner> banners) {
         // A null or empty list clears the pager. Otherwise one section with a page per banner,
         // each slide built on demand; e.g. 3 banners give pages 0 to 2.
-        if (urls != null && !urls.isEmpty()) {
+        if (banners != null && !banners.isEmpty()) {
             adapter.setSections(
                     ViewFragmentPagerAdapter.newSection(
-                            urls.size(),
+                            banners.size(),
                             null,
                             new ViewFragmentPagerAdapter.Func1() {
                                 @Override
                                 public Fragment get(int position) {
-                                    return SlideFragment.newInstance(urls.get(position).getBannerImgUrl());
+                                    return SlideFragment.newInstance(banners.get(position).getBannerImgUrl());
                                 }
                             }
                     ));

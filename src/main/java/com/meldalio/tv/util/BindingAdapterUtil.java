@@ -28,7 +28,7 @@ public class BindingAdapterUtil {
 	 * "Live" and "News" the text is "Live News" and the span covers 5 to 9.
 	 */
 	@BindingAdapter({"leftText", "rightText"})
-	public static void setText(@NonNull TextView imageView, @NonNull String lhs, @NonNull String rhs)
+	public static void setText(@NonNull TextView textView, @NonNull String lhs, @NonNull String rhs)
 	{
 		lhs = lhs.trim();
 		rhs = rhs.trim();
@@ -37,9 +37,9 @@ public class BindingAdapterUtil {
 
 		//Set span for Header
 
-		titleBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(imageView.getContext(), R.color.telekom_magenta)), lhs.length() + 1, lhs.length() + rhs.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		titleBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), R.color.telekom_magenta)), lhs.length() + 1, lhs.length() + rhs.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-		imageView.setText(titleBuilder);
+		textView.setText(titleBuilder);
 	}
 
 	@BindingAdapter("android:layout_weight")

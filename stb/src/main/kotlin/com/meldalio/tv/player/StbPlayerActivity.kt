@@ -613,8 +613,8 @@ class StbPlayerActivity : Activity(), LifecycleOwner {
     }
 
     private fun getWifiInfo(): WifiInformations? {
-        val connectivityManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
-        connectivityManager?.let { manager ->
+        val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+        wifiManager?.let { manager ->
             if (manager.isWifiEnabled) {
                 val wifiInfo: WifiInfo? = manager.connectionInfo
                 return if (wifiInfo != null) {
