@@ -119,11 +119,11 @@ public class ReminderAlarmManager extends BroadcastReceiver {
         intent.setData(mUri.buildUpon().appendPath("" + e.getId()).build());
         intent.putExtra(Constants.ARG_ENTITY_ID, e.getEpgId());
         intent.putExtra(Constants.ARG_CHANNEL_ID, e.getChannelId());
-        intent.putExtra("section", 3);
+        intent.putExtra(MainActivity.ARG_DEFAULT_SECTION, MainActivity.MENU_ITEM_REMINDERS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pintent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        // setDefaults(-1) sets every default flag bit, so sound, vibration and lights all apply.
+        // DEFAULT_ALL sets every default flag bit, so sound, vibration and lights all apply.
         builder.setSmallIcon(R.drawable.ic_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_big))
                 .setTicker(context.getString(R.string.tv_reminder_notificaiton_ticker, e.getName()))
@@ -132,7 +132,7 @@ public class ReminderAlarmManager extends BroadcastReceiver {
                 .setContentTitle(e.getName())
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setSubText(context.getString(R.string.tv_reminder_notificaiton_description, context.getString(R.string.app_name)))
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pintent);
 
         builder.setContentText(e.getChannelName());

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -174,9 +175,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public void clearFragmentsBackStack() {
-		// A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every back stack entry
-		// immediately.
-		getSupportFragmentManager().popBackStackImmediate(null, 1);
+		// A null name with POP_BACK_STACK_INCLUSIVE pops every back stack entry immediately.
+		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 
