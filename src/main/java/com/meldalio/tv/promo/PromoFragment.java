@@ -21,7 +21,7 @@ import org.parceler.Parcels;
 
 public class PromoFragment extends BaseViewModelFragment<PromoContract.View, FragmentPromoBinding, PromoViewModel> implements PromoContract.View {
 
-    private static final long PROMO_DELAY = 5000L;
+    private static final int PROMO_DELAY = 5000;
     /**
      * Scroll duration factor passed to the pager, so page transitions animate five times longer
      * than its default.
@@ -61,8 +61,8 @@ public class PromoFragment extends BaseViewModelFragment<PromoContract.View, Fra
         getBinding().viewPager.setStopScrollWhenTouch(true);
         getBinding().viewPager.setScrollDurationFactor(PROMO_SPEED);
         getBinding().viewPager.setInterval(PROMO_PERIOD);
-        // First automatic change comes 5000 ms after the view is created.
-        getBinding().viewPager.startAutoScroll(5000);
+        // First automatic change comes PROMO_DELAY ms after the view is created.
+        getBinding().viewPager.startAutoScroll(PROMO_DELAY);
 
         // Kept last: binding leads the view model's onBindView to call showPages, which writes
         // into the adapter set above.

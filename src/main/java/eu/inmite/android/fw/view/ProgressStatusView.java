@@ -252,7 +252,7 @@ public class ProgressStatusView extends FrameLayout {
 								hideAll();
 							}
 						}
-					}, vProgressErrorMessage.getText().length() * 100);
+					}, vProgressErrorMessage.getText().length() * AppCrouton.MS_PER_CHAR);
 				}
 			}
 		}, 0);
