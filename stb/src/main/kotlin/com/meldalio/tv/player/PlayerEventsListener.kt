@@ -3,6 +3,7 @@ package com.meldalio.tv.player
 import android.net.Uri
 import android.os.Handler
 import android.util.Log
+import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -185,11 +186,10 @@ class PlayerEventsListener(
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        // 1 and 3 match C.TRACK_TYPE_AUDIO and C.TRACK_TYPE_TEXT.
-        val audioTracks = getSpecificTracks(tracks, trackType = 1)
-        val subtitleTracks = getSpecificTracks(tracks, trackType = 3)
-        val sAudioTrack = getSpecificSelectedTrack(tracks, trackType = 1)
-        val sSubtitleTrack = getSpecificSelectedTrack(tracks, trackType = 3)
+        val audioTracks = getSpecificTracks(tracks, trackType = C.TRACK_TYPE_AUDIO)
+        val subtitleTracks = getSpecificTracks(tracks, trackType = C.TRACK_TYPE_TEXT)
+        val sAudioTrack = getSpecificSelectedTrack(tracks, trackType = C.TRACK_TYPE_AUDIO)
+        val sSubtitleTrack = getSpecificSelectedTrack(tracks, trackType = C.TRACK_TYPE_TEXT)
 
         // The flags are computed before the last* fields are overwritten, and the callbacks below
         // capture them.

@@ -692,8 +692,7 @@ class StbPlayerActivity : Activity(), LifecycleOwner {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.d("StbPlayerActivity", "OnActivityResult")
-        // 2: request code of the settings screen
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_CODE_SETTINGS) {
             Log.i("StbPlayerActivity", "onActivityResult REQUEST_CODE_SETTINGS")
             recreate()
         } else {
