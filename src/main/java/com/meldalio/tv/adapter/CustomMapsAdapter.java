@@ -102,8 +102,7 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
     @Override
     public int getItemViewType(int position) {
         CustomChannelMap item = getItem(position);
-        // 1 marks a separator row (HEADER), 0 a data row (DATA).
-        return item.getId() != null && ":listSeparator".startsWith(item.getId()) ? 1 : 0;
+        return item.getId() != null && ":listSeparator".startsWith(item.getId()) ? HEADER : DATA;
     }
 
     @Override
@@ -119,11 +118,11 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
     public View newView(Context context, ViewGroup parent, int position) {
         View v = null;
         int itemViewType = getItemViewType(position);
-        if (itemViewType == 0) {
+        if (itemViewType == DATA) {
             v = LayoutInflater.from(context).inflate(mResource, parent, false);
         }
 
-        if (itemViewType == 1) {
+        if (itemViewType == HEADER) {
             v = LayoutInflater.from(context).inflate(R.layout.item_divider, parent, false);
         }
 
@@ -133,7 +132,7 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
     public void bindView(View view, Context context, int position) {
         final CustomChannelMap item = getItem(position);
         int itemViewType = getItemViewType(position);
-        if (itemViewType == 0) {
+        if (itemViewType == DATA) {
             TextView vChannelMapName = (TextView) view.findViewById(R.id.name);
             vChannelMapName.setText(item.getName());
 
