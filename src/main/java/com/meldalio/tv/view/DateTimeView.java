@@ -54,10 +54,9 @@ public class DateTimeView extends LinearLayout {
 
     private void retrieveCustomAttributes(Context context, AttributeSet attrs) {
         TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.DateTimeView);
-        // Index 0 is the first attribute of the DateTimeView styleable, and a missing attribute
-        // means the end time is shown. Only the attribute-set constructors read it, so the
-        // one-argument constructor leaves showEndTime false.
-        this.showEndTime = attrsArray.getBoolean(0, true);
+        // A missing attribute means the end time is shown. Only the attribute-set constructors
+        // read it, so the one-argument constructor leaves showEndTime false.
+        this.showEndTime = attrsArray.getBoolean(R.styleable.DateTimeView_showEndTime, true);
         attrsArray.recycle();
     }
 

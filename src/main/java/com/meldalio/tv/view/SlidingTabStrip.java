@@ -85,13 +85,13 @@ public class SlidingTabStrip extends LinearLayout {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabStrip, defStyle, 0);
-        // Attributes 1 and 3 are read as plain integers in dp and converted to pixels; the
-        // defaults are 5 and 7 dp.
-        mLineHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attributes.getInteger(1, (int) mLineHeight), dm);
-        mIndicatorHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attributes.getInteger(3, (int) mIndicatorHeight), dm);
+        // The heights are read as plain integers in dp and converted to pixels; the defaults are 5
+        // and 7 dp.
+        mLineHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attributes.getInteger(R.styleable.SlidingTabStrip_stripLineHeight, (int) mLineHeight), dm);
+        mIndicatorHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attributes.getInteger(R.styleable.SlidingTabStrip_stripSelectedHeight, (int) mIndicatorHeight), dm);
 
         mPaint = new Paint();
-        mPaint.setColor(attributes.getColor(0, getResources().getColor(R.color.tab_slider)));
+        mPaint.setColor(attributes.getColor(R.styleable.SlidingTabStrip_stripLineColor, getResources().getColor(R.color.tab_slider)));
         attributes.recycle();
         mPaint.setAntiAlias(true);
 
