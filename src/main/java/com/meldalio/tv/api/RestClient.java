@@ -149,7 +149,7 @@ public class RestClient extends HurlStack {
 		// Read before the status check so a cookie sent with a 403 is kept too.
 		refreshCookie(response);
 
-        if (statusCode == 403) {
+        if (statusCode == HttpStatus.SC_FORBIDDEN) {
             // try to re-obtain new access token from settings using secret
             HttpEntity entity = response.getEntity();
             // Only a streaming body must be closed to release the connection before retrying.

@@ -25,6 +25,8 @@ import eu.inloop.android.util.SL;
 import eu.inloop.android.util.interfaces.IService;
 import eu.inmite.android.fw.services.NetworkService;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 
 /**
@@ -129,7 +131,7 @@ public class ApiService implements IService {
 		if (error instanceof ParseError) {
 			errorMessage = mLanguageService.getString(R.string.error_server_unknown_response);
 		} else if (error.networkResponse != null) {
-			if (error.networkResponse.statusCode == 503) {
+			if (error.networkResponse.statusCode == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 				errorMessage = mLanguageService.getString(R.string.error_server_maintenance);
 			} else {
 				errorMessage = mLanguageService.getString(R.string.error_server_error);
