@@ -1,5 +1,7 @@
 package com.meldalio.tv.api.request.tv;
 
+import android.text.format.DateUtils;
+
 import com.google.gson.stream.JsonReader;
 import com.meldalio.tv.api.ApiSupportMethods;
 import com.meldalio.tv.api.model.response.CategoryResponse;
@@ -12,9 +14,7 @@ import eu.inloop.android.util.SL;
 public class CategoryRequest extends BaseJsonRequest<CategoryResponse> {
 
     public CategoryRequest(ApiService.CallApiListener<CategoryResponse> resultListener) {
-        // Maximum age is 2,147,483,647 ms, about 24.8 days. A refresh is due after 86,400,000 ms,
-        // which is one day.
-        super(Method.GET, SL.get(ConfigService.class).getApiUrl()+"television/Categories", 2147483647L, 86400000L, resultListener);
+        super(Method.GET, SL.get(ConfigService.class).getApiUrl()+"television/Categories", Integer.MAX_VALUE, DateUtils.DAY_IN_MILLIS, resultListener);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ChannelsBriefRequest extends BaseJsonRequest<ChannelsBriefResponse>
         // Refresh is due after 3 days (259,200,000 ms), or after about 24.8 days when isRefresh is
         // true. This product is int arithmetic, and factors above about 24 days would overflow
         // before widening to long.
-        super(Request.Method.GET, SL.get(ConfigService.class).getApiUrl()+"television/channelsBrief", 2147483647L, isRefresh ? 2147483647L : 1000 * 60 * 60 * 24 * 3, resultListener);
+        super(Request.Method.GET, SL.get(ConfigService.class).getApiUrl()+"television/channelsBrief", Integer.MAX_VALUE, isRefresh ? Integer.MAX_VALUE : 1000 * 60 * 60 * 24 * 3, resultListener);
         setShouldCache(true);
     }
 

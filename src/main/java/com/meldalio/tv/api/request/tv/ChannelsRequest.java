@@ -24,7 +24,7 @@ public class ChannelsRequest extends BasePagedRequest<ChannelsResponse> {
     public ChannelsRequest(ListTypeEnum epgListType, int offset, boolean isSortedGrid, ApiService.CallApiListener<ChannelsResponse> resultListener) {
         // Maximum cache age is about 24.8 days with refresh at 0. Caching applies only for the
         // sorted grid.
-        super(sUrl, offset, 2147483647L,
+        super(sUrl, offset, Integer.MAX_VALUE,
                 0L,
                 resultListener);
 

@@ -1,5 +1,7 @@
 package com.meldalio.tv.api.request.tv;
 
+import android.text.format.DateUtils;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.stream.JsonReader;
 import com.meldalio.tv.api.ApiSupportMethods;
@@ -46,8 +48,7 @@ public class EpgRequest extends BasePagedRequest<EpgResponse> {
 
 	private EpgRequest(ListTypeEnum epgListType, List<Long> channelIds, long from, long to, int offset,
 			ApiService.CallApiListener<EpgResponse> resultListener) {
-		// 7 * 24 * 60 * 60 * 1000 - 1 week
-		super(sUrl, offset, 604800000L, 86400000L, resultListener);
+		super(sUrl, offset, DateUtils.WEEK_IN_MILLIS, DateUtils.DAY_IN_MILLIS, resultListener);
 		mEpgListType = epgListType;
 		mChannelIds = channelIds;
 		mFrom = from;

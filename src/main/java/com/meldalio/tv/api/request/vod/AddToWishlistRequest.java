@@ -27,7 +27,7 @@ public class AddToWishlistRequest extends BaseJsonRequest<WishlistResponse> {
     private final long mAssetId;
 
     public AddToWishlistRequest(long assetId, ApiService.CallApiListener<WishlistResponse> resultListener) {
-        super(0, sUrl, 0L, 0L, resultListener);
+        super(Method.GET, sUrl, 0L, 0L, resultListener);
 
         setShouldCache(false);
         mAssetId = assetId;

@@ -24,7 +24,7 @@ public class AssetsByCategoryRequest extends BasePagedRequest<AssetsByCategoryRe
     private final long mGenreId;
 
     public AssetsByCategoryRequest(long genreId, int offset, boolean useCache, ApiService.CallApiListener<AssetsByCategoryResponse> resultListener) {
-        super(sUrl, offset, 2147483647L, 0L, resultListener);
+        super(sUrl, offset, Integer.MAX_VALUE, 0L, resultListener);
 
         mGenreId = genreId;
         setShouldCache(useCache);

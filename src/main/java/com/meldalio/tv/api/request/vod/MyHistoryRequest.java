@@ -21,7 +21,7 @@ public class MyHistoryRequest extends BasePagedRequest<MyHistoryResponse> {
     private static final String sUrl = SL.get(ConfigService.class).getApiUrl() + "vod/myHistory";
 
     public MyHistoryRequest(int offset, boolean useCache, ApiService.CallApiListener<MyHistoryResponse> resultListener) {
-        super(sUrl, offset, 2147483647L, 0L, resultListener);
+        super(sUrl, offset, Integer.MAX_VALUE, 0L, resultListener);
 
         setShouldCache(useCache);
     }

@@ -20,7 +20,7 @@ public class MyWishlistRequest extends BasePagedRequest<MyWishlistResponse> {
     private static final String sUrl = SL.get(ConfigService.class).getApiUrl() + "vod/myWishlist";
 
     public MyWishlistRequest(int offset, boolean useCache, ApiService.CallApiListener<MyWishlistResponse> resultListener) {
-        super(sUrl, offset, 2147483647L, 0L, resultListener);
+        super(sUrl, offset, Integer.MAX_VALUE, 0L, resultListener);
 
         setShouldCache(useCache);
     }

@@ -25,7 +25,7 @@ public class RemoveFromWishlistRequest extends BaseJsonRequest<WishlistResponse>
     private final List<Long> mAssetIds;
 
     public RemoveFromWishlistRequest(long assetId, ApiService.CallApiListener<WishlistResponse> resultListener) {
-        super(0, sUrl, 0L, 0L, resultListener);
+        super(Method.GET, sUrl, 0L, 0L, resultListener);
 
         // A single id is wrapped in a one-item list, so getUrlParams handles both constructors the
         // same way.
@@ -36,7 +36,7 @@ public class RemoveFromWishlistRequest extends BaseJsonRequest<WishlistResponse>
     }
 
     public RemoveFromWishlistRequest(List<Long> assetIds, ApiService.CallApiListener<WishlistResponse> resultListener) {
-        super(0, sUrl, 0L, 0L, resultListener);
+        super(Method.GET, sUrl, 0L, 0L, resultListener);
 
         setShouldCache(false);
         // The caller's list is kept by reference. Changes made to it before the parameters are

@@ -23,8 +23,7 @@ public class VodDetailRequest extends BaseJsonRequest<VodDetailResponse> {
 
     public VodDetailRequest(long assetId, ApiService.CallApiListener<VodDetailResponse> resultListener) {
         // 300000 equals 1000 * 60 * 5, the value VodPromoRequest passes in the same position.
-        // 2147483647 is Integer.MAX_VALUE.
-        super(0, sUrl, 2147483647L, 300000L, resultListener);
+        super(Method.GET, sUrl, Integer.MAX_VALUE, 300000L, resultListener);
 
         setShouldCache(true);
 

@@ -17,9 +17,7 @@ public class VodGenresRequest extends BaseJsonRequest<VodGenresResponse> {
     private static final String sUrl = SL.get(ConfigService.class).getApiUrl() + "vod/categories";
 
     public VodGenresRequest(ApiService.CallApiListener<VodGenresResponse> resultListener) {
-        // 1000 * 60 * 60 * 24 is 86,400,000, one day in milliseconds. 2147483647 is
-        // Integer.MAX_VALUE.
-        super(0, sUrl, 2147483647L, 1000 * 60 * 60 * 24, resultListener);
+        super(Method.GET, sUrl, Integer.MAX_VALUE, 1000 * 60 * 60 * 24, resultListener);
 
         setShouldCache(true);
     }

@@ -18,8 +18,7 @@ public class VodHomeRequest extends BaseJsonRequest<VodHomeResponse> {
     private static final String sUrl = SL.get(ConfigService.class).getApiUrl() + "vod/home";
 
     public VodHomeRequest(ApiService.CallApiListener<VodHomeResponse> resultListener) {
-        // 2147483647 is Integer.MAX_VALUE.
-        super(0, sUrl, 2147483647L, 0L, resultListener);
+        super(Method.GET, sUrl, Integer.MAX_VALUE, 0L, resultListener);
     }
 
     @Override

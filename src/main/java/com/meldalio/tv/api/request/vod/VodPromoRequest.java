@@ -23,7 +23,7 @@ public class VodPromoRequest extends BaseJsonRequest<VodPromoResponse> {
 
     public VodPromoRequest(boolean fullTvRecoOjects, ApiService.CallApiListener<VodPromoResponse> resultListener) {
         // 1000 * 60 * 5 is 300000, which is the value VodDetailRequest passes.
-        super(0, sUrl, 2147483647L, 1000 * 60 * 5, resultListener);
+        super(Method.GET, sUrl, Integer.MAX_VALUE, 1000 * 60 * 5, resultListener);
         setShouldCache(true);
         this.mFullTvRecoOjects = fullTvRecoOjects;
     }
