@@ -41,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import eu.inloop.android.util.SL;
 
@@ -107,11 +110,14 @@ public class LiveTvTest {
         TabLayout tabs = (TabLayout) day.findViewById(R.id.swipey_tabs);
 
         assertEquals("Dunaj 2", ((TextView) day.getToolbar().findViewById(R.id.textView)).getText().toString());
-        assertEquals("Today", tabs.getTabAt(pager.getCurrentItem()).getText().toString());
+        // a tab names its TV day's calendar date: before 5:00 the current TV day began yesterday
+        boolean beforeFive = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 5;
+        assertEquals(beforeFive ? "Yesterday" : "Today", tabs.getTabAt(pager.getCurrentItem()).getText().toString());
         assertEquals(TvGuide.titles(2, TvGuide.tvDay(0), TvGuide.tvDay(1)), dayTitles(pager));
         tabs.getTabAt(pager.getCurrentItem() - 1).select();
         AppTestSupport.waitForMainLooper(300);
-        assertEquals("Yesterday", tabs.getTabAt(pager.getCurrentItem()).getText().toString());
+        assertEquals(beforeFive ? new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(TvGuide.tvDay(-1))) : "Yesterday",
+                tabs.getTabAt(pager.getCurrentItem()).getText().toString());
         assertEquals(TvGuide.titles(2, TvGuide.tvDay(-1), TvGuide.tvDay(0)), dayTitles(pager));
     }
 
