@@ -536,10 +536,7 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
                                 } else {
                                     playUrl(mStreamUrl);
                                 }
-                                // Every started stream restarts the TIME_INTERVAL (3 h) cap. When
-                                // it fires, handleMessage calls stopAndFinish.
-                                mHandler.removeMessages(R.id.msg_too_long_play);
-                                mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
+                                restartTooLongPlayStop();
                             }
                         } else if (!response.isExpiredResponse()) {
                             showError(getUpdatableString(R.string.error_unknown), -1);
@@ -1005,10 +1002,18 @@ public class PlayerFragment extends AbstractPlayerFragment implements IRecordabl
             mCurrentPinHash = md5HashedPin;
             mPlayRequested = true;
             playUrl(mStreamUrl);
-            mHandler.removeMessages(R.id.msg_too_long_play);
-            mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
+            restartTooLongPlayStop();
         }
         return authorized;
+    }
+
+    /**
+     * Every started stream restarts the TIME_INTERVAL (3 h) cap. When it fires, handleMessage
+     * calls stopAndFinish.
+     */
+    private void restartTooLongPlayStop() {
+        mHandler.removeMessages(R.id.msg_too_long_play);
+        mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
     }
 
     @Override

@@ -383,11 +383,7 @@ public class VodPlayerFragment extends AbstractPlayerFragment implements IRecord
                         } else {
                             playUrl(mStreamUrl);
                         }
-                        // stop playback after it has been running too long
-                        mHandler.removeMessages(R.id.msg_too_long_play);
-                        // Because any pending message is removed first, each started stream gets a
-                        // fresh 3-hour limit.
-                        mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
+                        restartTooLongPlayStop();
                     }
                 }
             }));
@@ -635,11 +631,18 @@ public class VodPlayerFragment extends AbstractPlayerFragment implements IRecord
             // Marked as started so a late stream response does not start playback a second time.
             mPlayRequested = true;
             playUrl(mStreamUrl);
-            // stop playback after it has been running too long
-            mHandler.removeMessages(R.id.msg_too_long_play);
-            mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
+            restartTooLongPlayStop();
         }
         return vr;
+    }
+
+    /**
+     * Stops playback after it has been running too long. Because any pending message is removed
+     * first, each started stream gets a fresh 3-hour limit.
+     */
+    private void restartTooLongPlayStop() {
+        mHandler.removeMessages(R.id.msg_too_long_play);
+        mHandler.sendEmptyMessageDelayed(R.id.msg_too_long_play, TIME_INTERVAL);
     }
 
     @Override
