@@ -58,6 +58,11 @@ public class ArchiveCalendarDialogFragment
         return instance;
     }
 
+    /** True while the given calendar's dialog is on screen; false for none. */
+    public static boolean isShowing(@Nullable ArchiveCalendarDialogFragment calendar) {
+        return calendar != null && calendar.getDialog() != null && calendar.getDialog().isShowing();
+    }
+
     public static ArchiveCalendarDialogFragment showDialog(@NonNull final ArchiveCalendarContract.Model model, @NonNull final Fragment target, int requestCode) {
         ArchiveCalendarDialogFragment instance = newInstance(model, target, requestCode);
         instance.show(target.getFragmentManager(), ArchiveCalendarDialogFragment.class.getName());

@@ -348,7 +348,7 @@ public class EpgGridFragment extends ProjectBaseFragment implements IActiveDetai
         if (isArchive() && !archiveDialogSeen) {
             // The dialog keeps coming back on resume until the user picks a date or cancels; both
             // callbacks set archiveDialogSeen.
-            if (calendarDialogFragment == null || calendarDialogFragment.getDialog() == null || !calendarDialogFragment.getDialog().isShowing()) {
+            if (!ArchiveCalendarDialogFragment.isShowing(calendarDialogFragment)) {
                 calendarDialogFragment = ArchiveCalendarDialogFragment.showDialog(new ArchiveCalendarContract.Model(null), this, REQUEST_ARCHIVE_DIALOG);
             }
         }

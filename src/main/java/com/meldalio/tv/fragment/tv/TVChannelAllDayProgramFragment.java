@@ -266,8 +266,7 @@ public class TVChannelAllDayProgramFragment extends ProjectBaseFragment implemen
 		// still showing. Both dialog callbacks set archiveDialogSeen, so it does not reappear on
 		// every resume.
 		if (archiveDate == null && ListTypeEnum.ARCHIVE.equals(mListType)
-				&& !archiveDialogSeen && (calendarDialogFragment == null || calendarDialogFragment.getDialog() == null
-				|| !calendarDialogFragment.getDialog().isShowing())) {
+				&& !archiveDialogSeen && !ArchiveCalendarDialogFragment.isShowing(calendarDialogFragment)) {
 
             calendarDialogFragment = ArchiveCalendarDialogFragment.showDialog(new ArchiveCalendarContract.Model(null), this, REQUEST_ARCHIVE_DIALOG);
         }
