@@ -102,7 +102,11 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
     @Override
     public int getItemViewType(int position) {
         CustomChannelMap item = getItem(position);
-        return item.getId() != null && ":listSeparator".startsWith(item.getId()) ? HEADER : DATA;
+        return isSeparator(item) ? HEADER : DATA;
+    }
+
+    private static boolean isSeparator(CustomChannelMap item) {
+        return item.getId() != null && ":listSeparator".startsWith(item.getId());
     }
 
     @Override
@@ -211,8 +215,7 @@ public class CustomMapsAdapter extends ArrayAdapter<CustomChannelMap> {
         // Adds every map except the current one, including maps without an OTT device, whose
         // checkbox is not shown.
         for (CustomChannelMap channelMap : mList) {
-            if (!channelMap.isCurrentChannelMap()
-                    && !(channelMap.getId() != null && ":listSeparator".startsWith(channelMap.getId()))) {
+            if (!channelMap.isCurrentChannelMap() && !isSeparator(channelMap)) {
                 mCheckedIds.add(channelMap.getId());
             }
         }

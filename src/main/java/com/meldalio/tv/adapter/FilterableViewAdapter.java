@@ -37,24 +37,24 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
 
     @Override
     public void replaceData(int index, @Nullable List<? extends T> data) {
+        setAllItems(data);
+        super.replaceData(index, data);
+    }
+
+    @Override
+    public void setData(@Nullable List<? extends T> objects) {
+        setAllItems(objects);
+        super.setData(objects);
+    }
+
+    /** Keeps a copy of the full list; the filter's worker thread reads it under the same lock. */
+    private void setAllItems(@Nullable List<? extends T> data) {
         synchronized (allItems) {
             allItems.clear();
             if (data != null) {
                 allItems.addAll(data);
             }
         }
-        super.replaceData(index, data);
-    }
-
-    @Override
-    public void setData(@Nullable List<? extends T> objects) {
-        synchronized (allItems) {
-            allItems.clear();
-            if (objects != null) {
-                allItems.addAll(objects);
-            }
-        }
-        super.setData(objects);
     }
 
     @Override
@@ -66,9 +66,7 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
 
     @Override
     public void clear() {
-        synchronized (allItems) {
-            allItems.clear();
-        }
+        setAllItems(null);
         super.clear();
         notifyDataSetChanged();
     }
@@ -79,12 +77,7 @@ public class FilterableViewAdapter<T> extends ViewAdapter<T> implements Filterab
      */
     public void setFilteredData(@Nullable List<? extends T> data, @Nullable CharSequence
             searchText) {
-        synchronized (allItems) {
-            allItems.clear();
-            if (data != null) {
-                allItems.addAll(data);
-            }
-        }
+        setAllItems(data);
         super.setData(getFilteredResults((List<T>) data, searchText));
     }
 
