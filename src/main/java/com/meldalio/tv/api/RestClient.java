@@ -129,17 +129,7 @@ public class RestClient extends HurlStack {
 			mXToken = createXToken(accessToken.getPretoken(), mConfigService.getDeviceID());
 		}
 
-		// request can override this
-		if (!additionalHeaders.containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)
-				&& !request.getHeaders().containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)) {
-			// The caller's map is changed in place, so the retry below reuses these headers and
-			// put overwrites the x-token with the refreshed one.
-			additionalHeaders.put(RestClient.HEADER_XTOKEN, mXToken);
-		}
-
-		if (mCookie != null) {
-			additionalHeaders.put("Cookie", mCookie);
-		}
+		addSessionHeaders(request, additionalHeaders);
 
 		HttpResponse response = super.performRequest(request,
 				additionalHeaders);
@@ -163,13 +153,7 @@ public class RestClient extends HurlStack {
             // back.
             Token accessToken1 = refreshAuthToken(this.mXToken, mSettings.getAccessToken().getRefreshSecret());
             if (accessToken1 != null) {
-                if (!additionalHeaders.containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)
-                        && !request.getHeaders().containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)) {
-                    additionalHeaders.put(RestClient.HEADER_XTOKEN, mXToken);
-                }
-                if (mCookie != null) {
-                    additionalHeaders.put("Cookie", mCookie);
-                }
+                addSessionHeaders(request, additionalHeaders);
                 response = super.performRequest(request,
                         additionalHeaders);
                 refreshCookie(response);
@@ -177,6 +161,21 @@ public class RestClient extends HurlStack {
         }
 
 		return response;
+	}
+
+	/**
+	 * Puts the x-token and the session cookie into the caller's map, in place. A request can keep
+	 * its own x-token with HEADER_HELPER_DONT_REPLACE_XTOKEN.
+	 */
+	private void addSessionHeaders(Request<?> request, Map<String, String> additionalHeaders) throws AuthFailureError {
+		if (!additionalHeaders.containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)
+				&& !request.getHeaders().containsKey(RestClient.HEADER_HELPER_DONT_REPLACE_XTOKEN)) {
+			additionalHeaders.put(RestClient.HEADER_XTOKEN, mXToken);
+		}
+
+		if (mCookie != null) {
+			additionalHeaders.put("Cookie", mCookie);
+		}
 	}
 
 	public void refreshCookie(HttpResponse response) {
