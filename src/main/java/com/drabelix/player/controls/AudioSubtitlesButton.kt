@@ -34,7 +34,7 @@ class AudioSubtitlesButton @JvmOverloads constructor(
         get() = super.player
         set(value) {
             super.player = value
-            executor.setPlayer(value)
+            executor.player = value
         }
 
     var audioLabelsGenerator: AudioOptionsGenerator =
@@ -46,7 +46,7 @@ class AudioSubtitlesButton @JvmOverloads constructor(
                 return
             }
             field = value
-            executor.setAudioLabelsGenerator(value)
+            executor.audioLabelsGenerator = value
             // Re-dispatches the actions so consumers pick up labels from the new generator.
             specializedActionSource?.dispatchActionChange()
         }
@@ -58,7 +58,7 @@ class AudioSubtitlesButton @JvmOverloads constructor(
                 return
             }
             field = value
-            executor.setTextLabelsGenerator(value)
+            executor.textLabelsGenerator = value
             specializedActionSource?.dispatchActionChange()
         }
 
@@ -66,7 +66,7 @@ class AudioSubtitlesButton @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The dispatcher is available only while the view is attached, so it is handed over here
         // rather than in init.
-        executor.setActionDispatcher(getActionDispatcher())
+        executor.actionDispatcher = getActionDispatcher()
     }
 
     /**
@@ -74,7 +74,7 @@ class AudioSubtitlesButton @JvmOverloads constructor(
      * is leaving the window.
      */
     override fun onDetachedFromWindow() {
-        executor.setActionDispatcher(null)
+        executor.actionDispatcher = null
         super.onDetachedFromWindow()
     }
 
@@ -239,14 +239,12 @@ class AudioSubtitlesButton @JvmOverloads constructor(
         // In the layout editor there is no real player, so EditModePlayer supplies the state the
         // preview draws from.
         if (isInEditMode) {
-            executor.setFallbackPlayerState(
-                EditModePlayer(context, attrs, defStyleAttr),
-            )
+            executor.fallbackPlayerState = EditModePlayer(context, attrs, defStyleAttr)
         }
         // Property initializers set the backing fields directly and skip the setters. The default
         // generators therefore reach the executor only through these calls.
-        executor.setAudioLabelsGenerator(audioLabelsGenerator)
-        executor.setTextLabelsGenerator(textLabelsGenerator)
+        executor.audioLabelsGenerator = audioLabelsGenerator
+        executor.textLabelsGenerator = textLabelsGenerator
         executor.initialize()
         // If actionSource is not an AudioSubtitlesButtonActionSource, mode reads DIALOG_ONLY and
         // writes to it are dropped.
