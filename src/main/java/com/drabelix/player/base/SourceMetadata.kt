@@ -1,5 +1,7 @@
 package com.drabelix.player.base
 
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.util.Date
 import org.json.JSONObject
@@ -21,11 +23,27 @@ open class SourceMetadata protected constructor(builder: Builder) : Serializable
     val programStart = builder.programStart
     val programEnd = builder.programEnd
     /**
-     * The builder's list is stored as is, so this instance holds whatever list the builder had
-     * when build() was called.
+     * A copy of the builder's list, so later edits to the builder's timeline leave this instance
+     * unchanged.
      */
-    val timeline: List<SourceTimelineEvent> = builder.timeline
-    val extras = builder.extras
+    val timeline: List<SourceTimelineEvent> = builder.timeline.toList()
+    /**
+     * JSONObject is not Serializable, so extras is written as its JSON text, as in Source.
+     */
+    @Transient
+    private var extrasObject: JSONObject? = builder.extras
+    val extras: JSONObject?
+        get() = extrasObject
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(extrasObject?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        extrasObject = (input.readObject() as String?)?.let { JSONObject(it) }
+    }
 
     /**
      * Hashes title only, which equal objects always share; a null title hashes to 0.

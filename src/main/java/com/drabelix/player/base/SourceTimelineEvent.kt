@@ -1,5 +1,7 @@
 package com.drabelix.player.base
 
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.net.URI
 
@@ -15,9 +17,23 @@ open class SourceTimelineEvent protected constructor(builder: Builder) : Seriali
     val clickLink: URI? = builder.clickLink
     /**
      * Shared by reference, and applyFrom shares it again, so mutating extras on a copy also
-     * changes the original.
+     * changes the original. JSONObject is not Serializable, so extras is written as its JSON
+     * text, as in Source.
      */
-    val extras: JSONObject? = builder.extras
+    @Transient
+    private var extrasObject: JSONObject? = builder.extras
+    val extras: JSONObject?
+        get() = extrasObject
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(extrasObject?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        extrasObject = (input.readObject() as String?)?.let { JSONObject(it) }
+    }
 
     open fun buildUpon() = Builder().also { it.applyFrom(this) }
 
