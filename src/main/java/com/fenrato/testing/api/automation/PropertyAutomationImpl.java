@@ -152,16 +152,16 @@ class PropertyAutomationImpl implements PropertyAutomation {
             Class<? extends View> aClass = target.getClass();
             Method getter = aClass.getMethod(getterToInvoke);
             Object getterValue = getter.invoke(target);
+            // Keeps this path consistent with the field path, so "id" resolves to the resource
+            // name whichever path handled it; the expected class is checked against that name.
+            if ("getId".equals(getterToInvoke)) {
+                getterValue = ViewOps.getIdName(target);
+            }
             if (getterValue == null)
                 return null;
             // Checked against the boxed runtime class: invoke boxes primitive returns, so an int
             // getter matches Integer.class or Object.class, never int.class.
             if (valueClass.isAssignableFrom(getterValue.getClass())) {
-                // Keeps this path consistent with the field path, so "id" resolves to the resource
-                // name whichever path handled it.
-                if ("getId".equals(getterToInvoke)) {
-                    getterValue = ViewOps.getIdName(target);
-                }
                 return (TValue) getterValue;
             } else {
                 Log.w(TAG, "Property's actual value not assignable to expected value's class");
