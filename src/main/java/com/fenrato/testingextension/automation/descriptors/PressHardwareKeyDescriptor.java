@@ -32,8 +32,8 @@ public class PressHardwareKeyDescriptor extends Descriptor {
 
   @Override
   public void executeCommandAsync(AutomationMessage message, final Descriptor.Callback callback) {
-    Recorder recorder = mDependencyProvider.getSingleton(Recorder.class);
-    // Recording is paused around the injected key press.
+    final Recorder recorder = mDependencyProvider.getSingleton(Recorder.class);
+    // Recording is paused around the injected key press, and resumes only once it is delivered.
     recorder.pause();
 
     final Instrumentation instrumentation = mDependencyProvider.getSingleton(android.app.Instrumentation.class);
@@ -46,18 +46,18 @@ public class PressHardwareKeyDescriptor extends Descriptor {
         @Override
         public void run() {
           pressKey(keyCode, instrumentation, callback);
+          recorder.resume();
         }
       });
     } else {
       pressKey(keyCode, instrumentation, callback);
+      recorder.resume();
     }
 
     // Clear any visible annotations.
     if (mDependencyProvider.getSingleton(AnnotationService.class) != null) {
       mDependencyProvider.getSingleton(AnnotationService.class).clear();
     }
-
-    recorder.resume();
   }
 
   // Blocks until the key down and up events are delivered, then reports success.
