@@ -146,10 +146,10 @@ public class HomeVodTest {
         assertEquals(VodDetailFragment.class, movie.getSerializableExtra("class"));
         assertEquals(promo.getVodTips().getItems().get(0).getEntityId(), movie.getBundleExtra("bundle").getLong("assetId"));
 
-        // the recommended row's "»" asks for the shop, which the drawer does not hold: Home stays
+        // the recommended row's "»" opens the movie catalogue, which the drawer does not hold
         AppTestSupport.click(modules.getChildAt(promo.getVodTips().getIndex()).findViewById(R.id.btnShowMore));
         AppTestSupport.waitForMainLooper(300);
-        assertTrue(activity.getCurrentFragment() instanceof DiscoverFragment);
+        assertTrue(activity.getCurrentFragment() instanceof VodMoviesRootFragment);
     }
 
     @Test

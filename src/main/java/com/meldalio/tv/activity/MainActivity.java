@@ -677,11 +677,15 @@ public class MainActivity extends ProjectBaseActivity implements Handler.Callbac
             // The message bundle becomes the fragment args, replacing any deep-link ids.
             selectLeftDrawerItemById(MENU_ITEM_ACTUAL_PROGRAM, msg.getData());
         }
+        // The drawer holds no shop row, which findPositionInLeftDrawer would turn into Home, so the
+        // shop opens directly.
         if (msg.what == R.id.msg_open_shopmovies) {
-            selectLeftDrawerItemById(MENU_ITEM_SHOP_MOVIES);
+            removeCurrentFragment();
+            replaceFragment(VodMoviesRootFragment.class);
         }
         if (msg.what == R.id.msg_open_vod_movie) {
-            selectLeftDrawerItemById(MENU_ITEM_SHOP_MOVIES, msg.getData());
+            removeCurrentFragment();
+            replaceFragment(VodMoviesRootFragment.class, msg.getData(), false);
         }
         if (msg.what == R.id.msg_archive_calendar_canceled) {
             selectLeftDrawerItemById(MENU_ITEM_ACTUAL_PROGRAM);
