@@ -83,12 +83,12 @@ public class ProgramGridView extends LinearLayout implements Handler.Callback {
     }
 
     public void setProgram(final ProgramEpg p, final int x, final int y, boolean isActive) {
-        // A null program leaves the stored program and position unchanged and only clears the
-        // name. The click listener below is still installed with the given x and y.
+        // A null program is stored too, with its position, and only clears the name, so a recycled
+        // cell answers to its new position and never restores the program it showed before.
+        mProgram = p;
+        mPositionX = x;
+        mPositionY = y;
         if (p != null) {
-            mProgram = p;
-            mPositionX = x;
-            mPositionY = y;
             setStartTime(p.getStartInMillis());
             if (!isInEditMode()) {
                 vProgramName.setText(p.getSafeName(mAppSettingsService, mLanguageService));
