@@ -97,7 +97,7 @@ public abstract class AbstractChangePinDialog extends ProjectBaseDialogFragment 
         // Bundle.getInt yields 0 for a missing key, which replaces the default of 4. A zero length
         // filter then accepts no characters.
         mPasswordNewLength = getArguments().getInt(ARG_NEW_PSWD_LENGHT);
-        mPasswordOldLength = getArguments().getInt(ARG_NEW_PSWD_LENGHT);
+        mPasswordOldLength = getArguments().getInt(ARG_CURRENT_PSWD_LENGTH);
         String quantityString;
         // Hint choice: 1 uses the "one" string, 2 to 4 use "few", and anything else, including 0,
         // uses "other". For example, a length of 4 gives the "few" hint formatted with 4.
