@@ -194,7 +194,7 @@ public final class AppTestSupport {
         waitForMainLooper(300);
     }
 
-    private static Button findButton(View view, String text) {
+    static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }

@@ -1,5 +1,7 @@
 package com.meldalio.tv;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -104,11 +106,7 @@ public class ParentalControlTest {
     @Test
     public void changedPinIsCheckedAgainstTheOldOneAndThenOpensTheScreen() {
         DetailActivity screen = open("4321");
-        AppTestSupport.click(screen.findViewById(R.id.parental_change_pin));
-        DialogFragment dialog = SettingsScreens.dialog(screen, "passwordChangeDialog-0");
-        SettingsScreens.type(dialog, R.id.passwordOld, "1234");
-        SettingsScreens.type(dialog, R.id.password1, "5555");
-        SettingsScreens.type(dialog, R.id.password2, "5555");
+        DialogFragment dialog = SettingsScreens.changeDialog(screen, R.id.parental_change_pin, "1234", "5555", "5555");
         assertTrue(SettingsScreens.texts(dialog).contains(screen.getUpdatableString(R.string.pref_password_old_bad)));
         SettingsScreens.press(dialog, screen.getUpdatableString(R.string.ok));
         assertTrue(dialog.isAdded());
@@ -120,6 +118,21 @@ public class ParentalControlTest {
             assertEquals(HashUtils.md5AsHex("5555"), serverSettings().getPIH());
             screen.finish();
             open("5555");
+        } finally {
+            SettingsScreens.answer(BaseResponse.class, l -> new SetParentalPinRequest("5555", "4321", l));
+        }
+    }
+
+    @Test
+    public void pinChangeAnsweredAfterTheScreenSavedItsStateStillClosesTheDialog() {
+        DetailActivity screen = open("4321");
+        DialogFragment dialog = SettingsScreens.changeDialog(screen, R.id.parental_change_pin, "4321", "5555", "5555");
+        AppTestSupport.findButton(dialog.getDialog().getWindow().getDecorView(), screen.getUpdatableString(R.string.ok)).performClick();
+        // the user leaves the app before the answer comes, so the screen saves its state
+        new Instrumentation().callActivityOnSaveInstanceState(screen, new Bundle());
+        try {
+            AppTestSupport.waitFor(() -> !dialog.isAdded());
+            assertEquals(HashUtils.md5AsHex("5555"), serverSettings().getPIH());
         } finally {
             SettingsScreens.answer(BaseResponse.class, l -> new SetParentalPinRequest("5555", "4321", l));
         }

@@ -73,6 +73,16 @@ final class SettingsScreens {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Clicks the view that opens a password or PIN change, then types the old one, the new one and its repeat. */
+    static DialogFragment changeDialog(FragmentActivity activity, int opener, String old, String password, String repeat) {
+        AppTestSupport.click(activity.findViewById(opener));
+        DialogFragment dialog = dialog(activity, "passwordChangeDialog-0");
+        type(dialog, R.id.passwordOld, old);
+        type(dialog, R.id.password1, password);
+        type(dialog, R.id.password2, repeat);
+        return dialog;
+    }
+
     static List<String> texts(DialogFragment dialog) {
         return AppTestSupport.visibleTexts(dialog.getDialog().getWindow().getDecorView());
     }

@@ -84,7 +84,7 @@ public class SettingsTest {
         SettingsScreens.login(activity, "rodina", "rodina2024");
         SettingsScreens.openSettings(activity);
         try {
-            DialogFragment dialog = passwordDialog(activity, "rodina2024", "rodina2025", "rodina2025");
+            DialogFragment dialog = SettingsScreens.changeDialog(activity, R.id.passwordChange, "rodina2024", "rodina2025", "rodina2025");
             SettingsScreens.press(dialog, activity.getUpdatableString(R.string.ok));
             String changed = activity.getUpdatableString(R.string.more_settings_password_changed);
             AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(activity).contains(changed));
@@ -101,7 +101,7 @@ public class SettingsTest {
         MainActivity activity = AppTestSupport.startMainActivity().get();
         SettingsScreens.login(activity, "rodina", "rodina2024");
         SettingsScreens.openSettings(activity);
-        DialogFragment dialog = passwordDialog(activity, "wrong2024", "rodina2025", "rodina2025");
+        DialogFragment dialog = SettingsScreens.changeDialog(activity, R.id.passwordChange, "wrong2024", "rodina2025", "rodina2025");
         SettingsScreens.press(dialog, activity.getUpdatableString(R.string.ok));
         AppTestSupport.waitFor(() -> SettingsScreens.texts(dialog).contains("The current password is wrong"));
 
@@ -139,14 +139,5 @@ public class SettingsTest {
         } finally {
             AppTestSupport.sMinAppVersion = 0;
         }
-    }
-
-    private static DialogFragment passwordDialog(MainActivity activity, String old, String password, String repeat) {
-        AppTestSupport.click(activity.findViewById(R.id.passwordChange));
-        DialogFragment dialog = SettingsScreens.dialog(activity, "passwordChangeDialog-0");
-        SettingsScreens.type(dialog, R.id.passwordOld, old);
-        SettingsScreens.type(dialog, R.id.password1, password);
-        SettingsScreens.type(dialog, R.id.password2, repeat);
-        return dialog;
     }
 }

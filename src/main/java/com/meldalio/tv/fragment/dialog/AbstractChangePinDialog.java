@@ -201,7 +201,7 @@ public abstract class AbstractChangePinDialog extends ProjectBaseDialogFragment 
                 // dialog.
                 vProgressLayout.hideAll();
                 handleSuccess(newPIN, oldPIN);
-                if (isAdded()) dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
 
             @Override

@@ -64,7 +64,7 @@ public class ChangePinDialog extends AbstractChangePinDialog{
 		
 		if(isAdded()){
 			AppCrouton.confirm(getActivity(), getUpdatableString(R.string.parental_control_change_pin_ok));
-			dismiss();
+			dismissAllowingStateLoss();
 			GAHelper.sendEvent(getString(R.string.ga_category_main), getString(R.string.ga_event_parental_pin), null, null);
 		}
 		

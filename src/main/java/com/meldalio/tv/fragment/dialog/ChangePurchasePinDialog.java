@@ -57,7 +57,7 @@ public class ChangePurchasePinDialog extends AbstractChangePinDialog{
 		
 		if(isAdded()){
 			AppCrouton.confirm(getActivity(), getUpdatableString(R.string.parental_control_change_pin_ok));
-			dismiss();
+			dismissAllowingStateLoss();
 		}
 		
 		GAHelper.sendEvent(getString(R.string.ga_category_main), getString(R.string.ga_event_purchase_pin), null, null);
