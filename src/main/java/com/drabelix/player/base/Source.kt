@@ -1,7 +1,5 @@
 package com.drabelix.player.base
 
-import java.io.ObjectInputStream
-import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.net.URI
 import org.json.JSONObject
@@ -75,20 +73,9 @@ open class Source protected constructor(builder: Builder): Serializable {
     val offlineContentId: String? = builder.offlineContentId
     val lowLatency: Boolean = builder.lowLatency
     val timeline: List<SourceTimelineEvent> = builder.timeline.toList()
-    @Transient
-    private var extrasObject: JSONObject? = builder.extras
+    private val extrasJson = SerializableJson(builder.extras)
     val extras: JSONObject?
-        get() = extrasObject
-
-    private fun writeObject(out: ObjectOutputStream) {
-        out.defaultWriteObject()
-        out.writeObject(extrasObject?.toString())
-    }
-
-    private fun readObject(input: ObjectInputStream) {
-        input.defaultReadObject()
-        extrasObject = (input.readObject() as String?)?.let { JSONObject(it) }
-    }
+        get() = extrasJson.json
 
     @Suppress("DEPRECATION")
     @Deprecated(message = "Replaced with posters", replaceWith = ReplaceWith("posters"))

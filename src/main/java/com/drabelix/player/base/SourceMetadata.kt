@@ -1,7 +1,5 @@
 package com.drabelix.player.base
 
-import java.io.ObjectInputStream
-import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.util.Date
 import org.json.JSONObject
@@ -28,22 +26,11 @@ open class SourceMetadata protected constructor(builder: Builder) : Serializable
      */
     val timeline: List<SourceTimelineEvent> = builder.timeline.toList()
     /**
-     * JSONObject is not Serializable, so extras is written as its JSON text, as in Source.
+     * JSONObject is not Serializable, so extras is written as its JSON text (SerializableJson).
      */
-    @Transient
-    private var extrasObject: JSONObject? = builder.extras
+    private val extrasJson = SerializableJson(builder.extras)
     val extras: JSONObject?
-        get() = extrasObject
-
-    private fun writeObject(out: ObjectOutputStream) {
-        out.defaultWriteObject()
-        out.writeObject(extrasObject?.toString())
-    }
-
-    private fun readObject(input: ObjectInputStream) {
-        input.defaultReadObject()
-        extrasObject = (input.readObject() as String?)?.let { JSONObject(it) }
-    }
+        get() = extrasJson.json
 
     /**
      * Hashes title only, which equal objects always share; a null title hashes to 0.

@@ -1,7 +1,5 @@
 package com.drabelix.player.base
 
-import java.io.ObjectInputStream
-import java.io.ObjectOutputStream
 import java.io.Serializable
 import java.net.URI
 
@@ -18,22 +16,11 @@ open class SourceTimelineEvent protected constructor(builder: Builder) : Seriali
     /**
      * Shared by reference, and applyFrom shares it again, so mutating extras on a copy also
      * changes the original. JSONObject is not Serializable, so extras is written as its JSON
-     * text, as in Source.
+     * text (SerializableJson).
      */
-    @Transient
-    private var extrasObject: JSONObject? = builder.extras
+    private val extrasJson = SerializableJson(builder.extras)
     val extras: JSONObject?
-        get() = extrasObject
-
-    private fun writeObject(out: ObjectOutputStream) {
-        out.defaultWriteObject()
-        out.writeObject(extrasObject?.toString())
-    }
-
-    private fun readObject(input: ObjectInputStream) {
-        input.defaultReadObject()
-        extrasObject = (input.readObject() as String?)?.let { JSONObject(it) }
-    }
+        get() = extrasJson.json
 
     open fun buildUpon() = Builder().also { it.applyFrom(this) }
 
